@@ -1,0 +1,86 @@
+package com.soltelor.ljy.astmct.jpush.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.soltelor.ljy.astmct.activity.HomePageActivity;
+import com.soltelor.ljy.astmct.application.MyApplication;
+import com.soltelor.ljy.astmct.widget.AnimationDialogFactory;
+import com.soltelor.ljy.frame.manager.MessageManager;
+import com.soltelor.ljy.frame.view.AnimationDialog;
+
+/**
+ * 类描述：待抢单Jpush消息通知
+ *
+ */
+public class JpushOrderMessage extends JpushMessage {
+    //弹出提示窗
+    private transient AnimationDialog animationDialog;
+
+    @Override
+    public void parseMessage() {
+
+    }
+
+    @Override
+    public void handleMessage(Context context, boolean isNotice) {
+        //消息通知
+        if (isNotice) {
+            if (!MyApplication.instance().isAppOnForeground()) {
+                intoHomePageAcitivty(context);
+            }
+        } else {
+            //APP在前台运行
+            if (MyApplication.instance().isAppOnForeground()) {
+                MessageManager.manager().sendMessageCommon("pushDialog", this);
+            }
+        }
+    }
+
+    @Override
+    public void extendOperation(final Context context) {
+        try {
+            if (animationDialog == null) {
+                animationDialog = AnimationDialogFactory.createHelpMessageView(context, getAlert(), new AnimationDialogFactory.AnimationDialogEventListener() {
+                    @Override
+                    public void clickAnimationView(View view, Object... parames) {
+                        int optStatus = (Integer) parames[0];
+                        animationDialog.dismiss();
+                        switch (optStatus) {
+                            case 0:
+                                MessageManager.manager().sendMessageCommon("astWorking");
+                                intoHomePageAcitivty(context);
+                                break;
+                        }
+                    }
+                });
+                animationDialog.setPullStyle(AnimationDialog.PullStyle.PULL_STYLE_FROM_CENTER);
+            }
+
+            animationDialog.showDialog();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void intoHomePageAcitivty(Context context) {
+        Activity activity = MyApplication.instance().getTopActivity();
+
+        boolean isSelfDetailActi = false;
+        if (activity instanceof HomePageActivity) {
+            isSelfDetailActi = true;
+        }
+
+        if (!isSelfDetailActi || !MyApplication.instance().isAppOnForeground()) {
+            try {
+                Intent intent = new Intent(context, HomePageActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.soltelor.ljy.astmct.jpush.im;
+
+public class JpushIMArrivalsMessage extends JpushIMMessage {
+    
+}

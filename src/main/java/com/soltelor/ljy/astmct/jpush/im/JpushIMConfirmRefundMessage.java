@@ -1,0 +1,4 @@
+package com.soltelor.ljy.astmct.jpush.im;
+
+public class JpushIMConfirmRefundMessage extends JpushIMMessage {
+}

@@ -1,0 +1,56 @@
+package com.soltelor.ljy.chat.common;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.PowerManager;
+import android.text.TextUtils;
+
+import com.soltelor.ljy.frame.base.BaseApplication;
+
+/**
+ * Base application for the chat library.
+ */
+public class LibApplication extends BaseApplication {
+
+    private static LibApplication libApplication;
+
+    /**
+     * Must be called before instance(), which otherwise returns null.
+     */
+    public static void setApplication(LibApplication libApplication) {
+        LibApplication.libApplication = libApplication;
+    }
+
+    public static LibApplication instance() {
+        return libApplication;
+    }
+
+    /**
+     * 加密支付密码，默认返回 null
+     */
+    public String[] encryptPayPwd(String payPwd) {
+        return null;
+    }
+
+    /**
+     * 判断App在前台还是后台运行
+     *
+     * @return 返回false则是在后台运行
+     */
+    public boolean isAppOnForeground() {
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        // Reads the single top task and assumes the list is not empty.
+        String currentPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getApplicationContext().getPackageName())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean isScreenOn(Context context) {
+        PowerManager pw = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        boolean screenOn = pw.isScreenOn();
+        return screenOn;
+    }
+}
