@@ -39,10 +39,10 @@ public class ShowAlertDialog {
         window.setContentView(R.layout.dialog_common_layout);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        TextView dialog_title = (TextView) window.findViewById(R.id_2.tv_title);
-        TextView dialog_content = (TextView) window.findViewById(R.id_2.tv_msg);
-        TextView dialog_cancel = (TextView) window.findViewById(R.id_2.btn_cancel);
-        TextView dialog_confirm = (TextView) window.findViewById(R.id_2.btn_ok);
+        TextView dialog_title = (TextView) window.findViewById(R.id.tv_title);
+        TextView dialog_content = (TextView) window.findViewById(R.id.tv_msg);
+        TextView dialog_cancel = (TextView) window.findViewById(R.id.btn_cancel);
+        TextView dialog_confirm = (TextView) window.findViewById(R.id.btn_ok);
 
         // A null or empty title hides the title view.
         if (TextUtils.isEmpty(hasTitle)) {
@@ -90,11 +90,11 @@ public class ShowAlertDialog {
         window.setContentView(R.layout.dialog_layout);
         window.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        View dialog_title_view = window.findViewById(R.id_2.view_title);
-        TextView dialog_title = (TextView) window.findViewById(R.id_2.tv_title);
-        TextView dialog_content = (TextView) window.findViewById(R.id_2.tv_msg);
-        TextView dialog_cancel = (TextView) window.findViewById(R.id_2.btn_cancel);
-        TextView dialog_confirm = (TextView) window.findViewById(R.id_2.btn_ok);
+        View dialog_title_view = window.findViewById(R.id.view_title);
+        TextView dialog_title = (TextView) window.findViewById(R.id.tv_title);
+        TextView dialog_content = (TextView) window.findViewById(R.id.tv_msg);
+        TextView dialog_cancel = (TextView) window.findViewById(R.id.btn_cancel);
+        TextView dialog_confirm = (TextView) window.findViewById(R.id.btn_ok);
 
         if (TextUtils.isEmpty(hasTitle)) {
             dialog_title.setVisibility(View.GONE);

@@ -57,19 +57,19 @@ public class TabSwitchView extends LinearLayout implements View.OnClickListener 
 		LayoutInflater.from(context).inflate(R.layout.tab_switch_view_content,
 				this);
 
-		leftTabLinearLayout = (FrameLayout) findViewById(R.id_2.left_tab_layout);
-		leftTabTextView = (TextView) findViewById(R.id_2.left_tab_switch);
-		leftTabNumberTextView = (TextView) findViewById(R.id_2.left_tab_number);
+		leftTabLinearLayout = (FrameLayout) findViewById(R.id.left_tab_layout);
+		leftTabTextView = (TextView) findViewById(R.id.left_tab_switch);
+		leftTabNumberTextView = (TextView) findViewById(R.id.left_tab_number);
 
-		rightTabTextView = (TextView) findViewById(R.id_2.right_tab_switch);
+		rightTabTextView = (TextView) findViewById(R.id.right_tab_switch);
 
-		left_line = findViewById(R.id_2.left_line);
-		right_line = findViewById(R.id_2.right_line);
+		left_line = findViewById(R.id.left_line);
+		right_line = findViewById(R.id.right_line);
 
 		leftTabLinearLayout.setOnClickListener(this);
 		rightTabTextView.setOnClickListener(this);
 		// viewpage
-		mViewPager = (ViewPager) findViewById(R.id_2.vp_content);
+		mViewPager = (ViewPager) findViewById(R.id.vp_content);
 	}
 
 	public void setLeftTabTextColor(int colorId) {
@@ -202,10 +202,10 @@ public class TabSwitchView extends LinearLayout implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id_2.left_tab_layout) {
+		if (id == R.id.left_tab_layout) {
 			mViewPager.setCurrentItem(0);
 		}
-		if (id == R.id_2.right_tab_switch) {
+		if (id == R.id.right_tab_switch) {
 			mViewPager.setCurrentItem(1);
 		}
 	}

@@ -75,7 +75,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zxing_main);
-		tool_bar = (Toolbar) findViewById(R.id_2.tool_bar);
+		tool_bar = (Toolbar) findViewById(R.id.tool_bar);
 		tool_bar.setTitle("快递扫描");
 		tool_bar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -83,14 +83,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				finishBase();
 			}
 		});
-		tv_zxing_input = (TextView) findViewById(R.id_2.tv_zxing_input);
+		tv_zxing_input = (TextView) findViewById(R.id.tv_zxing_input);
 		tv_zxing_input.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finishBase();
 			}
 		});
-		tv_zxing_light = (TextView) findViewById(R.id_2.tv_zxing_light);
+		tv_zxing_light = (TextView) findViewById(R.id.tv_zxing_light);
 		// The tag holds the flashlight state as "true" or "false". openFlash gets the current
 		// state, and its result becomes the new tag.
 		tv_zxing_light.setTag("false");
@@ -110,7 +110,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		});
 		// Must run before surfaceCreated, which uses CameraManager.get().
 		CameraManager.init(getApplication());
-		viewfinderView = (ViewfinderView) findViewById(R.id_2.viewfinder_view);
+		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		inactivityTimer = new InactivityTimer(this);
 
 		localImplQrTypeSet.add("invite_user");
@@ -135,7 +135,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	}
 
 	private void initSurfaceHolder() {
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id_2.preview_view);
+		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 		mSurfaceHolder = surfaceView.getHolder();
 		mSurfaceHolder.addCallback(this);
 		// Push buffers are needed for camera preview on old Android versions. Newer ones ignore

@@ -61,10 +61,10 @@ public class IMPartnerConfirmRefundMsg extends IMMsg
             view = LayoutInflater.from(context).inflate(com.soltelor.ljy.chat.R.layout.item_impartner_confirm_refund, null);
             holder = new Holder();
             view.setTag(holder);
-            holder.timeTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_confirm_refund_time_txt);
-            holder.iconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_confirm_refund_icon_img);
-            holder.orderNumberTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_confirm_refund_order_number_txt);
-            holder.descTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_confirm_refund_content_txt);
+            holder.timeTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_confirm_refund_time_txt);
+            holder.iconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_confirm_refund_icon_img);
+            holder.orderNumberTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_confirm_refund_order_number_txt);
+            holder.descTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_confirm_refund_content_txt);
         }
         else
         {

@@ -57,9 +57,9 @@ public class IMPartnerPaymentCompletedMsg extends IMMsg
             view = LayoutInflater.from(context).inflate(com.soltelor.ljy.chat.R.layout.item_impartner_payment_completed, null);
             holder = new Holder();
             view.setTag(holder);
-            holder.timeTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_payment_completed_time_txt);
-            holder.iconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_payment_completed_icon_img);
-            holder.contentTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impartner_payment_completed_content_txt);
+            holder.timeTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_payment_completed_time_txt);
+            holder.iconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_payment_completed_icon_img);
+            holder.contentTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impartner_payment_completed_content_txt);
         }
         else
         {

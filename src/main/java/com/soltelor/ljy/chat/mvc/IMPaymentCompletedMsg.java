@@ -108,18 +108,18 @@ public class IMPaymentCompletedMsg extends IMMsg
             view = LayoutInflater.from(context).inflate(com.soltelor.ljy.chat.R.layout.item_impayment_completed, null);
             holder = new Holder();
             view.setTag(holder);
-            holder.timeTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_time_txt);
-            holder.left = view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_ly);
-            holder.leftIconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_icon_img);
-            holder.leftOrderNumberTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_order_number_txt);
-            holder.leftDeliveryLy = (LinearLayout) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_delivery_ly);
-            holder.leftSelfDeliveryTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_self_delivery_txt);
-            holder.leftExpressDeliveryTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_express_delivery_txt);
-            holder.leftAstDeliveryTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_ast_delivery_txt);
-            holder.leftUserselfPickupTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_left_userself_pickup_txt);
-            holder.right = view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_right_ly);
-            holder.rightIconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_right_icon_img);
-            holder.rightOrderNumberTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id_2.impayment_completed_right_order_number_txt);
+            holder.timeTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_time_txt);
+            holder.left = view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_ly);
+            holder.leftIconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_icon_img);
+            holder.leftOrderNumberTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_order_number_txt);
+            holder.leftDeliveryLy = (LinearLayout) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_delivery_ly);
+            holder.leftSelfDeliveryTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_self_delivery_txt);
+            holder.leftExpressDeliveryTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_express_delivery_txt);
+            holder.leftAstDeliveryTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_ast_delivery_txt);
+            holder.leftUserselfPickupTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_left_userself_pickup_txt);
+            holder.right = view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_right_ly);
+            holder.rightIconImg = (ImageView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_right_icon_img);
+            holder.rightOrderNumberTxt = (TextView) view.findViewById(com.soltelor.ljy.chat.R.id.impayment_completed_right_order_number_txt);
             // The status-bar views are taken by index and the order must hold: 0 read, 1 unread, 2
             // progress, 3 fail.
             holder.readTxt = (TextView) getStatusBarView(context, view)[0];

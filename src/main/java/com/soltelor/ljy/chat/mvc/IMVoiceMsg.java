@@ -135,21 +135,21 @@ public class IMVoiceMsg extends IMMsg
         {
             view = LayoutInflater.from(context).inflate(R.layout.item_imvoice, null);
             holder = new Holder();
-            holder.timeTxt = (TextView) view.findViewById(R.id_2.imvoice_time_txt);
-            holder.left = view.findViewById(R.id_2.imvoice_left_ly);
-            holder.leftContentRl = (RelativeLayout) view.findViewById(R.id_2.imvoice_left_content_rl);
-            holder.leftIconImg = (ImageView) view.findViewById(R.id_2.imvoice_left_icon_img);
-            holder.leftAnimationImg = (ImageView) view.findViewById(R.id_2.imvoice_left_player_animation_img);
-            holder.leftPlayerLengTxt = (TextView) view.findViewById(R.id_2.imvoice_left_player_leng_txt);
-            holder.leftIsPlayerTxt = (TextView) view.findViewById(R.id_2.imvoice_left_isplayer_txt);
-            holder.leftPlayerTimeTxt = (TextView) view.findViewById(R.id_2.imvoice_left_player_time_txt);
+            holder.timeTxt = (TextView) view.findViewById(R.id.imvoice_time_txt);
+            holder.left = view.findViewById(R.id.imvoice_left_ly);
+            holder.leftContentRl = (RelativeLayout) view.findViewById(R.id.imvoice_left_content_rl);
+            holder.leftIconImg = (ImageView) view.findViewById(R.id.imvoice_left_icon_img);
+            holder.leftAnimationImg = (ImageView) view.findViewById(R.id.imvoice_left_player_animation_img);
+            holder.leftPlayerLengTxt = (TextView) view.findViewById(R.id.imvoice_left_player_leng_txt);
+            holder.leftIsPlayerTxt = (TextView) view.findViewById(R.id.imvoice_left_isplayer_txt);
+            holder.leftPlayerTimeTxt = (TextView) view.findViewById(R.id.imvoice_left_player_time_txt);
 
-            holder.right = view.findViewById(R.id_2.imvoice_right_ly);
-            holder.rightContentRl = (RelativeLayout) view.findViewById(R.id_2.imvoice_right_content_rl);
-            holder.rightIconImg = (ImageView) view.findViewById(R.id_2.imvoice_right_icon_img);
-            holder.rightAnimationImg = (ImageView) view.findViewById(R.id_2.imvoice_right_player_animation_img);
-            holder.rightPlayerLengTxt = (TextView) view.findViewById(R.id_2.imvoice_right_player_leng_txt);
-            holder.rightPlayerTimeTxt = (TextView) view.findViewById(R.id_2.imvoice_right_player_time_txt);
+            holder.right = view.findViewById(R.id.imvoice_right_ly);
+            holder.rightContentRl = (RelativeLayout) view.findViewById(R.id.imvoice_right_content_rl);
+            holder.rightIconImg = (ImageView) view.findViewById(R.id.imvoice_right_icon_img);
+            holder.rightAnimationImg = (ImageView) view.findViewById(R.id.imvoice_right_player_animation_img);
+            holder.rightPlayerLengTxt = (TextView) view.findViewById(R.id.imvoice_right_player_leng_txt);
+            holder.rightPlayerTimeTxt = (TextView) view.findViewById(R.id.imvoice_right_player_time_txt);
 
             // Indices 0 to 3 of the status bar views are the read, unread, progress and fail
             // views.

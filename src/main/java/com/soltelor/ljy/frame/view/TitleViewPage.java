@@ -259,11 +259,11 @@ public class TitleViewPage extends LinearLayout {
 						R.layout.item_select_title, null);
 				holder = new Holder();
 				holder.rootView = convertView
-						.findViewById(R.id_2.select_title_root_view);
+						.findViewById(R.id.select_title_root_view);
 				holder.titleTxt = (TextView) convertView
-						.findViewById(R.id_2.select_title_txt);
+						.findViewById(R.id.select_title_txt);
 				holder.titleView = convertView
-						.findViewById(R.id_2.select_title_view);
+						.findViewById(R.id.select_title_view);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();

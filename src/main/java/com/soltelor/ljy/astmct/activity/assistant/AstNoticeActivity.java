@@ -35,9 +35,9 @@ import java.util.List;
 @LAYOUT(R.layout.activity_ast_notice)
 public class AstNoticeActivity extends BaseActivity implements NewXListView.IXListViewListener {
 
-    @ID(R.id_2.property_notice_lv)
+    @ID(R.id.property_notice_lv)
     private NewXListView noticeLv;
-    @ID(R.id_2.empty_layout)
+    @ID(R.id.empty_layout)
     private LinearLayout emptyLayout;
     /**
      * Zero-based index of the last page asked for. It is passed to getNotices, which compares the

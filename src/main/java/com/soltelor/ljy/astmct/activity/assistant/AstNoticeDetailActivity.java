@@ -22,9 +22,9 @@ import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 @LAYOUT(R.layout.activity_ast_notice_detail)
 public class AstNoticeDetailActivity extends BaseActivity{
     private String TAG = AstNoticeActivity.class.getSimpleName();
-    @ID(R.id_2.notice_content)
+    @ID(R.id.notice_content)
     private TextView notice_content;
-    @ID(R.id_2.notice_time)
+    @ID(R.id.notice_time)
     private TextView notice_time;
     @RESOURE(value = "notice")
     private HttpAstNoticeListRspBean.Listdata data;

@@ -56,27 +56,27 @@ import org.json.JSONObject;
 
 @LAYOUT(R.layout.activity_ast_person_information)
 public class AstPersonInforActivity extends BaseActivity {
-    @ID(value = R.id_2.head_portrait_layout,isBindListener = true)
+    @ID(value = R.id.head_portrait_layout,isBindListener = true)
     private RelativeLayout headPortraitLayout;
-    @ID(value = R.id_2.head_portrait)
+    @ID(value = R.id.head_portrait)
     private CircleImageView headPortrait;
-    @ID(value = R.id_2.user_name_layout)
+    @ID(value = R.id.user_name_layout)
     private RelativeLayout usernameLayout;
-    @ID(value = R.id_2.user_name_value)
+    @ID(value = R.id.user_name_value)
     private TextView userName;
-    @ID(value = R.id_2.id_layout)
+    @ID(value = R.id.id_layout)
     private RelativeLayout idLayout;
-    @ID(value = R.id_2.id_value)
+    @ID(value = R.id.id_value)
     private TextView id;
-    @ID(value = R.id_2.real_name_status_layout,isBindListener = true)
+    @ID(value = R.id.real_name_status_layout,isBindListener = true)
     private View realStatusView;
-    @ID(value = R.id_2.real_name_status_left_icon)
+    @ID(value = R.id.real_name_status_left_icon)
     private View view;
-    @ID(value = R.id_2.real_name_status_value)
+    @ID(value = R.id.real_name_status_value)
     private TextView realName;
-    @ID(value = R.id_2.login_account_value)
+    @ID(value = R.id.login_account_value)
     private TextView accountValue;
-    @ID(value = R.id_2.job_number_value)
+    @ID(value = R.id.job_number_value)
     private TextView jobNumber;
     private UserManager.User user;
     private String TAG = "AstPersonInforActivity";
@@ -133,10 +133,10 @@ public class AstPersonInforActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.head_portrait_layout:
+            case R.id.head_portrait_layout:
                 clickUserIcon();
                 break;
-            case R.id_2.real_name_status_layout:
+            case R.id.real_name_status_layout:
                 // The compliance flag is checked first. Only a compliant user goes on to the bank
                 // list if a card exists, or otherwise to adding a card.
                 if (!SPCache.manager(this).getBoolean(Constant.isComplianceState)){

@@ -52,27 +52,27 @@ import org.json.JSONObject;
  */
 @LAYOUT(R.layout.activity_ast_personal)
 public class AstPersonalActivity extends BaseActivity {
-    @ID(value = R.id_2.ast_personal_back_img ,isBindListener = true)
+    @ID(value = R.id.ast_personal_back_img ,isBindListener = true)
     private ImageView backImg;
-    @ID(value = R.id_2.ast_personal_icon_img)
+    @ID(value = R.id.ast_personal_icon_img)
     private ImageView iconImg;
-    @ID(value = R.id_2.ast_personal_nicname_txt)
+    @ID(value = R.id.ast_personal_nicname_txt)
     private TextView nicnameTxt;
-    @ID(value = R.id_2.ast_personal_score_rb)
+    @ID(value = R.id.ast_personal_score_rb)
     private RatingBar ratingBar;
-    @ID(value = R.id_2.ast_personal_work_number_txt)
+    @ID(value = R.id.ast_personal_work_number_txt)
     private TextView workNumberTxt;
-    @ID(value = R.id_2.ast_personal_mobile_txt)
+    @ID(value = R.id.ast_personal_mobile_txt)
     private TextView mobileTxt;
-    @ID(value = R.id_2.ast_personal_idcard_txt)
+    @ID(value = R.id.ast_personal_idcard_txt)
     private TextView idCardTxt;
-    @ID(value = R.id_2.ast_personal_name_txt)
+    @ID(value = R.id.ast_personal_name_txt)
     private TextView nameTxt;
-    @ID(value = R.id_2.ast_personal_isrealname_txt)
+    @ID(value = R.id.ast_personal_isrealname_txt)
     private TextView isrealNameTxt;
-    @ID(value = R.id_2.ast_personal_blurredview)
+    @ID(value = R.id.ast_personal_blurredview)
     private BlurredView blurredView;
-    @ID(value = R.id_2.ast_personal_realname_ly)
+    @ID(value = R.id.ast_personal_realname_ly)
     private LinearLayout realNameLy;
 
     private AnimationDialog picAnimationDialog;
@@ -137,18 +137,18 @@ public class AstPersonalActivity extends BaseActivity {
             mobileTxt.setText(user.getPhone().substring(0,3)+"****"+user.getPhone().substring(7));
         }
         if (!TextUtils.isEmpty(user.getRealName())) {
-            findViewById(R.id_2.layout_card_id).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.layout_name).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.image_right_arrow).setVisibility(View.GONE);
+            findViewById(R.id.layout_card_id).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_name).setVisibility(View.VISIBLE);
+            findViewById(R.id.image_right_arrow).setVisibility(View.GONE);
             isrealNameTxt.setText("已实名");
             nameTxt.setText(user.getRealName());
             // Keeps the first 6 and last 4 characters; an 18-character number shows as 6 + 8 stars
             // + 4. This assumes the card number is set whenever a real name is.
             idCardTxt.setText(user.getIdCardNumber().substring(0,6)+"********"+user.getIdCardNumber().substring(user.getIdCardNumber().length()-4));
         }else{
-            findViewById(R.id_2.image_right_arrow).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.layout_card_id).setVisibility(View.INVISIBLE);
-            findViewById(R.id_2.layout_name).setVisibility(View.INVISIBLE);
+            findViewById(R.id.image_right_arrow).setVisibility(View.VISIBLE);
+            findViewById(R.id.layout_card_id).setVisibility(View.INVISIBLE);
+            findViewById(R.id.layout_name).setVisibility(View.INVISIBLE);
             isrealNameTxt.setText("未实名");
             // The listener is attached only in this branch, so the realname case in onClick fires
             // only for unverified users.
@@ -160,13 +160,13 @@ public class AstPersonalActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id_2.ast_personal_back_img:
+            case R.id.ast_personal_back_img:
                 finishBase();
                 break;
-            case R.id_2.ast_personal_icon_img:
+            case R.id.ast_personal_icon_img:
                 clickCommodityIcon();
                 break;
-            case R.id_2.ast_personal_realname_ly:
+            case R.id.ast_personal_realname_ly:
                 // Fetches the wallet first because the bank list screen expects the wallet bean
                 // under "bankDetail", the same key as AstWalletActivity.BANKDETAIL.
                 getWalletMessage();

@@ -32,10 +32,10 @@ public class AstServiceAreaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ast_servie_area);
 
-        toolbar = (Toolbar) findViewById(R.id_2.tool_bar);
-        save = (TextView) findViewById(R.id_2.bar_save);
-        pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id_2.ast_service_tabs);
-        viewPager = (ViewPager) findViewById(R.id_2.ast_service_pager);
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        save = (TextView) findViewById(R.id.bar_save);
+        pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.ast_service_tabs);
+        viewPager = (ViewPager) findViewById(R.id.ast_service_pager);
 
         // Service area screen with two tabs of ServiceAreaFragment; "申请更多" opens
         // AstCommunityActivity.

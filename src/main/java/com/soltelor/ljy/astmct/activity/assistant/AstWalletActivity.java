@@ -28,21 +28,21 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @LAYOUT(R.layout.activity_ast_wallet)
 public class AstWalletActivity  extends BaseActivity{
-    @ID(value = R.id_2.ast_wallet_back_img,isBindListener = true)
+    @ID(value = R.id.ast_wallet_back_img,isBindListener = true)
     private ImageView backImg;
-    @ID(value = R.id_2.ast_wallet_progress_bar)
+    @ID(value = R.id.ast_wallet_progress_bar)
     private ProgressBar progressBar;
-    @ID(value = R.id_2.ast_wallet_blance_txt)
+    @ID(value = R.id.ast_wallet_blance_txt)
     private TextView blanceTxt;
-    @ID(value = R.id_2.ast_wallet_withdrawals_txt,isBindListener = true)
+    @ID(value = R.id.ast_wallet_withdrawals_txt,isBindListener = true)
     private TextView withdrawalsTxt;
-    @ID(value = R.id_2.ast_wallet_detail_ly,isBindListener = true)
+    @ID(value = R.id.ast_wallet_detail_ly,isBindListener = true)
     private LinearLayout detailLy;
-    @ID(value = R.id_2.ast_wallet_card_ly,isBindListener = true)
+    @ID(value = R.id.ast_wallet_card_ly,isBindListener = true)
     private LinearLayout  cardLy;
-    @ID(value = R.id_2.ast_wallet_rule_introduce_ly,isBindListener = true)
+    @ID(value = R.id.ast_wallet_rule_introduce_ly,isBindListener = true)
     private LinearLayout  ruleIntroduceLy;
-    @ID(value = R.id_2.ast_wallet_card_txt)
+    @ID(value = R.id.ast_wallet_card_txt)
     private TextView  cardTxt;
     public static String BANKDETAIL= "bankDetail";
     private HttpAstWalletRspBean httpAstWalletRspBean;
@@ -114,10 +114,10 @@ public class AstWalletActivity  extends BaseActivity{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.ast_wallet_back_img:
+            case R.id.ast_wallet_back_img:
                 finishBase();
                 break;
-            case R.id_2.ast_wallet_withdrawals_txt:
+            case R.id.ast_wallet_withdrawals_txt:
                 // Withdrawal is blocked until a bank card is shown on this screen.
                 if(!isSet){
                     showShortToast("请先设置提现银行卡");
@@ -127,11 +127,11 @@ public class AstWalletActivity  extends BaseActivity{
                 intentWithdrawals.putExtra(BANKDETAIL, httpAstWalletRspBean);
                 startActivity(intentWithdrawals);
                 break;
-            case R.id_2.ast_wallet_detail_ly:
+            case R.id.ast_wallet_detail_ly:
                 Intent detailIntent = new Intent(this, AstWalletDetailActivity.class);
                 startActivity(detailIntent);
                 break;
-            case R.id_2.ast_wallet_card_ly:
+            case R.id.ast_wallet_card_ly:
                 // The compliance flag is checked before any card screen opens; non-compliant users
                 // only see the notice dialog.
                 if(!SPCache.manager(this).getBoolean(Constant.isComplianceState)){
@@ -155,7 +155,7 @@ public class AstWalletActivity  extends BaseActivity{
                     }
                 }
                 break;
-            case R.id_2.ast_wallet_rule_introduce_ly:
+            case R.id.ast_wallet_rule_introduce_ly:
                 startActivity(new Intent(this,SupportBankAgreementActivity.class));
                 break;
             default:

@@ -37,10 +37,10 @@ public class AddCategoryActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_category);
-        toolbar=(Toolbar) findViewById(R.id_2.tool_bar);
-        save=(TextView)findViewById(R.id_2.bar_save);
+        toolbar=(Toolbar) findViewById(R.id.tool_bar);
+        save=(TextView)findViewById(R.id.bar_save);
 
-        addCategoryEdt=(EditText)findViewById(R.id_2.add_category_edt);
+        addCategoryEdt=(EditText)findViewById(R.id.add_category_edt);
 
         toolbar.setTitle("新增分类");
         save.setText("提交");

@@ -57,7 +57,7 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
      */
     public static ArrayList<Integer> goodsID = new ArrayList<>();
     public static ArrayList<GoodsListModel> goods;
-    @ID(R.id_2.toggle_is_open)
+    @ID(R.id.toggle_is_open)
     private ToggleButton is_open;
     private RelativeLayout get_goods_layout;
     private TextView textView_startTime;
@@ -135,14 +135,14 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        get_goods_layout = (RelativeLayout) findViewById(R.id_2.get_goods);
-        textView_startTime = (TextView) findViewById(R.id_2.textView_startTime);
-        textView_endTime = (TextView) findViewById(R.id_2.textView_endTime);
-        textView_goodsNum = (TextView) findViewById(R.id_2.textView_goodsNum);
-        editText_disName = (EditText) findViewById(R.id_2.editText_disName);
-        goodsIcon = (TextView) findViewById(R.id_2.textView_icon1);
-        discountIcon = (TextView) findViewById(R.id_2.is_start_icon);
-        myListView = (MyListView) findViewById(R.id_2.discount_goods_list);
+        get_goods_layout = (RelativeLayout) findViewById(R.id.get_goods);
+        textView_startTime = (TextView) findViewById(R.id.textView_startTime);
+        textView_endTime = (TextView) findViewById(R.id.textView_endTime);
+        textView_goodsNum = (TextView) findViewById(R.id.textView_goodsNum);
+        editText_disName = (EditText) findViewById(R.id.editText_disName);
+        goodsIcon = (TextView) findViewById(R.id.textView_icon1);
+        discountIcon = (TextView) findViewById(R.id.is_start_icon);
+        myListView = (MyListView) findViewById(R.id.discount_goods_list);
         goodsIcon.setText(String.valueOf('\ue601'));
         discountIcon.setOnClickListener(this);
         // The static field is pointed at a fresh list each time the view is set up. Any earlier
@@ -243,19 +243,19 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             // getDate re-reads both text fields so the picker opens at the shown value. If parsing
             // fails, the previous dates are kept, and they are null if nothing has parsed yet.
-            case R.id_2.textView_startTime:
+            case R.id.textView_startTime:
                 getDate();
                 MyTimePicker myTimePicker1 = new MyTimePicker(AddDiscountActivity.this, true, startDate);
                 myTimePicker1.setTime(textView_startTime);
                 break;
-            case R.id_2.textView_endTime:
+            case R.id.textView_endTime:
                 getDate();
                 MyTimePicker myTimePicker = new MyTimePicker(AddDiscountActivity.this, true, endDate);
                 // Only the end-time picker is given textChangeHandler. The end-after-start check
                 // therefore runs when the end changes, not when the start changes.
                 myTimePicker.setTime(textView_endTime, textChangeHandler);
                 break;
-            case R.id_2.is_start_icon:
+            case R.id.is_start_icon:
                 if (isEnable) {
 
                     discountIcon.setText(String.valueOf('\uf204'));
@@ -266,7 +266,7 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                     isEnable = true;
                 }
                 break;
-            case R.id_2.get_goods:
+            case R.id.get_goods:
                 Intent intent = new Intent(this, DiscountGoodsChooseActivity.class);
                 Bundle bundle = new Bundle();
                 // The selection screen receives the current ID list under the key "datas".
@@ -538,10 +538,10 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
             // discount EditText therefore carries exactly one TextWatcher.
             View v = View.inflate(AddDiscountActivity.this, R.layout.item_discount_goods, null);
             final ViewHolder holder = new ViewHolder();
-            holder.deleteIcon = (TextView) v.findViewById(R.id_2.delete_icon);
-            holder.goodsName = (TextView) v.findViewById(R.id_2.goods_name);
-            holder.goodsPrice = (TextView) v.findViewById(R.id_2.goods_price);
-            holder.goods_discount_price = (EditText) v.findViewById(R.id_2.goods_discount_price);
+            holder.deleteIcon = (TextView) v.findViewById(R.id.delete_icon);
+            holder.goodsName = (TextView) v.findViewById(R.id.goods_name);
+            holder.goodsPrice = (TextView) v.findViewById(R.id.goods_price);
+            holder.goods_discount_price = (EditText) v.findViewById(R.id.goods_discount_price);
             final GoodsListModel bean = goods.get(i);
             v.setTag(bean);
             holder.deleteIcon.setText(String.valueOf('\ue667'));

@@ -62,58 +62,58 @@ public class McCommodityAddActivity extends BaseActivity
     private String TAG = McCommodityAddActivity.class.getSimpleName();
 
     //编辑框:名称
-    @ID(R.id_2.editText_name)
+    @ID(R.id.editText_name)
     private EditText editText_name;
 
     //编辑框:价格
-    @ID(R.id_2.editText_press)
+    @ID(R.id.editText_press)
     private EditText editText_press;
 
-    @ID(isBindListener = true, value = R.id_2.linearLayout_isUpLoad)
+    @ID(isBindListener = true, value = R.id.linearLayout_isUpLoad)
     private RelativeLayout linearLayout_isUpLoad;
 
     //编辑框:库存
-    @ID(R.id_2.edit_num)
+    @ID(R.id.edit_num)
     private EditText edit_num;
 
     //分类选择
-    @ID(isBindListener = true, value = R.id_2.linearLayout_types)
+    @ID(isBindListener = true, value = R.id.linearLayout_types)
     private RelativeLayout typeLayout;
     private HttpCommodityTypeListRspBean.Data type;
 
     //编辑框:分类选择值
-    @ID(R.id_2.type_value)
+    @ID(R.id.type_value)
     private TextView typeValue;
     private String desc;
 
     //上传
-    @ID(R.id_2.mv_add_commondity_good_pic_gv)
+    @ID(R.id.mv_add_commondity_good_pic_gv)
     private GridView goodPicGv;
     private PicAdapter goodPicAdapter;
 
     // 描述
-    @ID(R.id_2.mv_add_commondity_good_desc_pic_gv)
+    @ID(R.id.mv_add_commondity_good_desc_pic_gv)
     private GridView goodDescPicGv;
     private PicAdapter goodDescPicAdapter;
 
     //保存数据:仓库
-    @ID(value = R.id_2.save_btn, isBindListener = true)
+    @ID(value = R.id.save_btn, isBindListener = true)
     private Button save_btn;
 
     //保存数据: 立即发布
-    @ID(value = R.id_2.confirm_btn, isBindListener = true)
+    @ID(value = R.id.confirm_btn, isBindListener = true)
     private Button confirm_btn;
 
     //描述选择layout
-    @ID(value = R.id_2.linearLayout_desc, isBindListener = true)
+    @ID(value = R.id.linearLayout_desc, isBindListener = true)
     private RelativeLayout descLayout;
 
     //描述内容
-    @ID(R.id_2.desc_value)
+    @ID(R.id.desc_value)
     private TextView descValue;
 
     //推荐状态
-    @ID(R.id_2.toggle_is_recommend_open)
+    @ID(R.id.toggle_is_recommend_open)
     private ToggleButton toggle_is_recommend_open;
     private boolean remomandStatus = false;
 
@@ -262,23 +262,23 @@ public class McCommodityAddActivity extends BaseActivity
         super.onClick(view);
         switch (view.getId())
         {
-            case R.id_2.linearLayout_desc:
+            case R.id.linearLayout_desc:
                 Intent descIntent = new Intent(this, McCommodityDescActivity.class);
                 // Passes the current description so it can be edited rather than retyped.
                 descIntent.putExtra("content", descValue.getText().toString());
                 startActivity(descIntent);
                 break;
-            case R.id_2.linearLayout_types:
+            case R.id.linearLayout_types:
                 // Passes the current category id so the picker can mark it.
                 Intent intent = new Intent(this, McCommodityTypeActivity.class);
                 if (type != null)
                     intent.putExtra("classGoodsId", type.getId());
                 startActivity(intent);
                 break;
-            case R.id_2.confirm_btn: //立即发布
+            case R.id.confirm_btn: //立即发布
                 confirm(true);
                 break;
-            case R.id_2.save_btn: //仓库
+            case R.id.save_btn: //仓库
                 confirm(false);
                 break;
         }
@@ -781,8 +781,8 @@ public class McCommodityAddActivity extends BaseActivity
             {
                 convertView = View.inflate(getContext(), R.layout.item_commodity_item_add_image, null);
                 holder = new Holder();
-                holder.addImageView = (ImageView) convertView.findViewById(R.id_2.imageView_item);
-                holder.deleteImageView = (ImageView) convertView.findViewById(R.id_2.image_delete);
+                holder.addImageView = (ImageView) convertView.findViewById(R.id.imageView_item);
+                holder.deleteImageView = (ImageView) convertView.findViewById(R.id.image_delete);
                 convertView.setTag(holder);
             } else
             {

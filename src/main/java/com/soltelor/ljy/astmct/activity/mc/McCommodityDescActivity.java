@@ -17,11 +17,11 @@ import com.soltelor.ljy.frame.manager.MessageManager;
 
 @LAYOUT(R.layout.activity_mc_commodity_desc)
 public class McCommodityDescActivity extends BaseActivity {
-    @ID(R.id_2.commodity_hint)
+    @ID(R.id.commodity_hint)
     private TextView tv_input_name;
-    @ID(R.id_2.commodity_value)
+    @ID(R.id.commodity_value)
     private EditText commodity_value;
-    @ID(value = R.id_2.confirm_btn,isBindListener = true)
+    @ID(value = R.id.confirm_btn,isBindListener = true)
     private Button confirm_btn;
     private String content;
     private String type;
@@ -91,7 +91,7 @@ public class McCommodityDescActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id_2.confirm_btn:
+            case R.id.confirm_btn:
                 // The message key is "refreshProdDesc" in shop-introduction mode and
                 // "refreshCommodityDesc" otherwise. Receivers must listen on these exact keys.
                 if("refreshProdDesc".equals(type)){

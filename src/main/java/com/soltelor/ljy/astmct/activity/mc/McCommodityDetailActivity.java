@@ -47,7 +47,7 @@ import java.util.List;
 public class McCommodityDetailActivity extends BaseActivity {
     private String TAG = McCommodityDetailActivity.class.getSimpleName();
     public static boolean isFlash = false;
-    @ID(R.id_2.vp_content_commodity)
+    @ID(R.id.vp_content_commodity)
     private ViewPager viewPager_commodityPhoto;
     private CommodityAdpater adpater;
     private LinearLayout edit_layout, delete_layout;
@@ -59,21 +59,21 @@ public class McCommodityDetailActivity extends BaseActivity {
     @RESOURE("goodsID")
     private String goodsId;
     //轮播图上方的点
-    @ID(R.id_2.svc_commodity_dot)
+    @ID(R.id.svc_commodity_dot)
     private CirclePageIndicator dot;
-    @ID(value = R.id_2.linearLayout_imageLayout)
+    @ID(value = R.id.linearLayout_imageLayout)
     private LinearLayout linearLayout_imageLayout;
-    @ID(R.id_2.textView_commodityName)
+    @ID(R.id.textView_commodityName)
     private TextView textView_commodityName;
-    @ID(R.id_2.textView_commodityPress)
+    @ID(R.id.textView_commodityPress)
     private TextView textView_commodityPress;
-    @ID(value = R.id_2.textView_textView_commodityText)
+    @ID(value = R.id.textView_textView_commodityText)
     private TextView textView_textView_commodityText;
-    @ID(R.id_2.linearLayout_itemType)
+    @ID(R.id.linearLayout_itemType)
     private LinearLayout linearLayout_itemType;
-    @ID(value = R.id_2.button_commit, isBindListener = true)
+    @ID(value = R.id.button_commit, isBindListener = true)
     private TextView confirm_btn;
-    @ID(value = R.id_2.button_qrcode, isBindListener = true)
+    @ID(value = R.id.button_qrcode, isBindListener = true)
     private TextView qrCode;
     private String salesStatus;
     private HttpCommodityDetailRspBean data;
@@ -234,7 +234,7 @@ public class McCommodityDetailActivity extends BaseActivity {
         // Only "NO" hides the recommended tag. Any other value, including null, shows it.
         if (!"NO".equals(items)) {
             View x = View.inflate(McCommodityDetailActivity.this, R.layout.item_commodity_item_text, null);
-            TextView textView_itemName = (TextView) x.findViewById(R.id_2.textView_itemName);
+            TextView textView_itemName = (TextView) x.findViewById(R.id.textView_itemName);
             textView_itemName.setText("推荐商品");
             linearLayout_itemType.addView(x);
         }
@@ -244,7 +244,7 @@ public class McCommodityDetailActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.button_commit:
+            case R.id.button_commit:
                 // No status has been loaded yet, or the server gave none, so the toggle cannot
                 // decide a direction.
                 if (salesStatus == null || salesStatus.equals("")) {
@@ -260,7 +260,7 @@ public class McCommodityDetailActivity extends BaseActivity {
 
                 }
                 break;
-            case R.id_2.button_qrcode:
+            case R.id.button_qrcode:
                 createQrImg();
                 break;
             default:
@@ -335,7 +335,7 @@ public class McCommodityDetailActivity extends BaseActivity {
      */
     private void initItemImage(HttpCommodityDetailRspBean.Images items) {
         View x = View.inflate(McCommodityDetailActivity.this, R.layout.item_commodity_item_images, null);
-        ImageView imageView_item = (ImageView) x.findViewById(R.id_2.imageView_item);
+        ImageView imageView_item = (ImageView) x.findViewById(R.id.imageView_item);
         if (StringUtil.isNotEmpty(items.getImgUrl())) {
             // Images are scaled to the window width by 300 dp converted to pixels. A failed load
             // falls back to the placeholder image.
@@ -355,8 +355,8 @@ public class McCommodityDetailActivity extends BaseActivity {
         // passes the latest loaded response.
         if (editDialog == null) {
             View view = View.inflate(this, R.layout.dialog_commodity_op, null);
-            edit_layout = (LinearLayout) view.findViewById(R.id_2.edit_layout);
-            delete_layout = (LinearLayout) view.findViewById(R.id_2.delete_layout);
+            edit_layout = (LinearLayout) view.findViewById(R.id.edit_layout);
+            delete_layout = (LinearLayout) view.findViewById(R.id.delete_layout);
             edit_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -475,7 +475,7 @@ public class McCommodityDetailActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View view = views.get(position);
-            final ImageView smartImageView = (ImageView) view.findViewById(R.id_2.smart_imageview);
+            final ImageView smartImageView = (ImageView) view.findViewById(R.id.smart_imageview);
             container.addView(view);
             // An empty URL loads the placeholder, resized to window width by 300 dp.
             if (StringUtil.isNotEmpty(list.get(position))) {

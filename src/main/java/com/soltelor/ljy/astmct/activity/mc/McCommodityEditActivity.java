@@ -65,28 +65,28 @@ public class McCommodityEditActivity extends BaseActivity {
      */
     public static final int TAKINH_PICTURES = 0;
     public static final int ALUM = 1;
-    @ID(value = R.id_2.editText_name)
+    @ID(value = R.id.editText_name)
     private EditText editText_name;
-    @ID(value = R.id_2.editText_press)
+    @ID(value = R.id.editText_press)
     private EditText editText_press;
-    @ID(value = R.id_2.type_value)
+    @ID(value = R.id.type_value)
     private TextView typeValue;
-    @ID(value = R.id_2.desc_value)
+    @ID(value = R.id.desc_value)
     private TextView descValue;
 
-    @ID(value = R.id_2.linearLayout_types, isBindListener = true)
+    @ID(value = R.id.linearLayout_types, isBindListener = true)
     private RelativeLayout typeLayout;
-    @ID(value = R.id_2.linearLayout_desc, isBindListener = true)
+    @ID(value = R.id.linearLayout_desc, isBindListener = true)
     private RelativeLayout descLayout;
-    @ID(value = R.id_2.linearLayout_isUpLoad, isBindListener = true)
+    @ID(value = R.id.linearLayout_isUpLoad, isBindListener = true)
     private RelativeLayout linearLayout_isUpLoad;
 
     //是否推荐
-    @ID(value = R.id_2.toggle_is_recommend_open)
+    @ID(value = R.id.toggle_is_recommend_open)
     private ToggleButton toggle_is_recommend_open;
 
     //商品库存
-    @ID(value = R.id_2.edit_num)
+    @ID(value = R.id.edit_num)
     private EditText edit_num;
 
     private boolean remomandStatus = false;
@@ -96,9 +96,9 @@ public class McCommodityEditActivity extends BaseActivity {
 
     private PicAdapter goodPicAdapter;
     private PicAdapter goodDescPicAdapter;
-    @ID(value = R.id_2.mv_edt_commondity_good_pic_gv)
+    @ID(value = R.id.mv_edt_commondity_good_pic_gv)
     private GridView goodPicGv;
-    @ID(value = R.id_2.mv_edt_commondity_good_desc_pic_gv)
+    @ID(value = R.id.mv_edt_commondity_good_desc_pic_gv)
     private GridView goodDescPicGv;
 
     private String TAG = McCommodityEditActivity.class.getSimpleName();
@@ -305,7 +305,7 @@ public class McCommodityEditActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.linearLayout_types://分类
+            case R.id.linearLayout_types://分类
                 Intent intent = new Intent(this, McCommodityTypeActivity.class);
                 // On the first open this is the id restored from data; after a new selection it is
                 // the id of the picked type.
@@ -314,7 +314,7 @@ public class McCommodityEditActivity extends BaseActivity {
                 }
                 startActivity(intent);
                 break;
-            case R.id_2.linearLayout_desc://描述
+            case R.id.linearLayout_desc://描述
                 Bundle bundle = new Bundle();
                 bundle.putString("content", data.getDescript());
                 openActivity(McCommodityDescActivity.class, bundle);

@@ -35,25 +35,25 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 @LAYOUT(R.layout.activity_ast_completion_work_order)
 public class McCompleteDeliveryActivity extends BaseActivity {
 
-    @ID(R.id_2.service_code_one)
+    @ID(R.id.service_code_one)
     private EditText codeOne;
 
-    @ID(R.id_2.service_code_two)
+    @ID(R.id.service_code_two)
     private EditText codeTwo;
 
-    @ID(R.id_2.service_code_three)
+    @ID(R.id.service_code_three)
     private EditText codeThree;
 
-    @ID(isBindListener = true, value = R.id_2.confirm_btn)
+    @ID(isBindListener = true, value = R.id.confirm_btn)
     private Button confirmBtn;
 
-    @ID(isBindListener = true, value = R.id_2.no_code_confirm_btn)
+    @ID(isBindListener = true, value = R.id.no_code_confirm_btn)
     private Button noCodeConfirmBtn;
     private String orderNo;
 
-    @ID(R.id_2.text_one)
+    @ID(R.id.text_one)
     private TextView textOne;
-    @ID(R.id_2.text_two)
+    @ID(R.id.text_two)
     private TextView textTwo;
     private String TAG = "McCompleteDeliveryActivity";
 
@@ -186,10 +186,10 @@ public class McCompleteDeliveryActivity extends BaseActivity {
         super.onClick(v);
         // confirm_btn submits with the code. no_code_confirm_btn submits the order number alone.
         switch (v.getId()) {
-            case R.id_2.confirm_btn:
+            case R.id.confirm_btn:
                 submit(true);
                 break;
-            case R.id_2.no_code_confirm_btn:
+            case R.id.no_code_confirm_btn:
                 submit(false);
                 break;
         }

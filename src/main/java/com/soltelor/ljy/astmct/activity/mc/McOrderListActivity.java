@@ -31,7 +31,7 @@ import java.io.Serializable;
 @LAYOUT(R.layout.activity_mc_order_list)
 public class McOrderListActivity extends BaseActivity implements NewXListView.IXListViewListener {
 
-    @ID(R.id_2.empty_layout)
+    @ID(R.id.empty_layout)
     private LinearLayout empty_layout;
 
     public static final String POS_TYPE = "pos_order";
@@ -74,7 +74,7 @@ public class McOrderListActivity extends BaseActivity implements NewXListView.IX
     private HttpReqBean bean;
     private OrderListAdapter adapter;
 
-    @ID(R.id_2.xlv_order_list)
+    @ID(R.id.xlv_order_list)
     private NewXListView newXListView;
     private ProgressDialogUtil progressDialogUtil;
     /**
@@ -150,7 +150,7 @@ public class McOrderListActivity extends BaseActivity implements NewXListView.IX
         VdsAgent.onClick(this, v);
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.empty_layout:
+            case R.id.empty_layout:
                 onRefresh();
                 break;
         }

@@ -46,23 +46,23 @@ import java.util.List;
 @LAYOUT(R.layout.activity_mc_search_order)
 public class McSearchOrderActivity extends BaseActivity implements NewXListView.IXListViewListener{
 
-    @ID(R.id_2.et_search_content)
+    @ID(R.id.et_search_content)
     private EditText et_search_content;
-    @ID(isBindListener = true,value = R.id_2.iv_clear_content)
+    @ID(isBindListener = true,value = R.id.iv_clear_content)
     private ImageView iv_clear_content;
-    @ID(isBindListener = true,value = R.id_2.tv_title_sure)
+    @ID(isBindListener = true,value = R.id.tv_title_sure)
     private TextView tv_title_sure;
-    @ID(R.id_2.lv_search_history)
+    @ID(R.id.lv_search_history)
     private ListView lv_search_history;
-    @ID(R.id_2.rl_search_history_area)
+    @ID(R.id.rl_search_history_area)
     private RelativeLayout rl_search_history_area;
-    @ID(R.id_2.rl_content_area)
+    @ID(R.id.rl_content_area)
     private RelativeLayout rl_content_area;
-    @ID(R.id_2.order_content_lv)
+    @ID(R.id.order_content_lv)
     private NewXListView contentLv;
-    @ID(R.id_2.empty_layout)
+    @ID(R.id.empty_layout)
     private LinearLayout emptyLayout;
-    @ID(R.id_2.rv_content_list)
+    @ID(R.id.rv_content_list)
     RecyclerView mRecyclerView;
 
     private McSearchHistoryAdapter adapter;
@@ -150,7 +150,7 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
             }
         });
         View footview = (View) View.inflate(this, R.layout.footview_search_history, null);
-        TextView tv_clear_history = (TextView) footview.findViewById(R.id_2.tv_clear_history);
+        TextView tv_clear_history = (TextView) footview.findViewById(R.id.tv_clear_history);
         tv_clear_history.setOnClickListener(this);
         // The footer holds the clear-history button. It is added before setAdapter because older
         // ListView versions reject footers added after an adapter is set.
@@ -182,7 +182,7 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
-            case R.id_2.tv_clear_history:
+            case R.id.tv_clear_history:
                 adapter.clearData();
                 adapter.notifyDataSetChanged();
                 lv_search_history.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
                 // value as no history.
                 clearLocalHistory();
                 break;
-            case R.id_2.tv_title_sure:
+            case R.id.tv_title_sure:
                 String content = et_search_content.getText().toString();
                 // Every new search starts again from the first page.
                 pageNum = 1;
@@ -202,7 +202,7 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
                     getOrder(content);
                 }
                 break;
-            case R.id_2.iv_clear_content:
+            case R.id.iv_clear_content:
                 et_search_content.setText("");
                 break;
             default:

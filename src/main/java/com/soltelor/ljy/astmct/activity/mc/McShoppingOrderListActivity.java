@@ -30,7 +30,7 @@ import java.util.List;
 @LAYOUT(R.layout.activity_mc_shopping_order_list)
 public class McShoppingOrderListActivity extends BaseActivity {
 
-    @ID(R.id_2.shop_title_view_page)
+    @ID(R.id.shop_title_view_page)
     private TitleViewPage titleViewPage;
     private List<String> values;
     private ArrayList<McShoppingOrderListFragment> mcShoppingOrderListFragments;
@@ -47,7 +47,7 @@ public class McShoppingOrderListActivity extends BaseActivity {
         getTitleManager().getRightText().setVisibility(View.VISIBLE);
         getTitleManager().getRightText().setBackgroundResource(R.mipmap.nav_search_button_black);
         getTitleManager().setActionImp(this);
-        findViewById(R.id_2.title_line).setVisibility(View.GONE);
+        findViewById(R.id.title_line).setVisibility(View.GONE);
     }
 
     @Override

@@ -50,7 +50,7 @@ import java.util.Date;
 @LAYOUT(R.layout.activity_reduction)
 public class ReductionActivity extends BaseActivity implements View.OnClickListener {
 
-    @ID(R.id_2.tv_focus)
+    @ID(R.id.tv_focus)
     private TextView tv_focus;
     private TextView textView_icon, textView_icon1;
     private LinearLayout linearLayout_types;
@@ -120,21 +120,21 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
         dialog = new ProgressDialogUtil(this, "加载中");
         goods = new ArrayList<>();
         goodsID = new ArrayList<>();
-        textView_icon = (TextView) findViewById(R.id_2.textView_icon);
-        textView_icon1 = (TextView) findViewById(R.id_2.textView_icon1);
-        linearLayout_types = (LinearLayout) findViewById(R.id_2.linearLayout_types);
-        linearLayout_settings = (LinearLayout) findViewById(R.id_2.relativeLayout_setting1);
-        button_ok = (Button) findViewById(R.id_2.button_ok);
-        button_save = (Button) findViewById(R.id_2.button_save);
+        textView_icon = (TextView) findViewById(R.id.textView_icon);
+        textView_icon1 = (TextView) findViewById(R.id.textView_icon1);
+        linearLayout_types = (LinearLayout) findViewById(R.id.linearLayout_types);
+        linearLayout_settings = (LinearLayout) findViewById(R.id.relativeLayout_setting1);
+        button_ok = (Button) findViewById(R.id.button_ok);
+        button_save = (Button) findViewById(R.id.button_save);
 
-        editText_redName = (TextView) findViewById(R.id_2.editText_redName);
-        textView_goodsNum = (TextView) findViewById(R.id_2.textView_goodsNum);
-        editText_desc = (EditText) findViewById(R.id_2.editText_desc);
-        editText_startTime = (TextView) findViewById(R.id_2.editText_startTime);
-        editText_endTime = (TextView) findViewById(R.id_2.editText_endTime);
+        editText_redName = (TextView) findViewById(R.id.editText_redName);
+        textView_goodsNum = (TextView) findViewById(R.id.textView_goodsNum);
+        editText_desc = (EditText) findViewById(R.id.editText_desc);
+        editText_startTime = (TextView) findViewById(R.id.editText_startTime);
+        editText_endTime = (TextView) findViewById(R.id.editText_endTime);
 
-        editText_threshold = (EditText) findViewById(R.id_2.editText_threshold);
-        editText_money = (EditText) findViewById(R.id_2.editText_money);
+        editText_threshold = (EditText) findViewById(R.id.editText_threshold);
+        editText_money = (EditText) findViewById(R.id.editText_money);
 
         //Edit获焦监听
         editText_money.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -301,7 +301,7 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.linearLayout_types:
+            case R.id.linearLayout_types:
                 //选择应用商品
                 Intent intent = new Intent(ReductionActivity.this, MarketingGoodsChooseActivity.class);
                 Bundle bundle = new Bundle();
@@ -312,19 +312,19 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case R.id_2.editText_startTime:
+            case R.id.editText_startTime:
                 //选择时间
                 getDate();
                 new MyTimePicker(ReductionActivity.this, true, startDate).setTime(editText_startTime);
                 break;
-            case R.id_2.editText_endTime:
+            case R.id.editText_endTime:
                 //选择时间
                 getDate();
                 // Only the end picker gets textChangeHandler, which checks that the end is after
                 // the start. Changing the start time runs no such check.
                 new MyTimePicker(ReductionActivity.this, true, endDate).setTime(editText_endTime, textChangeHandler);
                 break;
-            case R.id_2.button_save://保存
+            case R.id.button_save://保存
                 if (isUpdata) {
                     // The button label doubles as the state for the save button in update mode:
                     // "保存不发布" validates and submits, "暂停" suspends and "继续" republishes. Any other
@@ -343,7 +343,7 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
                     validate();
                 }
                 break;
-            case R.id_2.button_ok://发布
+            case R.id.button_ok://发布
                 if (isUpdata) {
                     // In update mode the label picks the action. "发布" asks for confirmation and
                     // only changes the status. Any other label, such as the "保存" set for Ongoing
@@ -381,7 +381,7 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
                     });
                 }
                 break;
-            case R.id_2.title_right://删除
+            case R.id.title_right://删除
                 showDialogWithListener(ReductionActivity.this, "确定要删除此满减活动吗？", new DialogListener() {
                     @Override
                     public void sure() {

@@ -29,15 +29,15 @@ import java.util.ArrayList;
 @LAYOUT(R.layout.activity_shop_ast)
 public class ShopAstActivity extends BaseActivity {
 
-    @ID(R.id_2.shop_ast_lv)
+    @ID(R.id.shop_ast_lv)
     private ListView astLv;
-    @ID(R.id_2.shop_ast_add_ly)
+    @ID(R.id.shop_ast_add_ly)
     private LinearLayout addLy;
-    @ID(value = R.id_2.shop_ast_add_txt, isBindListener = true)
+    @ID(value = R.id.shop_ast_add_txt, isBindListener = true)
     private TextView addTxt;
-    @ID(R.id_2.shop_ast_empty_ly)
+    @ID(R.id.shop_ast_empty_ly)
     private LinearLayout emptyLy;
-    @ID(value = R.id_2.shop_ast_empty_add_txt, isBindListener = true)
+    @ID(value = R.id.shop_ast_empty_add_txt, isBindListener = true)
     private TextView emptyAddTxt;
     private ShopAstAdapter shopAstAdapter;
 
@@ -125,10 +125,10 @@ public class ShopAstActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             // The empty-state button always adds, whatever the state.
-            case R.id_2.shop_ast_empty_add_txt:
+            case R.id.shop_ast_empty_add_txt:
                 addAst();
                 break;
-            case R.id_2.shop_ast_add_txt:
+            case R.id.shop_ast_add_txt:
                 switch (state){
                     case COMMON:
                         addAst();

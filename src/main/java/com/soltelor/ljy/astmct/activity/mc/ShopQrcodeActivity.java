@@ -49,11 +49,11 @@ public class ShopQrcodeActivity extends AppCompatActivity implements View.OnClic
     private String shopHead;
     private TextView save;
 
-    @ID(R.id_2.shop_qrcode_img)
+    @ID(R.id.shop_qrcode_img)
     private ImageView qrcodeImg;                        //二维码控件
-    @ID( R.id_2.shop_qrcode_desc_txt)
+    @ID( R.id.shop_qrcode_desc_txt)
     private TextView descTxt;                           //二维码描述控件
-    @ID(value = R.id_2.shop_qrcode_sava_txt,isBindListener = true)
+    @ID(value = R.id.shop_qrcode_sava_txt,isBindListener = true)
     private TextView savaTxt;
 
     private AnimationDialog savaQrcodeDialog;           //二维码保存蒙版
@@ -77,11 +77,11 @@ public class ShopQrcodeActivity extends AppCompatActivity implements View.OnClic
         qrContent = getIntent().getExtras().getString("qrContent","");
         qrDesc = getIntent().getExtras().getString("qrDesc","");
 
-        toolbar = findViewById(R.id_2.tool_bar);
-        save = findViewById(R.id_2.bar_save);
-        qrcodeImg = findViewById(R.id_2.shop_qrcode_img);
-        descTxt = findViewById(R.id_2.shop_qrcode_desc_txt);
-        savaTxt = findViewById(R.id_2.shop_qrcode_sava_txt);
+        toolbar = findViewById(R.id.tool_bar);
+        save = findViewById(R.id.bar_save);
+        qrcodeImg = findViewById(R.id.shop_qrcode_img);
+        descTxt = findViewById(R.id.shop_qrcode_desc_txt);
+        savaTxt = findViewById(R.id.shop_qrcode_sava_txt);
 
         switch (type){
             case SHOP:
@@ -269,7 +269,7 @@ public class ShopQrcodeActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.shop_qrcode_sava_txt:
+            case R.id.shop_qrcode_sava_txt:
                 savaQrcode();
                 break;
         }

@@ -52,9 +52,9 @@ public class SwitchMerchantsActivity extends AppCompatActivity{
 
         sharedPreferences = getSharedPreferences("sf", Context.MODE_APPEND);
         editor =  sharedPreferences.edit();
-        toolbar = findViewById(R.id_2.tool_bar);
-        save = findViewById(R.id_2.bar_save);
-        speedRecyclerView = findViewById(R.id_2.switch_merchants_recyclerview);
+        toolbar = findViewById(R.id.tool_bar);
+        save = findViewById(R.id.bar_save);
+        speedRecyclerView = findViewById(R.id.switch_merchants_recyclerview);
 
         toolbar.setTitle("切换店铺");
         save.setVisibility(View.GONE);

@@ -71,55 +71,55 @@ import com.squareup.picasso.Picasso;
 public class AstDetailFragment extends BaseFragment {
     private PopupWindow morePopupWindow;
 
-    @ID(isBindListener = true, value = R.id_2.ast_detail_icon_img)
+    @ID(isBindListener = true, value = R.id.ast_detail_icon_img)
     private ImageView iconImg;
 
-    @ID(isBindListener = true, value = R.id_2.ast_detail_name_txt)
+    @ID(isBindListener = true, value = R.id.ast_detail_name_txt)
     private TextView nameTxt;
 
-    @ID(R.id_2.ast_detail_status_txt)
+    @ID(R.id.ast_detail_status_txt)
     private TextView statusTxt;
 
-    @ID(R.id_2.ast_detail_toggle)
+    @ID(R.id.ast_detail_toggle)
     private ToggleButton toggleButton;
 
-    @ID(isBindListener = true, value = R.id_2.ast_detail_more_img)
+    @ID(isBindListener = true, value = R.id.ast_detail_more_img)
     private ImageView moreImg;
 
-    @ID(isBindListener = true, value = R.id_2.ast_detail_wallet_ly)
+    @ID(isBindListener = true, value = R.id.ast_detail_wallet_ly)
     private LinearLayout walletLy;
 
-    @ID(R.id_2.ast_detail_blance_txt)
+    @ID(R.id.ast_detail_blance_txt)
     private TextView blanceTxt;
 
-    @ID(isBindListener = true, value = R.id_2.ast_detail_eye_img)
+    @ID(isBindListener = true, value = R.id.ast_detail_eye_img)
     private ImageView eyeImg;
 
-    @ID(R.id_2.ast_detail_service_scope_gv)
+    @ID(R.id.ast_detail_service_scope_gv)
     private GridView serviceScopeGv;
 
-    @ID(R.id_2.ast_detail_order_rv)
+    @ID(R.id.ast_detail_order_rv)
     private RecyclerView orderRv;
 
-    @ID(isBindListener = true, value = R.id_2.apply_service_area_txt)
+    @ID(isBindListener = true, value = R.id.apply_service_area_txt)
     private TextView applyServiceTxt;
 
-    @ID(isBindListener = true, value = R.id_2.bind_bank_card_txt)
+    @ID(isBindListener = true, value = R.id.bind_bank_card_txt)
     private TextView bindBankCardTxt;
 
-    @ID(R.id_2.empty_ly)
+    @ID(R.id.empty_ly)
     private LinearLayout emptyLy;
 
-    @ID(R.id_2.apply_service_area_ly)
+    @ID(R.id.apply_service_area_ly)
     private LinearLayout applyServiceLy;
 
-    @ID(R.id_2.bind_bank_card_ly)
+    @ID(R.id.bind_bank_card_ly)
     private LinearLayout bindBankCardLy;
 
-    @ID(R.id_2.start_work_ly)
+    @ID(R.id.start_work_ly)
     private LinearLayout startWorkLy;
 
-    @ID(isBindListener = true, value = R.id_2.start_work_txt)
+    @ID(isBindListener = true, value = R.id.start_work_txt)
     private TextView startWorkTxt;
 
     private AnimationDialog animationDialog;
@@ -543,34 +543,34 @@ public class AstDetailFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id_2.ast_detail_icon_img:
-            case R.id_2.ast_detail_name_txt:
+            case R.id.ast_detail_icon_img:
+            case R.id.ast_detail_name_txt:
                 getContext().startActivity(new Intent(getContext(), AstPersonalActivity.class));
                 break;
-            case R.id_2.ast_detail_more_img:
+            case R.id.ast_detail_more_img:
                 more();
                 break;
-            case R.id_2.ast_detail_wallet_ly:
+            case R.id.ast_detail_wallet_ly:
                 getContext().startActivity(new Intent(getContext(), AstWalletActivity.class));
                 break;
-            case R.id_2.ast_detail_eye_img:
+            case R.id.ast_detail_eye_img:
                 eye();
                 break;
-            case R.id_2.apply_service_area_txt:
+            case R.id.apply_service_area_txt:
                 Intent intent = new Intent(getContext(), AstCommunityActivity.class);
                 getContext().startActivity(intent);
                 break;
-            case R.id_2.bind_bank_card_txt:
+            case R.id.bind_bank_card_txt:
                 Intent intentBank = new Intent(getContext(), AstWalletAddCardNoActivity.class);
                 getContext().startActivity(intentBank);
                 break;
-            case R.id_2.start_work_txt:
+            case R.id.start_work_txt:
                 startWork(true, false);
                 break;
-            case R.id_2.ast_more_work_ly:
+            case R.id.ast_more_work_ly:
                 workTotal();
                 break;
-            case R.id_2.ast_more_sysset_ly:
+            case R.id.ast_more_sysset_ly:
                 sysset();
                 break;
         }
@@ -650,8 +650,8 @@ public class AstDetailFragment extends BaseFragment {
         // the popup focusable.
         if (morePopupWindow == null) {
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_ast_more, null);
-            contentView.findViewById(R.id_2.ast_more_work_ly).setOnClickListener(this);
-            contentView.findViewById(R.id_2.ast_more_sysset_ly).setOnClickListener(this);
+            contentView.findViewById(R.id.ast_more_work_ly).setOnClickListener(this);
+            contentView.findViewById(R.id.ast_more_sysset_ly).setOnClickListener(this);
             morePopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             morePopupWindow.setTouchable(true);
         }

@@ -30,10 +30,10 @@ import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
  */
 @LAYOUT(R.layout.fragment_discount_limit_time)
 public class DiscountLimitimeFragment extends TitleFragment {
-    @ID(R.id_2.discount_limitime_recycler_view)
+    @ID(R.id.discount_limitime_recycler_view)
     private RecyclerView limitimeRecyclerView;
 
-    @ID(R.id_2.swiperefreshlayout)
+    @ID(R.id.swiperefreshlayout)
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private DiscountLimitimeAdapter discountLimitimeAdapter;

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @LAYOUT(R.layout.fragment_goods)
 public class GoodsFragment extends TitleFragment {
 
-    @ID(R.id_2.goods_lv)
+    @ID(R.id.goods_lv)
     private ListView goodsLv;
     private McCommodityListAdapter mcCommodityListAdapter;
 

@@ -29,10 +29,10 @@ import com.soltelor.ljy.frame.util.ToastUtils;
 @LAYOUT(R.layout.fragment_income_detail)
 public class IncomeDetailFragment extends TitleFragment {
 
-    @ID(R.id_2.income_detail_swipe_refresh_layout)
+    @ID(R.id.income_detail_swipe_refresh_layout)
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    @ID(R.id_2.income_detail_lv)
+    @ID(R.id.income_detail_lv)
     private RecyclerView detailLv;
 
     private McIncomdeDetailAdapter mcIncomdeDetailAdapter;

@@ -25,16 +25,16 @@ import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 public class McBaseInformationFragment extends TitleFragment {
 
 
-    @ID(R.id_2.mc_base_information_type_txt)
+    @ID(R.id.mc_base_information_type_txt)
     private TextView typeTxt;
 
-    @ID(R.id_2.mc_base_information_address_txt)
+    @ID(R.id.mc_base_information_address_txt)
     private TextView addressTxt;
 
-    @ID(R.id_2.mc_base_information_service_txt)
+    @ID(R.id.mc_base_information_service_txt)
     private TextView serviceTxt;
 
-    @ID(R.id_2.mc_base_information_mobile_txt)
+    @ID(R.id.mc_base_information_mobile_txt)
     private TextView mobileTxt;
 
     private McInformationActivity.ShopDetailContainer shopDetailContainer;

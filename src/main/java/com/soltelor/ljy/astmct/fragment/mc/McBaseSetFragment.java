@@ -53,47 +53,47 @@ public class McBaseSetFragment extends TitleFragment {
     /**
      * 商铺介绍
      */
-    @ID(isBindListener = true, value = R.id_2.base_set_introduce_ly)
+    @ID(isBindListener = true, value = R.id.base_set_introduce_ly)
     private LinearLayout introduceLy;
 
     /**
      * 商铺介绍文字
      */
-    @ID(R.id_2.base_set_introduce_txt)
+    @ID(R.id.base_set_introduce_txt)
     private TextView introduceTxt;
 
     /*商品分类*/
-    @ID(isBindListener = true, value = R.id_2.base_set_goods_category_ly)
+    @ID(isBindListener = true, value = R.id.base_set_goods_category_ly)
     private LinearLayout goodsCategoryLy;
 
-    @ID(R.id_2.base_set_goods_category_txt)
+    @ID(R.id.base_set_goods_category_txt)
     private TextView goodsCategoryTxt;
 
     /*服务电话*/
-    @ID(isBindListener = true, value = R.id_2.base_set_service_mobile_ly)
+    @ID(isBindListener = true, value = R.id.base_set_service_mobile_ly)
     private LinearLayout serviceMobileLy;
 
-    @ID(R.id_2.base_set_service_mobile_txt)
+    @ID(R.id.base_set_service_mobile_txt)
     private TextView serviceMobileTxt;
 
     /*营业时间*/
-    @ID(isBindListener = true, value = R.id_2.base_set_business_time_ly)
+    @ID(isBindListener = true, value = R.id.base_set_business_time_ly)
     private LinearLayout businessTimeLy;
 
-    @ID(R.id_2.base_set_business_time_txt)
+    @ID(R.id.base_set_business_time_txt)
     private TextView businessTimeTxt;
 
     /*营业状态*/
-    @ID(R.id_2.base_set_is_business_status_txt)
+    @ID(R.id.base_set_is_business_status_txt)
     private TextView businessStatusTxt;
 
-    @ID(R.id_2.base_set_is_business_status_open_toggle_btn)
+    @ID(R.id.base_set_is_business_status_open_toggle_btn)
     private ToggleButton toggleBtn;
     /*服务手机*/
-    @ID(isBindListener = true, value = R.id_2.base_set_service_phone_ly)
+    @ID(isBindListener = true, value = R.id.base_set_service_phone_ly)
     private LinearLayout businessPhoneLy;
 
-    @ID(R.id_2.base_set_service_phone_txt)
+    @ID(R.id.base_set_service_phone_txt)
     private TextView businessPhoneTxt;
 
     private McInformationActivity.ShopDetailContainer shopDetailContainer;
@@ -281,21 +281,21 @@ public class McBaseSetFragment extends TitleFragment {
         super.onClick(view);
 
         switch (view.getId()) {
-            case R.id_2.base_set_introduce_ly:
+            case R.id.base_set_introduce_ly:
                 setIntroduce();
                 break;
-            case R.id_2.base_set_goods_category_ly:
+            case R.id.base_set_goods_category_ly:
                 category();
                 break;
-            case R.id_2.base_set_service_mobile_ly:
+            case R.id.base_set_service_mobile_ly:
                 type = 1;
                 serviceMobile(type);
                 break;
-            case R.id_2.base_set_service_phone_ly:
+            case R.id.base_set_service_phone_ly:
                 type = 2;
                 serviceMobile(type);
                 break;
-            case R.id_2.base_set_business_time_ly:
+            case R.id.base_set_business_time_ly:
                 businesstime();
                 break;
         }

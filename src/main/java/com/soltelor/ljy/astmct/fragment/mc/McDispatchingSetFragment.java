@@ -38,25 +38,25 @@ import org.greenrobot.eventbus.ThreadMode;
 public class McDispatchingSetFragment extends TitleFragment {
     private static final String TAG = "McDispatchingSetFragmen";
 
-    @ID(isBindListener = true, value = R.id_2.dispatching_set_start_price_ly)
+    @ID(isBindListener = true, value = R.id.dispatching_set_start_price_ly)
     private LinearLayout setStartPriceLy;
-    @ID(R.id_2.dispatching_set_start_price_diver)
+    @ID(R.id.dispatching_set_start_price_diver)
     private View setStartPriceDiver;
-    @ID(R.id_2.dispatching_set_start_price_txt)
+    @ID(R.id.dispatching_set_start_price_txt)
     private TextView setStartPriceTxt;
-    @ID(isBindListener = true, value = R.id_2.dispatching_set_freight_ly)
+    @ID(isBindListener = true, value = R.id.dispatching_set_freight_ly)
     private LinearLayout dispatchingSetFreightLy;
-    @ID(R.id_2.dispatching_set_freight_diver)
+    @ID(R.id.dispatching_set_freight_diver)
     private View dispatchingSetFreightDiver;
-    @ID(R.id_2.dispatching_set_freight_txt)
+    @ID(R.id.dispatching_set_freight_txt)
     private TextView dispatchingSetFreightTxt;
-    @ID(isBindListener = true, value = R.id_2.dispatching_set_freight_time_ly)
+    @ID(isBindListener = true, value = R.id.dispatching_set_freight_time_ly)
     private LinearLayout dispatchingSetFreightTimeLy;
-    @ID(R.id_2.dispatching_set_freight_time_txt)
+    @ID(R.id.dispatching_set_freight_time_txt)
     private TextView dispatchingSetFreightTimeTxt;
-    @ID(R.id_2.dispatching_set_freight_time_diver)
+    @ID(R.id.dispatching_set_freight_time_diver)
     private View dispatchingSetFreightTimeDiver;
-    @ID(R.id_2.dispatching_set_come_toggle_btn)
+    @ID(R.id.dispatching_set_come_toggle_btn)
     private ToggleButton comeToggleBtn;
 
     /**
@@ -239,13 +239,13 @@ public class McDispatchingSetFragment extends TitleFragment {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.id_2.dispatching_set_start_price_ly:
+            case R.id.dispatching_set_start_price_ly:
                 startPrice();
                 break;
-            case R.id_2.dispatching_set_freight_ly:
+            case R.id.dispatching_set_freight_ly:
                 freight();
                 break;
-            case R.id_2.dispatching_set_freight_time_ly:
+            case R.id.dispatching_set_freight_time_ly:
                 freightTime();
                 break;
         }

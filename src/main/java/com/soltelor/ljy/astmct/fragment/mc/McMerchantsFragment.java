@@ -29,7 +29,7 @@ public class McMerchantsFragment extends BaseFragment implements NewXListView.IX
      * Merchant list, seeded from the cached user. Pull-to-refresh reloads it, and tapping an item
      * passes that merchant to the listener.
      */
-    @ID(R.id_2.mc_merchants_lv)
+    @ID(R.id.mc_merchants_lv)
     private NewXListView merchantsLv;
 
     private McMerchantsAdapter mcMerchantsAdapter;

@@ -25,10 +25,10 @@ public class MerchantsOrderManageFragment extends OrderModeFragment {
 
     private static final String TAG = "OrderManageFragment";
 
-    @ID(isBindListener = true, value = R.id_2.merchants_order_manage_creat_ly)
+    @ID(isBindListener = true, value = R.id.merchants_order_manage_creat_ly)
     private LinearLayout createOrderLy;
 
-    @ID(isBindListener = true, value = R.id_2.merchants_order_manage_manage_ly)
+    @ID(isBindListener = true, value = R.id.merchants_order_manage_manage_ly)
     private LinearLayout manageOrderLy;
 
     private String buyerUserId;
@@ -51,10 +51,10 @@ public class MerchantsOrderManageFragment extends OrderModeFragment {
         super.onClick(view);
 
         switch (view.getId()) {
-            case R.id_2.merchants_order_manage_creat_ly:
+            case R.id.merchants_order_manage_creat_ly:
                 creatOrder();
                 break;
-            case R.id_2.merchants_order_manage_manage_ly:
+            case R.id.merchants_order_manage_manage_ly:
                 manageOrder();
                 break;
 
