@@ -94,7 +94,7 @@ public class VolumeSizeDialog extends Dialog {
 		if(currentStatus == Status.CONTINUE_STATUS) {
 			final int level;
 			// Maps volume in steps of 10 to image levels 0–5. For example, 55 gives level 2.
-			// Values below 40, and values of 90 or above, both give level 0.
+			// Values below 40 give level 0, and values of 80 or above give level 5.
 			if (volume < 40) {
 				level = 0;
 			} else if (volume < 50) {
@@ -108,7 +108,7 @@ public class VolumeSizeDialog extends Dialog {
 			} else if (volume < 90) {
 				level = 5;
 			} else {
-				level = 0;
+				level = 5;
 			}
 			icon.setImageLevel(level);
 		}

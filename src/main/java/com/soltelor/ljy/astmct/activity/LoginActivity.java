@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
                                 response.getUserInfo().setMerchantType(response.getMerchantType());
                                 response.getUserInfo().setMerchants(response.getMerchants());
 
-                                if(response.getMerchants()!=null){
+                                if(response.getMerchants()!=null&&!response.getMerchants().isEmpty()){
                                     if (response.getMerchants().size() > 1) {
                                         UserManager.User.UserControl userControl = new UserManager.User.UserControl();
                                         userControl.setMerchant(null);

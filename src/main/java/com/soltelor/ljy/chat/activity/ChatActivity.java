@@ -365,9 +365,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         MessageManager.manager().registMessage("PULL_IMMSG_STATUS", new MessageManager.MessageAction("pullIMMsgStatus", new MessageManager.MessageAction.MessageActionListener() {
             @Override
             public void actionMessage(Object... obj) {
-                // The whole varargs array is cast, so the sender must pass a String[] as the
-                // argument array itself, not a String[] wrapped as one element.
-                String[] idList = (String[]) obj;
+                // The sender wraps the String[] as the single element of the arguments.
+                String[] idList = (String[]) obj[0];
                 updateIMMsgStatus(idList);
             }
         }));
@@ -961,7 +960,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             IMMsg pullIMMsg;
             for (int j = 0; j < getImAdapter().getList().size(); j++) {
                 pullIMMsg = getImAdapter().getList().get(j);
-                if (pullIMMsg.getId().equalsIgnoreCase(pullIMMsgId)) {
+                if (pullIMMsgId.equalsIgnoreCase(pullIMMsg.getId())) {
                     pullIMMsg.setReceiveStatus(ReceiveStatus.Receive.toString());
                     DBIMUtil.insertIMMsg(ChatActivity.this, pullIMMsg);
                     break;
@@ -1153,7 +1152,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
     private void closeKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void more() {
@@ -1718,10 +1717,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
     public void finishBase() {
         super.finishBase();
 
-        PullIMMsgManager.instance().switchPullModel(this, "PullNotObtainIMMsg");
+        PullIMMsgManager.instance().startLoop(getApplicationContext(), PullIMMsgManager.instance().getAdditionalRunnable());
     }
 
-    public String getUserId() {
+    public String getUserId_2() {
         return userId;
     }
 

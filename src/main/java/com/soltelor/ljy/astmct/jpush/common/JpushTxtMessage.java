@@ -24,7 +24,7 @@ public class JpushTxtMessage extends JpushMessage {
         } else {
             // APP 在前台运行
             if (MyApplication.instance().isAppOnForeground()) {
-                MessageManager.manager().sendMessageCommon("PUSH_DIALOG", this);
+                MessageManager.manager().sendMessageCommon("pushDialog", this);
             }
         }
     }

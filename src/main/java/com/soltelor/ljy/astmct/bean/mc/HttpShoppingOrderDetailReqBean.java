@@ -1,0 +1,15 @@
+package com.soltelor.ljy.astmct.bean.mc;
+
+import java.io.Serializable;
+
+public class HttpShoppingOrderDetailReqBean implements Serializable {
+    private String orderNumber;
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+}

@@ -1,0 +1,4 @@
+package com.soltelor.ljy.chat.bean;
+
+public class HttpBuyerReceiveGoodsRspBean extends HttpCommonRspBean {
+}

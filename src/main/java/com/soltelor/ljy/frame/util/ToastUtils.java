@@ -1,0 +1,14 @@
+package com.soltelor.ljy.frame.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast提示
+ */
+public class ToastUtils {
+
+    public static void showMessage(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
