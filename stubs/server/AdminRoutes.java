@@ -16,6 +16,16 @@ class AdminRoutes {
     static void register(final StubServer srv) {
         final Store st = srv.store;
 
+        // web pages the app opens in its WebView (open a shop, recruit page)
+        srv.on("GET", "/(merhtml/app/?|dzgzm)", c -> {
+            StubServer.Raw r = new StubServer.Raw();
+            r.type = "text/html; charset=utf-8";
+            String title = c.group(1).startsWith("merhtml") ? "我要开店" : "招募大掌柜";
+            r.data = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1><p>请联系客服开通。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            return r;
+        });
+
         srv.on("POST", "/__stub/reset", c -> {
             st.reset();
             return J.obj();

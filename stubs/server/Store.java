@@ -175,6 +175,9 @@ class Store {
     /** A non-empty API-Access-Token must be one this server issued (an empty one is let through). */
     void checkAccessToken(StubServer.Call c) {
         String t = c.header("API-Access-Token");
+        if (c.path.equals("/api/authorization/accessToken") || c.path.equals("/api/user/login/sessionToken")) {
+            return;
+        }
         if (c.newApi() && t != null && !t.isEmpty() && byId("accessTokens", "accessToken", t) == null) {
             throw new StubServer.AuthFail(403, "403000002", "accessToken已失效");
         }

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -136,6 +137,12 @@ public class StubServer {
 
     private HttpServer http;
     private HttpsServer https;
+    /** daemon workers; the servers' own dispatcher threads keep a standalone run alive */
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "StubServer-worker");
+        t.setDaemon(true);
+        return t;
+    });
     final Store store = new Store();
     final List<Route> routes = new ArrayList<>();
 
@@ -158,7 +165,7 @@ public class StubServer {
         };
         http = HttpServer.create(new InetSocketAddress(port("stubserver.http.port", 80)), 50);
         http.createContext("/", handler);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(pool);
         http.start();
 
         int httpsPort = port("stubserver.https.port", 443);
@@ -175,7 +182,7 @@ public class StubServer {
             https = HttpsServer.create(new InetSocketAddress(httpsPort), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", handler);
-            https.setExecutor(Executors.newCachedThreadPool());
+            https.setExecutor(pool);
             https.start();
         }
     }
@@ -187,6 +194,7 @@ public class StubServer {
         if (https != null) {
             https.stop(0);
         }
+        pool.shutdownNow();
     }
 
     // ------------------------------------------------------------------ routing
@@ -229,6 +237,7 @@ public class StubServer {
 
     /** Business failure: answered as HTTP 200 {rspCd, rspInf}. */
     static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         Fail(String code, String msg) {
@@ -239,6 +248,7 @@ public class StubServer {
 
     /** Auth failure of the new APIs: HTTP 401/403 with API-Error-Code (AuthRetryPolicy). */
     static class AuthFail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final String code;
 

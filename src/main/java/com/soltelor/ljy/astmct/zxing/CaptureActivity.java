@@ -127,7 +127,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (getIntent().getExtras() != null) {
 			this.orderId = getIntent().getExtras().getString("ORDER_ID");
 		}
-		if (getIntent().getBooleanExtra(TYPE_SCAN_DILYVERY_NUMBER, false)) {
+		if (getIntent().hasExtra(TYPE_SCAN_DILYVERY_NUMBER)) {
 			viewfinderView.setHintStr("将条形码放入框内, 即可自动扫描");
 		}
 

@@ -21,6 +21,7 @@ public class MathUtil {
     /** 输入中的金额：允许以小数点结尾，如"12." */
     private static final Pattern AMOUNT_INPUT = Pattern.compile("^(0|[1-9]\\d*)(\\.\\d{0,2})?$");
     private static final Pattern INTEGER = Pattern.compile("^\\d+$");
+    private static final Pattern DECIMAL = Pattern.compile("^-?\\d+(\\.\\d+)?$");
 
     /**
      * dp转px（四舍五入）
@@ -149,6 +150,13 @@ public class MathUtil {
      */
     public static boolean isInterNumber(String str) {
         return str != null && INTEGER.matcher(str).matches();
+    }
+
+    /**
+     * 是否为普通的小数或整数，如 "12"、"12.5"、"-3.25"
+     */
+    public static boolean isDoubleNumber(String str) {
+        return str != null && DECIMAL.matcher(str).matches();
     }
 
     /**

@@ -123,6 +123,19 @@ public class PwdView extends EditText {
         setText("");
     }
 
+    /**
+     * 高度未指定时格子为正方形
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            int height = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / PWD_LENGTH
+                    + getPaddingTop() + getPaddingBottom();
+            setMeasuredDimension(getMeasuredWidth(), Math.max(getMeasuredHeight(), height));
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float half = strokePaint.getStrokeWidth() / 2;
@@ -146,5 +159,16 @@ public class PwdView extends EditText {
                 canvas.drawText(pwd.substring(i, i + 1), centerX, centerY - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
             }
         }
+    }
+
+    /**
+     * 密码输入的回调
+     */
+    public interface PwdCompleteListener {
+        /** 输满6位 */
+        void completePwdInput(String pwdStr);
+
+        /** 输入有变化（当前已输入的内容） */
+        void isPwdInput(String pwdStr);
     }
 }

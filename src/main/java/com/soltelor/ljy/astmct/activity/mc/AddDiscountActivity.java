@@ -26,6 +26,7 @@ import com.soltelor.ljy.astmct.util.TimeUtils;
 import com.soltelor.ljy.astmct.widget.MyTimePicker;
 import com.soltelor.ljy.frame.base.annotation.ID;
 import com.soltelor.ljy.frame.base.annotation.LAYOUT;
+import com.soltelor.ljy.frame.net.ApiError;
 import com.soltelor.ljy.frame.net.IJsonBeanListenerImpl;
 import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.view.MyListView;
@@ -374,10 +375,10 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                     // A 401 or 403 closes the screen after the message. Other errors keep the
                     // screen open so the user can resubmit.
                     if (error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 401)) {
-                        showShortToast(VolleyError.getMAPIErrorMsg(error));
+                        showShortToast(ApiError.getMAPIErrorMsg(error));
                         finishBase();
                     } else {
-                        showShortToast(VolleyError.getMAPIErrorMsg(error));
+                        showShortToast(ApiError.getMAPIErrorMsg(error));
                     }
                 }
 
@@ -425,10 +426,10 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(VolleyError error) {
                     if (error.networkResponse != null && (error.networkResponse.statusCode == 403 || error.networkResponse.statusCode == 401)) {
-                        showShortToast(VolleyError.getMAPIErrorMsg(error));
+                        showShortToast(ApiError.getMAPIErrorMsg(error));
                         finishBase();
                     } else if (error != null) {
-                        showShortToast(VolleyError.getMAPIErrorMsg(error));
+                        showShortToast(ApiError.getMAPIErrorMsg(error));
                     } else {
                         showShortToast(CONNECT_FAIL);
                     }

@@ -63,7 +63,7 @@ public class MultiPartStringRequest extends Request<String> {
     /**
      * The body is put together once, so the boundary in the content type and in the body agree.
      */
-    private MultipartRequestParams getParams() {
+    private MultipartRequestParams getMultipartParams() {
         if (params == null) {
             params = new MultipartRequestParams();
             if (stringUploads != null) {
@@ -97,13 +97,13 @@ public class MultiPartStringRequest extends Request<String> {
 
     @Override
     public String getBodyContentType() {
-        return getParams().getContentType();
+        return getMultipartParams().getContentType();
     }
 
     @Override
     public byte[] getBody() throws AuthFailureError {
         try {
-            return getParams().getBody();
+            return getMultipartParams().getBody();
         } catch (IOException e) {
             throw new IllegalStateException("cannot read upload file", e);
         }

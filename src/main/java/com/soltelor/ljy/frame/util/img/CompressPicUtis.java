@@ -5,6 +5,7 @@ import android.content.Context;
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -68,6 +69,11 @@ public class CompressPicUtis {
      */
     public static File compressWithCompressor(Context context, File file) {
         // Blocks the calling thread until the compressed file is returned.
-        return Compressor.getDefault(context).compressToFile(file);
+        try {
+            return new Compressor(context).compressToFile(file);
+        } catch (IOException e) {
+            // Compression failed: the original file is uploaded.
+            return file;
+        }
     }
 }
