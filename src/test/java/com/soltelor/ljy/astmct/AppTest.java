@@ -1,0 +1,85 @@
+package com.soltelor.ljy.astmct;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.soltelor.ljy.astmct.activity.HPActivity;
+import com.soltelor.ljy.astmct.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/** Base of the app's tests: the stand-in server runs in-process, reset to its seed data before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String MERCHANT_PHONE = "13800000001";
+    public static final String ASSISTANT_PHONE = "13800000002";
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetServer() {
+        StubServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** The activity that {@code from} started last, of the given class, created and resumed. */
+    public static <T extends Activity> T next(final Activity from, Class<T> cls) {
+        waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen with the code the server sent by SMS; answers the home screen. */
+    public static HPActivity login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_mobile_edt)).setText(phone);
+        click(login, R.id.login_sendcode_txt);
+        waitUntil(() -> StubServer.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.login_smscode_edt)).setText(StubServer.lastCode(phone));
+        click(login, R.id.login_submit_btn);
+        return next(login, HPActivity.class);
+    }
+}
