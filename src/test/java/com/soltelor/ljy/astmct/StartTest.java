@@ -54,7 +54,7 @@ public class StartTest extends AppTest {
         waitUntil(() -> StubServer.lastCode(MERCHANT_PHONE) != null);
         ((EditText) login.findViewById(R.id.login_smscode_edt)).setText("000000".equals(StubServer.lastCode(MERCHANT_PHONE)) ? "111111" : "000000");
         click(login, R.id.login_submit_btn);
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals("登录成功"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码错误"));
         assertEquals(null, org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
     }
 }
