@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.LoginActivity;
+import com.soltelor.ljy.frame.manager.ActivityManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +39,8 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         StubServer.reset();
+        // the screen stack is static: screens of an earlier test must not decide this one's flow
+        ActivityManager.shareInstance().clear();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
