@@ -8,14 +8,19 @@ import android.widget.EditText;
 
 import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.LoginActivity;
+import com.android.volley.RequestQueue;
+import com.soltelor.ljy.chat.common.DBIMUtil;
 import com.soltelor.ljy.frame.manager.ActivityManager;
+import com.soltelor.ljy.frame.net.SingletonRequestQueue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +46,20 @@ public abstract class AppTest {
         StubServer.reset();
         // the screen stack is static: screens of an earlier test must not decide this one's flow
         ActivityManager.shareInstance().clear();
+        // the IM database handle is static too: each test's application opens its own
+        ReflectionHelpers.setStaticField(DBIMUtil.class, "dbUtils", null);
+    }
+
+    /** Requests still in flight must not answer into the next test. */
+    @After
+    public void stopRequests() {
+        Object queue = ReflectionHelpers.getStaticField(SingletonRequestQueue.class, "instance");
+        if (queue != null) {
+            RequestQueue requestQueue = ReflectionHelpers.getField(queue, "requestQueue");
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+            ReflectionHelpers.setStaticField(SingletonRequestQueue.class, "instance", null);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

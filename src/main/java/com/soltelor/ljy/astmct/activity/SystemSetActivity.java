@@ -1,6 +1,5 @@
 package com.soltelor.ljy.astmct.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,11 +12,10 @@ import com.soltelor.ljy.astmct.common.UserManager;
 import com.soltelor.ljy.astmct.widget.AnimationDialogFactory;
 import com.soltelor.ljy.frame.base.annotation.ID;
 import com.soltelor.ljy.frame.base.annotation.LAYOUT;
-import com.soltelor.ljy.frame.js.JsManager;
 import com.soltelor.ljy.frame.view.AnimationDialog;
 
 /**
- * 系统设置：关于、帮助中心、退出登录。商户首页和帮手首页的“更多”菜单进入。
+ * 系统设置：关于、退出登录。商户首页和帮手首页的“更多”菜单进入。
  */
 @LAYOUT(R.layout.activity_system_set)
 public class SystemSetActivity extends BaseActivity {
@@ -27,9 +25,6 @@ public class SystemSetActivity extends BaseActivity {
 
     @ID(R.id.system_set_version_txt)
     private TextView versionTxt;
-
-    @ID(value = R.id.system_set_help_ly, isBindListener = true)
-    private LinearLayout helpLy;
 
     @ID(value = R.id.system_set_logout_btn, isBindListener = true)
     private Button logoutBtn;
@@ -55,26 +50,10 @@ public class SystemSetActivity extends BaseActivity {
             case R.id.system_set_about_ly:
                 openActivity(AboutActivity.class);
                 break;
-            case R.id.system_set_help_ly:
-                intoHelpCenter();
-                break;
             case R.id.system_set_logout_btn:
                 logout();
                 break;
         }
-    }
-
-    /**
-     * 帮助中心：商户看商户帮助，帮手看帮手帮助
-     */
-    private void intoHelpCenter() {
-        String roleType = UserManager.getUser(this).getRoleType();
-        boolean isMerchant = "ShopOwner".equals(roleType) || "ShopOwnerAndAssistant".equals(roleType);
-        Intent helpIntent = new Intent(this, JsWebViewActivity.class);
-        helpIntent.putExtra("path", isMerchant ? "radAst-tenant/helpCommer.html" : "radAst-tenant/helpCenter.html");
-        helpIntent.putExtra("title", "帮助中心");
-        helpIntent.putExtra("pathType", JsManager.JsPathTypeEnum.JS_PATH_TYPE_ASSETS.toString());
-        startActivity(helpIntent);
     }
 
     /**
