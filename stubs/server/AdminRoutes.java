@@ -37,6 +37,12 @@ class AdminRoutes {
             return J.obj();
         });
 
+        // an outage of the app's servers: {down: true|false}; while down every app request gets HTTP 503
+        srv.on("POST", "/__stub/down", c -> {
+            st.down = "true".equals(c.need("down"));
+            return J.obj("down", st.down);
+        });
+
         srv.on("GET", "/__stub/code", c -> {
             JsonObject sent = st.codes.get(c.need("phone"));
             return J.obj("code", sent == null ? null : J.s(sent, "code"));
@@ -57,6 +63,15 @@ class AdminRoutes {
             }
             st.list(c.group(1)).add(o);
             return J.obj("item", o);
+        });
+
+        // names of the stored files (seeded and uploaded)
+        srv.on("GET", "/__stub/files", c -> {
+            JsonArray names = new JsonArray();
+            for (String n : st.files.keySet()) {
+                names.add(n);
+            }
+            return J.obj("names", names);
         });
 
         // a file under /files/<name>: body {name, base64} or {name, text}

@@ -4,6 +4,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ class OrderRoutes {
             JsonObject o = order(c);
             JsonObject d = o.getAsJsonObject("deliveryInfo");
             if (!"NONE".equals(J.s(d, "deliveryType")) || !empty(J.s(d, "deliveryOrderStatus"))) {
-                throw new Fail("40101", "订单已选择过配送方式");
+                throw new Fail("LB1108", "订单已选择过配送方式");
             }
             if (!"ToAccount".equals(J.s(o, "payState"))) {
                 throw new Fail("40102", "订单当前不能发货");
@@ -218,8 +219,11 @@ class OrderRoutes {
         // HttpMcOrderOPReqBean / chat HttpSellerAgreeRefundRsqBean {orderNumber}: agree to the buyer's refund
         srv.on("POST", "/bapi/orderFlow/sellerAgreeRefund\\.do", c -> {
             JsonObject o = order(c);
+            if ("Refund".equals(J.s(o, "payState"))) {
+                throw new Fail("LB1111", "订单已退款");
+            }
             if (!"RefundApply".equals(J.s(o, "payState"))) {
-                throw new Fail("40110", "订单没有退款申请");
+                throw new Fail("LB1108", "订单没有退款申请");
             }
             refund(st, o, "商家同意退款");
             return J.obj();
@@ -306,8 +310,15 @@ class OrderRoutes {
         });
 
         // CourierTrackBean{deliveryCompanyName, deliveryExpressNumber, imageUrl, context:[{context, time}]}
-        srv.on("GET", "/api/delivery/order/getDeliveyInfo/([^/]+)", c ->
-                st.need("courierTracks", "deliveryExpressNumber", c.group(1), "快递单").deepCopy());
+        // by courier number, or by the order's id (the detail's "id") → that order's courier number
+        srv.on("GET", "/api/delivery/order/getDeliveyInfo/([^/]+)", c -> {
+            String no = c.group(1);
+            JsonObject o = st.byId("orders", "orderNumber", no);
+            if (o != null && st.byId("courierTracks", "deliveryExpressNumber", no) == null) {
+                no = J.s(o.getAsJsonObject("deliveryInfo"), "deliveryExpressNumber");
+            }
+            return st.need("courierTracks", "deliveryExpressNumber", no, "快递单").deepCopy();
+        });
     }
 
     // ------------------------------------------------------------------ helpers
@@ -492,12 +503,24 @@ class OrderRoutes {
                 "descript", J.s(req, "goodsDesc"), "totalMoney", J.s(req, "totalMoney"), "payMoney", J.s(req, "totalMoney"),
                 "discountAmount", "0.00", "transportPrice", J.s(req, "deliveryPrice"), "servicePrice", "0",
                 "payChannelName", "余额", "arrivedCode", String.format("%03d", RANDOM.nextInt(1000)),
-                "buyerPickupCode", String.format("%06d", RANDOM.nextInt(1000000)), "evaluateStatus", "No",
+                "buyerPickupCode", String.format("%03d", RANDOM.nextInt(1000)), "evaluateStatus", "No",
                 "deliveryInfo", d, "goodsItems", new JsonArray(), "refundInfo", new JsonArray());
         st.list("orders").add(o);
         ImRoutes.send(st, "U" + J.s(buyer, "userId"), "B" + J.s(req, "merchantId"), "IMPaymentCompleted",
                 J.obj("orderNumber", orderNumber, "goodsDesc", J.s(req, "goodsDesc"), "buyerName", J.s(buyer, "nickname"),
-                        "deliverAddress", address, "selfPickStatus", self ? "YES" : "NO").toString());
+                        "deliverAddress", address, "selfPickStatus", self ? "YES" : "NO",
+                        "deliveryTypes", deliveryTypes(st.byId("merchants", "merchantId", J.s(req, "merchantId")))).toString());
         return o;
+    }
+
+    /** The shop's delivery types as the payment card lists them: numbers, e.g. [2,4,8]. */
+    private static JsonArray deliveryTypes(JsonObject merchant) {
+        JsonArray types = new JsonArray();
+        for (JsonElement t : merchant.getAsJsonArray("supportDeliveryTypes")) {
+            if (!"1".equals(t.getAsString())) {
+                types.add(Integer.parseInt(t.getAsString()));
+            }
+        }
+        return types;
     }
 }

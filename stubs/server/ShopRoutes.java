@@ -91,7 +91,7 @@ class ShopRoutes {
         srv.on("POST", "/bapi/merchant/queryMerchantAccountBalance\\.do", c ->
                 J.obj("succeed", true, "rspType", "S", "acBal", String.valueOf(J.l(c.merchant(), "acBal"))));
 
-        // HttpQueryMerchantIncomeRsqBean{merchantId} → {incomeBal}: today's income (cents)
+        // HttpQueryMerchantIncomeRsqBean{merchantId} → {incomeBal}: today's income in yuan (the app shows it as is)
         srv.on("POST", "/bapi/merchant/queryMerchantIncome\\.do", c -> {
             String mid = c.merchantId(), today = AstRoutes.now("yyyyMMdd");
             long sum = 0;
@@ -100,7 +100,7 @@ class ShopRoutes {
                     sum += J.l(r, "txAmt");
                 }
             }
-            return J.obj("incomeBal", String.valueOf(sum));
+            return J.obj("incomeBal", OrderRoutes.fmt(sum / 100.0));
         });
 
         // HttpMcIncomeDetailReqBean{merchantId, capType, pageNum (from 1), pageRecord, queryType 1 income | 2 expense}

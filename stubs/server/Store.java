@@ -25,6 +25,8 @@ class Store {
     final Map<String, JsonObject> codes = new HashMap<>();
     private long nextId = 10000;
     private String seedJson;
+    /** while true the app's requests get HTTP 503 (an outage; /__stub/down) */
+    boolean down;
 
     void seed(String json) {
         seedJson = json;
@@ -35,6 +37,7 @@ class Store {
         tables.clear();
         files.clear();
         codes.clear();
+        down = false;
         nextId = 10000;
         JsonObject root = JsonParser.parseString(seedJson).getAsJsonObject();
         byte[] png = Base64.getDecoder().decode(root.get("png").getAsString());

@@ -310,6 +310,10 @@ public class StubServer {
 
     Raw dispatch(Call c) {
         String path = c.path.replaceAll("/{2,}", "/");
+        if (store.down && !c.admin && !path.startsWith("/__stub/")) {
+            log(c, 503);
+            return Raw.json(503, J.obj("rspCd", "50300", "rspInf", "服务暂不可用"));
+        }
         for (Route r : routes) {
             if (!"*".equals(r.method) && !r.method.equals(c.method)
                     && !("GET".equals(r.method) && "HEAD".equals(c.method))) {

@@ -361,6 +361,9 @@ public class HPActivity extends BaseActivity {
             default:
                 bottomBarLy.setVisibility(View.GONE);
                 selectRoleShow(1, false);
+                SPCache.manager(this).saveBoolean(Constant.isComplianceState, true);
+                getWalletMessage();
+                getAstAreaList();
                 break;
         }
     }

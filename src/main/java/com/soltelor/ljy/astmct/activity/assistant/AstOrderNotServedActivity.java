@@ -51,6 +51,7 @@ public class AstOrderNotServedActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ast_order_not_served);
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         save = (TextView) findViewById(R.id.bar_save);
         notServedOneLayout = (LinearLayout) findViewById(R.id.not_served_one_layout);

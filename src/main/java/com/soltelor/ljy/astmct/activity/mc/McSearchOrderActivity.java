@@ -143,7 +143,7 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
         adapter.setListener(new BaseAdapter.AdapterItemListener() {
             @Override
             public boolean onAdapterItemListener(Object... objects) {
-                String history = objects[0].toString();
+                String history = objects[1].toString();
                 et_search_content.setText(history);
                 onClick(tv_title_sure);
                 return false;

@@ -591,7 +591,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
                         self_distribution1.setVisibility(View.GONE);
                     }
                     if(rspBean.getMerSupportDeliveryTypes().contains("4")){
-                        ast_distribution1.setVisibility(View.GONE);//配送方式：帮手配送
+                        ast_distribution1.setVisibility(View.VISIBLE);//配送方式：帮手配送
                     }else{
                         ast_distribution1.setVisibility(View.GONE);
                     }

@@ -247,7 +247,7 @@ public class AstDetailFragment extends BaseFragment {
                 SPCache.manager(getContext()).save("CITYCODE", locationBean.getCityCode());
                 SPCache.manager(getContext()).save("CITYNAME", locationBean.getCityName());
                 SPCache.manager(getContext()).save("ADCODE", locationBean.getAdCode());
-                getAstList();
+                getAstAreaList();
             }
 
             @Override

@@ -57,6 +57,7 @@ public class ServiceAreaFragment extends TitleFragment {
     @Override
     public View layout(LayoutInflater inflater) {
         initServiceList();
+        getAstAreaList();
         return super.layout(inflater);
     }
 
