@@ -123,8 +123,8 @@ public class GoodsFragment extends TitleFragment {
 
             @Override
             public void onResponse(HttpCommodityListRspBean response) {
-                // A null or empty result leaves the previous list and title untouched.
-                if (response != null && response.getItems() != null && response.getItems().size() > 0) {
+                // A null result leaves the previous list and title untouched.
+                if (response != null && response.getItems() != null) {
                     mcCommodityListAdapter.setList(response.getItems());
                     mcCommodityListAdapter.notifyDataSetChanged();
                     // The title becomes the base title, a space and the count, e.g. " 3" appended
