@@ -130,9 +130,9 @@ class MarketRoutes {
                 disc += eventStatus(d) == 2 ? 1 : 0;
             }
             JsonArray data = new JsonArray();
-            data.add(J.obj("ongoingCount", coupons, "activityTypeName", "优惠券", "type", "Coupons"));
+            data.add(J.obj("ongoingCount", coupons, "activityTypeName", "优惠券", "type", "CouponsOffset"));
             data.add(J.obj("ongoingCount", full, "activityTypeName", "满减", "type", "FullSend"));
-            data.add(J.obj("ongoingCount", disc, "activityTypeName", "限时折扣", "type", "Discount"));
+            data.add(J.obj("ongoingCount", disc, "activityTypeName", "限时折扣", "type", "GoodsPriceDiscount"));
             return J.obj("data", data);
         });
 

@@ -229,11 +229,10 @@ public class McSearchProdActivity extends BaseActivity implements NewXListView.I
                             @Override
                             public boolean onAdapterItemListener(Object... objects) {
                                 {
-                                    // objects[0] is an action code and objects[1] the item. Only
-                                    // code 0 opens the detail screen, passing the id as "goodsID".
-                                    // Other codes are ignored.
-                                    int state = (int) objects[0];
-                                    HttpCommodityListRspBean.Data data = (HttpCommodityListRspBean.Data) objects[1];
+                                    // objects[0] is the item (McCommodityListAdapter passes it alone);
+                                    // it opens the detail screen, passing the id as "goodsID".
+                                    int state = 0;
+                                    HttpCommodityListRspBean.Data data = (HttpCommodityListRspBean.Data) objects[0];
                                     switch (state) {
                                         case 0:
                                             Intent intent = new Intent(McSearchProdActivity.this, McCommodityDetailActivity.class);

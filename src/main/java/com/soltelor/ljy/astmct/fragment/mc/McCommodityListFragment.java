@@ -109,12 +109,12 @@ public class McCommodityListFragment extends BaseFragment implements NewXListVie
                                 }
 
                                 // The listener is set again on every response. parames[0] is the
-                                // action type as Integer and parames[1] is the item.
+                                // item (McCommodityListAdapter passes it alone).
                                 mcCommodityListAdapter.setListener(new BaseAdapter.AdapterItemListener() {
                                     @Override
                                     public boolean onAdapterItemListener(Object... parames) {
                                         int count = 0;
-                                        int type = (Integer) parames[count++];
+                                        int type = 0;
                                         HttpCommodityListRspBean.Data data = (HttpCommodityListRspBean.Data) parames[count++];
                                         switch (type) {
                                             // Only type 0 is handled; it opens the detail screen
