@@ -143,7 +143,7 @@ class MarketRoutes {
             boolean ended = "2".equals(c.group(2));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject d : st.where("discounts", "merchantId", mid)) {
-                if ((eventStatus(d) == 3) == ended) {
+                if ("HasEnded".equals(proState(J.s(d, "startTime"), J.s(d, "endTime"), null)) == ended) {
                     out.add(discountRow(d));
                 }
             }
@@ -175,10 +175,10 @@ class MarketRoutes {
             return r;
         });
 
-        // PUT = resume (enable), DELETE = pause
+        // PUT = pause (sets the pause status), DELETE = resume (DetailDiscountActivity, the screen that reaches it)
         srv.on("*", "/api/merchant/([0-9]+)/event/([0-9]+)/pauseStatus", c -> {
             JsonObject d = discount(c, c.group(1), c.group(2));
-            d.addProperty("enableStatus", "DELETE".equals(c.method) ? "0" : "1");
+            d.addProperty("paused", "PUT".equals(c.method));
             return J.obj();
         });
     }
@@ -353,10 +353,10 @@ class MarketRoutes {
         }
     }
 
-    /** 1 not started, 2 ongoing, 3 ended */
+    /** 1 not started, 2 ongoing, 3 paused or ended (the screens tell these apart by the times) */
     static int eventStatus(JsonObject d) {
         String s = proState(J.s(d, "startTime"), J.s(d, "endTime"), null);
-        return "HasEnded".equals(s) ? 3 : "NotAatThe".equals(s) ? 1 : 2;
+        return "HasEnded".equals(s) || "true".equals(J.s(d, "paused")) ? 3 : "NotAatThe".equals(s) ? 1 : 2;
     }
 
     static JsonObject discountRow(JsonObject d) {
