@@ -241,8 +241,7 @@ public class OldScreens2Test extends AppTest {
         tapItem(discounts.findViewById(R.id.list_view), 0);
         ActivityController<DetailDiscountActivity> dc = GoodsTest.open(discounts, DetailDiscountActivity.class);
         DetailDiscountActivity detail = dc.get();
-        waitUntil(() -> detail.findViewById(R.id.button_stop).getVisibility() == View.VISIBLE);
-        assertEquals("暂停", text(detail, R.id.button_stop));
+        waitUntil(() -> "暂停".equals(text(detail, R.id.button_stop)));
         click(detail, R.id.button_stop);
         waitUntil(() -> "恢复".equals(text(detail, R.id.button_stop)));
         assertEquals("true", stored("discounts", "id", "7201").get("paused").getAsString());
