@@ -105,6 +105,10 @@ final class Chat {
         return out;
     }
 
+    static IMMsg shownById(ChatActivity chat, String id) {
+        return shown(chat).stream().filter(m -> id.equals(m.getId())).findFirst().get();
+    }
+
     /** The row view the chat list shows for msg. */
     static View rowOf(ChatActivity chat, IMMsg msg) {
         IMAdapter a = messages(chat);

@@ -217,7 +217,7 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void merchantChoosesSelfDeliveryOnPaymentCompletedCard() {
         ChatActivity chat = openBuyerChat();
-        IMMsg card = shown(chat).get(1);
+        IMMsg card = shownById(chat, "8102");
         View row = rowOf(chat, card);
         assertTrue(row.findViewById(R.id.impayment_completed_left_self_delivery_txt).isEnabled());
         row.findViewById(R.id.impayment_completed_left_self_delivery_txt).performClick();
@@ -231,7 +231,7 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void merchantAgreesToRefundOnRefundRequestCard() {
         ChatActivity chat = openBuyerChat();
-        IMMsg card = shown(chat).get(2);
+        IMMsg card = shownById(chat, "8103");
         View row = rowOf(chat, card);
         assertEquals("买错了", text(row, R.id.imlaunch_refund_content_txt));
         row.findViewById(R.id.imlaunch_refund_sure_txt).performClick();
@@ -247,7 +247,7 @@ public class ChatScreenTest extends AppTest {
         JsonObject order = table("orders", "orderNumber", "20240601001").get(0);
         order.getAsJsonObject("deliveryInfo").addProperty("deliveryType", "MERCHANT_EXPRESS_DELIVERY");
         StubServer.admin("POST", "/__stub/put/orders?key=orderNumber", order.toString());
-        IMMsg card = shown(chat).get(1);
+        IMMsg card = shownById(chat, "8102");
         rowOf(chat, card).findViewById(R.id.impayment_completed_left_self_delivery_txt).performClick();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("订单已选择过配送方式"));
         assertEquals("Process", card.getProcessStatus());
