@@ -47,7 +47,7 @@ public class ConversationListTest extends AppTest {
         assertEquals(3, DBIMUtil.findIMNearMsg(messages, ME, BUYER).getUnreadCount());
         assertEquals("3", text(home.getWindow().getDecorView(), R.id.unread_txt));
         for (String id : new String[]{"8101", "8102", "8103"}) {
-            assertEquals("Receive", serverMessage(id).get("receiveStatus").getAsString());
+            waitUntil(() -> "Receive".equals(serverMessage(id).get("receiveStatus").getAsString()));
         }
     }
 
