@@ -12,7 +12,8 @@ import java.util.TreeMap;
 
 /**
  * Process-wide message bus: listeners are registered per subject and run synchronously by
- * sendMessage. Every public method holds the manager's lock.
+ * sendMessage. Every public method holds the manager's lock, except that sendMessage runs the
+ * listeners after letting it go, so a listener may wait on another lock without a deadlock.
  */
 public class MessageManager {
 
@@ -90,7 +91,7 @@ public class MessageManager {
 	 * @param subject
 	 * @param objects
 	 */
-	public synchronized void sendMessageCommon(String subject, Object... objects) {
+	public void sendMessageCommon(String subject, Object... objects) {
 		sendMessage(subject, false, objects);
 	}
 
@@ -101,12 +102,15 @@ public class MessageManager {
 	 * @param isClear
 	 * @param objects
 	 */
-	public synchronized void sendMessage(String subject, boolean isClear, Object... objects) {
+	public void sendMessage(String subject, boolean isClear, Object... objects) {
 		if (actionMap != null) {
-			ArrayList<MessageAction> actions = actionMap.get(subject);
+			ArrayList<MessageAction> actions;
+			synchronized (this) {
+				actions = actionMap.get(subject) == null ? null : new ArrayList<MessageAction>(actionMap.get(subject));
+			}
 
 			if (actions != null && actions.size() > 0) {
-				// Listeners run in list order on the caller's thread, with the lock held.
+				// Listeners run in list order on the caller's thread, from the list as it stood when sent.
 				for (int i = 0; i < actions.size(); i++) {
 					MessageAction messageAction = actions.get(i);
 					if (messageAction != null) {
