@@ -245,6 +245,7 @@ public class OldScreens2Test extends AppTest {
         click(detail, R.id.button_stop);
         waitUntil(() -> "恢复".equals(text(detail, R.id.button_stop)));
         assertEquals("true", stored("discounts", "id", "7201").get("paused").getAsString());
+        ((TextView) detail.findViewById(R.id.button_stop)).setText(""); // so the wait below sees the reload
         dc.pause().resume(); // reloaded, it stays paused
         waitUntil(() -> "恢复".equals(text(detail, R.id.button_stop)));
         click(detail, R.id.button_stop);
