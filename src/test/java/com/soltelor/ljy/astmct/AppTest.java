@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -100,6 +101,14 @@ public abstract class AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until every request sent so far is answered: before login, a keep-alive answers "not logged in". */
+    public static void answered() {
+        waitUntil(() -> {
+            Object queue = ReflectionHelpers.getStaticField(SingletonRequestQueue.class, "instance");
+            return queue == null || ((Set<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(queue, "requestQueue"), "mCurrentRequests")).isEmpty();
+        });
+    }
+
     /** Logs in through the login screen with the code the server sent by SMS; answers the home screen. */
     public static HPActivity login(String phone) {
         // the user allows storage when the home asks for it
@@ -110,6 +119,7 @@ public abstract class AppTest {
         click(login, R.id.login_sendcode_txt);
         waitUntil(() -> StubServer.lastCode(phone) != null);
         ((EditText) login.findViewById(R.id.login_smscode_edt)).setText(StubServer.lastCode(phone));
+        answered();
         click(login, R.id.login_submit_btn);
         return next(login, HPActivity.class);
     }

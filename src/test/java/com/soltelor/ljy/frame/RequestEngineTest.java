@@ -71,6 +71,10 @@ public class RequestEngineTest extends AppTest {
         click(login, R.id.login_sendcode_txt);
         waitUntil(() -> StubServer.lastCode(phone) != null);
         ((EditText) login.findViewById(R.id.login_smscode_edt)).setText(StubServer.lastCode(phone));
+        answered();
+        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
+            // the login screen a "not logged in" answer asked for
+        }
         click(login, R.id.login_submit_btn);
         waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
     }
