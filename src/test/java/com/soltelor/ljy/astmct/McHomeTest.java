@@ -65,7 +65,8 @@ public class McHomeTest extends AppTest {
         HPActivity home = login(MERCHANT_PHONE);
         McDetailFragment f = mcHome(home);
         View v = f.getView();
-        waitUntil(() -> "3".equals(text(v, R.id.goods_manager_sale_txt)) && !"".equals(text(v, R.id.tv_order_red_num)));
+        answered();
+        assertEquals("3", text(v, R.id.goods_manager_sale_txt));
         assertEquals("1", text(v, R.id.goods_manager_off_shelf_txt));
         assertEquals("5", text(v, R.id.tv_order_red_num));
         // recommended goods, best sellers first: apple 35, milk 20
