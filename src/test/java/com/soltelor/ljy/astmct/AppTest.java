@@ -23,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import server.StubServer;
 
@@ -38,9 +41,20 @@ public abstract class AppTest {
     public static final String MERCHANT_PHONE = "13800000001";
     public static final String ASSISTANT_PHONE = "13800000002";
 
+    private static boolean warm;
+
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         StubServer.start();
+        if (!warm) {
+            // a JVM's first TLS connection is slow: it is made here, not by the app with its 10 s timeout
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/").openConnection();
+            c.setConnectTimeout(120000);
+            c.setReadTimeout(120000);
+            c.getResponseCode();
+            c.disconnect();
+            warm = true;
+        }
     }
 
     @Before

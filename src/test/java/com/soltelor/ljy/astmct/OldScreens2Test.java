@@ -216,9 +216,9 @@ public class OldScreens2Test extends AppTest {
         ((EditText) edit.findViewById(R.id.editText_desc)).setText("水果专用");
         click(edit, R.id.button_save);
         waitUntil(edit::isFinishing);
-        JsonObject k = stored("coupons", "id", "7001");
-        assertEquals("PausePublish", k.get("postStatus").getAsString());
-        assertEquals("水果专用", k.get("desc").getAsString());
+        // the status goes in its own request, beside the update that closes the screen
+        waitUntil(() -> "PausePublish".equals(stored("coupons", "id", "7001").get("postStatus").getAsString()));
+        assertEquals("水果专用", stored("coupons", "id", "7001").get("desc").getAsString());
 
         // the list reloads after a saved edit; the coupon now offers to go on
         Shadows.shadowOf(coupons).receiveResult(new Intent(coupons, VoucherAddActivity.class), Activity.RESULT_OK, null);
@@ -229,7 +229,7 @@ public class OldScreens2Test extends AppTest {
         assertEquals("继续", text(again, R.id.button_save));
         click(again, R.id.button_save);
         waitUntil(again::isFinishing);
-        assertEquals("Published", stored("coupons", "id", "7001").get("postStatus").getAsString());
+        waitUntil(() -> "Published".equals(stored("coupons", "id", "7001").get("postStatus").getAsString()));
     }
 
     @Test
