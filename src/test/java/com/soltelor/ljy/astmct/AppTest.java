@@ -3,6 +3,7 @@ package com.soltelor.ljy.astmct;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -64,6 +66,8 @@ public abstract class AppTest {
         ActivityManager.shareInstance().clear();
         // the IM database handle is static too: each test's application opens its own
         ReflectionHelpers.setStaticField(DBIMUtil.class, "dbUtils", null);
+        // and so are FileProvider's roots, which are folders of the test that first shared a file
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Requests still in flight must not answer into the next test. */

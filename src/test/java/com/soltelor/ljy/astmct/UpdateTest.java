@@ -115,7 +115,11 @@ public class UpdateTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNull(button(dialog, "取消"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         button(dialog, "更新").performClick();
+        assertTrue(dialog.isShowing());
+        // the download ends in the installer within this test
+        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(dialog.isShowing());
     }
 
