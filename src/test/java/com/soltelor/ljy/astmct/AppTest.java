@@ -24,12 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import server.StubServer;
 
@@ -48,15 +47,15 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-        if (!warm) {
-            // a JVM's first TLS connection is slow: it is made here, not by the app with its 10 s timeout
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/").openConnection();
+        // a JVM's first connections to the server can be slow: they are made here, not by the app with its 10 s timeout
+        for (String url : warm ? new String[0] : new String[]{"http://api.example/", "https://api.example/"}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setConnectTimeout(120000);
             c.setReadTimeout(120000);
             c.getResponseCode();
             c.disconnect();
-            warm = true;
         }
+        warm = true;
     }
 
     @Before

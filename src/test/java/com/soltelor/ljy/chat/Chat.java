@@ -16,6 +16,7 @@ import com.soltelor.ljy.astmct.fragment.mc.McDetailFragment;
 import com.soltelor.ljy.chat.activity.ChatActivity;
 import com.soltelor.ljy.chat.adapter.IMAdapter;
 import com.soltelor.ljy.chat.adapter.NearIMAdapter;
+import com.soltelor.ljy.chat.common.DBIMUtil;
 import com.soltelor.ljy.chat.mvc.IMMsg;
 import com.soltelor.ljy.chat.mvc.IMNearMsg;
 import com.soltelor.ljy.frame.view.NewXListView;
@@ -91,7 +92,12 @@ final class Chat {
     }
 
     static ChatActivity openBuyerChat() {
-        return openChat(openConversations(), BUYER);
+        MessageActivity messages = openConversations();
+        View row = pullUntilRow(messages, BUYER);
+        // the row shows with the first stored message: the chat opens once the pull stored all the buyer sent
+        waitUntil(() -> table("imMessages", "sendId", BUYER).stream().allMatch(m -> DBIMUtil.findIMMsg(messages, m.get("id").getAsString()) != null));
+        row.performClick();
+        return next(messages, ChatActivity.class);
     }
 
     static IMAdapter messages(ChatActivity chat) {
