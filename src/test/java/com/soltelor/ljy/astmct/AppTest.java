@@ -9,7 +9,14 @@ import android.widget.EditText;
 
 import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.LoginActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
 import com.soltelor.ljy.chat.common.DBIMUtil;
 import com.soltelor.ljy.frame.manager.ActivityManager;
 import com.soltelor.ljy.frame.net.SingletonRequestQueue;
@@ -24,11 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -48,12 +55,18 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         StubServer.start();
         // a JVM's first connections to the server can be slow: they are made here, not by the app with its 10 s timeout
+        // (through Volley's own network threads, as the app's requests go)
         for (String url : warm ? new String[0] : new String[]{"http://api.example/", "https://api.example/"}) {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(120000);
-            c.setReadTimeout(120000);
-            c.getResponseCode();
-            c.disconnect();
+            RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1, new ExecutorDelivery(Runnable::run));
+            queue.start();
+            RequestFuture<String> answer = RequestFuture.newFuture();
+            queue.add(new StringRequest(url, answer, answer).setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1)));
+            try {
+                answer.get(120, TimeUnit.SECONDS);
+            } catch (ExecutionException notFound) {
+                // any answer will do
+            }
+            queue.stop();
         }
         warm = true;
     }
