@@ -134,23 +134,6 @@ final class Chat {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The first view of the given class under root. */
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Like AppTest.waitUntil, but the main looper's clock runs on meanwhile (the chat's delayed posts, the pull loop). */
     static void waitRunning(java.util.concurrent.Callable<Boolean> condition) {
         waitRunning(100, condition);
