@@ -41,6 +41,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Base of the app's tests: the stand-in server runs in-process, reset to its seed data before each test. */
@@ -144,6 +145,15 @@ public abstract class AppTest {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        click(view);
+    }
+
+    /** Taps a view as a user could: it is shown on a laid-out screen, with a width and a height. */
+    public static void click(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " can't be seen: " + view.getWidth() + "x" + view.getHeight(),
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
