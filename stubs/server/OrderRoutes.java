@@ -139,7 +139,10 @@ class OrderRoutes {
             if (!"MERCHANT_EXPRESS_DELIVERY".equals(J.s(d, "deliveryType")) && !"NONE".equals(J.s(d, "deliveryType"))) {
                 throw new Fail("40103", "订单不是快递配送");
             }
-            JsonObject co = st.need("deliveryCompanies", "companyCode", c.need("courierCompanyCode"), "快递公司");
+            // "其他" (OTHER) is the app's choice for a company not in the list: it sends the code alone
+            String code = c.need("courierCompanyCode");
+            JsonObject co = "OTHER".equals(code) ? J.obj("companyName", "其他", "companyImageUrl", "")
+                    : st.need("deliveryCompanies", "companyCode", code, "快递公司");
             String no = c.need("courierNumber");
             d.addProperty("deliveryType", "MERCHANT_EXPRESS_DELIVERY");
             d.addProperty("deliveryOrderStatus", "DELIVERING");

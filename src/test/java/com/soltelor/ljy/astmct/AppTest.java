@@ -116,11 +116,6 @@ public abstract class AppTest {
     public static <T extends Activity> T next(final Activity from, Class<T> cls) {
         waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        // a keep-alive answered before login sends the app to the login screen it is already on
-        while (!cls.equals(LoginActivity.class) && LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-            intent = Shadows.shadowOf(from).getNextStartedActivity();
-        }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -18,6 +18,8 @@ import com.soltelor.ljy.astmct.activity.assistant.AstOrderNotServedActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletAddCardNoActivity;
 import com.soltelor.ljy.frame.view.togglebutton.ToggleButton;
 
+import com.soltelor.ljy.frame.manager.MessageManager;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -194,6 +196,9 @@ public class AstHomeTest extends AppTest {
         click(done, R.id.no_code_confirm_ly);
         waitUntil(done::isFinishing);
         assertEquals("03", row("deliveryOrders", "deliveryOrderNo", "202406017001").get("deliveryStatus").getAsString());
+        // the next location fix reloads the list, which no longer holds the completed order
+        MessageManager.manager().sendMessageCommon("lbsSuccess");
+        waitUntil(() -> home.findViewById(R.id.empty_ly).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.soltelor.ljy.astmct.activity.assistant.AstWalletActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletAddCardGetSMSActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletAddCardNoActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletBankDetailActivity;
+import com.soltelor.ljy.astmct.activity.assistant.AstWalletBankListActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletCardInforDetailActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletDetailActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletWithdrawalsActivity;
@@ -136,5 +137,8 @@ public class AstWalletTest extends AppTest {
         JsonObject bound = row("cards", "cardNo", "6217001234567890123");
         assertNotNull(bound);
         assertEquals(bound.get("agrNo").getAsString(), row("users", "userId", "1002").get("wdcAgrNo").getAsString());
+        // with a card bound, "更换" chooses among the bound cards
+        click(card, R.id.bar_save);
+        next(card, AstWalletBankListActivity.class);
     }
 }

@@ -17,7 +17,6 @@ import com.soltelor.ljy.chat.activity.ChatActivity;
 import com.soltelor.ljy.chat.adapter.NearIMAdapter;
 import com.soltelor.ljy.chat.mvc.IMCreateOrderMsg;
 import com.soltelor.ljy.chat.mvc.IMNearMsg;
-import com.soltelor.ljy.frame.manager.MessageManager;
 import com.soltelor.ljy.frame.view.NewXListView;
 
 import org.junit.Test;
@@ -45,6 +44,16 @@ public class ChatOrderTest extends AppTest {
         waitUntil(() -> conversation(list, "U1003") != null);
         conversation(list, "U1003").performClick();
         return next(messages, ChatActivity.class);
+    }
+
+    static View buyerIcon(ListView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View icon = rows.getChildAt(i).findViewById(R.id.imtext_left_icon_img);
+            if (icon != null && icon.isShown()) {
+                return icon;
+            }
+        }
+        return null;
     }
 
     static View conversation(ListView list, String relatedId) {
@@ -105,8 +114,10 @@ public class ChatOrderTest extends AppTest {
     @Test
     public void customerCardOfTheBuyer() {
         ChatActivity chat = buyerChat();
-        // the chat's hook for the other party's card (MyApplication: CHAT_ICON_GOTOACTIVITY, "U…" → customer card)
-        MessageManager.manager().sendMessageCommon("CHAT_ICON_GOTOACTIVITY", chat, chat.getOtherId());
+        // the buyer's icon beside their message opens their card (MyApplication: CHAT_ICON_GOTOACTIVITY, "U…")
+        ListView rows = chat.findViewById(R.id.rotate_header_list_view);
+        waitUntil(() -> buyerIcon(rows) != null);
+        click(buyerIcon(rows));
         OrderUserInfoActivity card = next(chat, OrderUserInfoActivity.class);
         waitUntil(() -> "张三".equals(text(card, R.id.user_name_txt)));
         assertEquals("13900000003", text(card, R.id.mobile_txt));

@@ -169,4 +169,21 @@ public class OrderExpressTest extends AppTest {
         assertEquals("YT9876543210", delivery("20240601001", "deliveryExpressNumber"));
         assertEquals("中通快递", delivery("20240601001", "deliveryCompanyName"));
     }
+
+    @Test
+    public void companyNotInTheListIsStoredAsOther() {
+        ActivityController<McShoppingOrderDetailActivity> ctl = detail("20240601001");
+        McOrderExpressDeliveryActivity ex = express(ctl);
+        ((EditText) ex.findViewById(R.id.delivery_select_order_number_edt)).setText("QT0000000001");
+        answered();
+        click(ex, R.id.delivery_select_company_img);
+        DeliveryCompanyListActivity list = next(ex, DeliveryCompanyListActivity.class);
+        click(list, R.id.deliver_company_list_footer_ly);
+        assertEquals("其他", typed(ex.findViewById(R.id.delivery_select_company_edt)));
+        click(ex, R.id.bar_save);
+        waitUntil(ex::isFinishing);
+        ctl.resume();
+        waitUntil(() -> "其他".equals(text(ctl.get(), R.id.express_delivery_name)));
+        assertEquals("QT0000000001", delivery("20240601001", "deliveryExpressNumber"));
+    }
 }

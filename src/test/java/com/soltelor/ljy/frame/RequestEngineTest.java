@@ -18,6 +18,7 @@ import com.soltelor.ljy.astmct.bean.HttpGetSmsCodeReqBean;
 import com.soltelor.ljy.astmct.bean.KeepAliveReq;
 import com.soltelor.ljy.astmct.bean.KeepAliveRsp;
 import com.soltelor.ljy.astmct.bean.mc.VoucherListBean;
+import com.soltelor.ljy.astmct.request.HttpFactory;
 import com.soltelor.ljy.astmct.request.HttpUrl;
 import com.soltelor.ljy.frame.cache.SPCache;
 import com.soltelor.ljy.frame.manager.ActivityManager;
@@ -39,6 +40,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** frame.net.JsonBeanRequestEngine against the stand-in server: body, headers, rspCd, token refresh. */
@@ -72,9 +74,6 @@ public class RequestEngineTest extends AppTest {
         waitUntil(() -> StubServer.lastCode(phone) != null);
         ((EditText) login.findViewById(R.id.login_smscode_edt)).setText(StubServer.lastCode(phone));
         answered();
-        while (Shadows.shadowOf(login).getNextStartedActivity() != null) {
-            // the login screen a "not logged in" answer asked for
-        }
         click(login, R.id.login_submit_btn);
         waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
     }
@@ -146,6 +145,14 @@ public class RequestEngineTest extends AppTest {
             started = Shadows.shadowOf(app).getNextStartedActivity();
         } while (started != null && !LoginActivity.class.getName().equals(started.getComponent().getClassName()));
         assertTrue("LoginActivity not started", started != null);
+    }
+
+    @Test
+    public void theAppsKeepAliveBeforeLoginLeavesTheScreenAsItIs() {
+        // nobody has logged in: the server answers "not logged in", and the keep-alive asks not to handle the session
+        assertTrue(HttpFactory.submitKeepLiveRequest(app, false));
+        answered();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.soltelor.ljy.chat.mvc.category.ReceiveStatus;
 import com.soltelor.ljy.frame.base.BaseAdapter;
 import com.soltelor.ljy.frame.cache.SPCache;
 import com.soltelor.ljy.frame.db.annotation.Id;
+import com.soltelor.ljy.frame.manager.MessageManager;
 import com.soltelor.ljy.frame.util.StringUtil;
 import com.soltelor.ljy.frame.util.TimeUtil;
 import com.squareup.picasso.Picasso;
@@ -194,6 +195,14 @@ public class IMMsg {
         } else {
             imageView.setImageResource(defaultIcon);
         }
+        // 点头像：按发送者跳到相应界面（买家资料、店铺资料、关于）
+        final String iconId = imId;
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MessageManager.manager().sendMessageCommon(IMKey.MsgTag.CHAT_ICON_GOTOACTIVITY, v.getContext(), iconId);
+            }
+        });
     }
 
     /**

@@ -219,9 +219,9 @@ public class AstWalletAddCardGetSMSActivity extends AppCompatActivity {
             public void onResponse(HttpCommonRspBean response) {
                 progressDialogUtil.dismiss();
                 Toast.makeText(AstWalletAddCardGetSMSActivity.this, "绑卡成功", Toast.LENGTH_SHORT).show();
-                // This sets isHaveBankMes. AstWalletBankDetailActivity.replace reads a different
-                // key, isHaveBank.
+                // A bound card is both a withdrawal card and a card to choose among (isHaveBank opens the bank list).
                 SPCache.manager(AstWalletAddCardGetSMSActivity.this).saveBoolean(Constant.isHaveBankMes,true);
+                SPCache.manager(AstWalletAddCardGetSMSActivity.this).saveBoolean(Constant.isHaveBank,true);
                 gotoBankDetail();
 
             }

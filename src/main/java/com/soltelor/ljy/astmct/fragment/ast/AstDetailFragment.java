@@ -522,9 +522,8 @@ public class AstDetailFragment extends BaseFragment {
 
             @Override
             public void onResponse(HttpAstListRspBean response) {
-                // A null or empty result leaves the previous rows in the adapter. The empty
-                // overlay then appears only if nothing has ever been loaded.
-                if (response != null && response.getResultList() != null && response.getResultList().size() > 0) {
+                // A null result leaves the previous rows in the adapter; an empty one clears them.
+                if (response != null && response.getResultList() != null) {
                     astOrderAdapter.setDatas(response.getResultList());
                     astOrderAdapter.notifyDataSetChanged();
                 }

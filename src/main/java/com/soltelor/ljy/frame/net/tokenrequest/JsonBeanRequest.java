@@ -132,8 +132,8 @@ public class JsonBeanRequest<T> extends TokenRequest<String> {
             String rspCD = json.getString("rspCd");
             if (MyUtils.NOT_LOGIN.equals(rspCD) || MyUtils.LOGIN_INVALID.equals(rspCD) || MyUtils.UN_LOGIN.equals(rspCD)) {          // 登录信息无效
 
-                //判断是否需要登录
-                if (isNeedLogin) {
+                //判断是否需要登录（不处理session超时的请求不跳登录）
+                if (isNeedLogin && !notHandleSession) {
                     //登录
                     MessageManager.manager().sendMessageCommon("goLogin");
                 }
