@@ -2,7 +2,6 @@ package com.soltelor.ljy.astmct;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -249,8 +248,7 @@ public class OrderActionsTest extends AppTest {
         click(d, R.id.bar_opt_img);
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.refund_layout).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(menu.getContentView().findViewById(R.id.refund_layout));
         confirm();
         waitUntil(() -> "退款成功".equals(text(d, R.id.order_state_value)));
         assertFalse(shown(d, R.id.bar_opt_img));

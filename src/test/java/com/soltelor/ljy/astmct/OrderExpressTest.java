@@ -160,7 +160,7 @@ public class OrderExpressTest extends AppTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        click(row);
         assertTrue(list.isFinishing());
         assertEquals("中通快递", typed(company));
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -75,11 +74,11 @@ public class OrdersTest extends AppTest {
         return null;
     }
 
-    /** The row view at position, laid out as the list shows it. */
+    /** The row view at position, as the list shows it (scrolled to it). */
     static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
-        rv.getAdapter().bindViewHolder(h, position);
-        return h.itemView;
+        rv.scrollToPosition(position);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null && !rv.isLayoutRequested());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static int position(RecyclerView rv, String orderNumber) {
@@ -96,7 +95,7 @@ public class OrdersTest extends AppTest {
     static ActivityController<McShoppingOrderDetailActivity> detail(String orderNumber) {
         OrderManagerActivity om = orders();
         RecyclerView rv = tab(om, "进行中", R.id.order_shop_lv);
-        row(rv, position(rv, orderNumber)).performClick();
+        click(row(rv, position(rv, orderNumber)));
         ActivityController<McShoppingOrderDetailActivity> d = nextCtl(om, McShoppingOrderDetailActivity.class);
         waitUntil(() -> orderNumber.equals(text(d.get(), R.id.order_id_value)));
         return d;
@@ -133,8 +132,7 @@ public class OrdersTest extends AppTest {
     static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull(d);
-        d.findViewById(R.id.simple_sure_sure_txt).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(d.findViewById(R.id.simple_sure_sure_txt));
     }
 
     /** The server's order row. */
@@ -195,7 +193,7 @@ public class OrdersTest extends AppTest {
         OrderManagerActivity om = orders();
         RecyclerView scans = tab(om, "扫码付", R.id.order_scan_lv);
         assertEquals(1, scans.getAdapter().getItemCount());
-        row(scans, 0).performClick();
+        click(row(scans, 0));
         PayOrderDetailActivity pay = next(om, PayOrderDetailActivity.class);
         assertEquals("￥25.00", text(pay, R.id.tv_pay_money));
         assertEquals("订单号: Q20240601001", text(pay, R.id.tv_order_number));
@@ -229,7 +227,7 @@ public class OrdersTest extends AppTest {
         assertEquals(2, results.getAdapter().getItemCount()); // the ongoing and the completed one, newest first
         assertEquals("退款申请中", text(row(results, 0), R.id.shopping_order_list_mark_txt));
         assertEquals("已完成", text(row(results, 1), R.id.shopping_order_list_mark_txt));
-        row(results, 0).performClick();
+        click(row(results, 0));
         McShoppingOrderDetailActivity d = next(search, McShoppingOrderDetailActivity.class);
         waitUntil(() -> "20240601003".equals(text(d, R.id.order_id_value)));
 
@@ -238,9 +236,10 @@ public class OrdersTest extends AppTest {
         McSearchOrderActivity again = next(om, McSearchOrderActivity.class);
         ListView history = again.findViewById(R.id.lv_search_history);
         assertEquals(2, history.getAdapter().getCount()); // the entry and the clear-history footer
-        View entry = history.getAdapter().getView(0, null, history);
+        waitUntil(() -> history.getChildCount() > 0);
+        View entry = history.getChildAt(0);
         assertEquals("面包", text(entry, R.id.tv_search_history_name));
-        entry.findViewById(R.id.tv_search_history_name).performClick();
+        click(entry.findViewById(R.id.tv_search_history_name));
         RecyclerView results2 = again.findViewById(R.id.rv_content_list);
         waitUntil(() -> results2.getAdapter().getItemCount() > 0);
         assertEquals("20240601003", ((OrderShopAdapter) results2.getAdapter()).getDatas().get(0).getOrderNumber());
