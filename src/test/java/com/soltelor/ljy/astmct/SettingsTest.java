@@ -39,7 +39,7 @@ public class SettingsTest extends AppTest {
         waitUntil(() -> home.findViewById(moreId) != null);
         click(home, moreId);
         PopupWindow more = Shadows.shadowOf(app()).getLatestPopupWindow();
-        more.getContentView().findViewById(setId).performClick();
+        click(more.getContentView().findViewById(setId));
         return next(home, SystemSetActivity.class);
     }
 
@@ -57,7 +57,7 @@ public class SettingsTest extends AppTest {
         Dialog sure = ShadowDialog.getLatestDialog();
         assertEquals("确定退出当前账号?", ((TextView) sure.findViewById(R.id.simple_sure_title_txt)).getText().toString());
         Shadows.shadowOf(app()).clearNextStartedActivities();
-        sure.findViewById(R.id.simple_sure_sure_txt).performClick();
+        click(sure.findViewById(R.id.simple_sure_sure_txt));
         waitUntil(() -> Shadows.shadowOf(app()).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -71,7 +71,7 @@ public class SettingsTest extends AppTest {
     public void cancelKeepsTheUserLoggedIn() {
         SystemSetActivity set = merchantSettings();
         click(set, R.id.system_set_logout_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_cancle_txt).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_cancle_txt));
         assertEquals(MERCHANT_PHONE, UserManager.getUser(app()).getPhone());
         assertFalse(set.isFinishing());
     }
@@ -91,7 +91,7 @@ public class SettingsTest extends AppTest {
         TextView tel = dialog.findViewById(R.id.connection_customer_service_telphone_txt);
         String number = tel.getText().toString();
         assertTrue(number.matches("[0-9-]{7,}"));
-        tel.performClick();
+        click(tel);
         Intent call = Shadows.shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + number, call.getDataString());
