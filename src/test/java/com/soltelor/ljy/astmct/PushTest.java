@@ -113,7 +113,7 @@ public class PushTest extends AppTest {
         push(false, "您有一笔新订单", msg("SellerOrder", null));
         assertEquals("您有一笔新订单", dialogText(R.id.simple_sure_title_txt).getText().toString());
         started();
-        dialogText(R.id.simple_sure_sure_txt).performClick();
+        click(dialogText(R.id.simple_sure_sure_txt));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent detail = started();
         assertEquals(SystemMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -144,7 +144,7 @@ public class PushTest extends AppTest {
         push(false, "下线", msg("ForceLogout", mine.toString()));
         assertEquals("你的帐号已在另一台手机登录", dialogText(R.id.simple_sure_message_txt).getText().toString());
         started();
-        dialogText(R.id.simple_sure_sure_txt).performClick();
+        click(dialogText(R.id.simple_sure_sure_txt));
         waitUntil(() -> {
             Intent i = Shadows.shadowOf(app()).peekNextStartedActivity();
             return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());
@@ -166,7 +166,7 @@ public class PushTest extends AppTest {
         foreground(true);
         push(false, "有新的待抢单", msg("WaitSnag", null));
         assertEquals("有新的待抢单", dialogText(R.id.system_message_text).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.application_service).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.application_service));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomePageActivity.class.getName(), started().getComponent().getClassName());
     }
