@@ -95,7 +95,7 @@ public class UpdateTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(button(dialog, "取消") != null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        button(dialog, "更新").performClick();
+        click(button(dialog, "更新"));
         assertFalse(dialog.isShowing());
         waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class UpdateTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNull(button(dialog, "取消"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        button(dialog, "更新").performClick();
+        click(button(dialog, "更新"));
         assertTrue(dialog.isShowing());
         // the download ends in the installer within this test
         waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
