@@ -13,6 +13,7 @@ import com.soltelor.ljy.astmct.activity.mc.CreatOrderActivity;
 import com.soltelor.ljy.astmct.activity.mc.MessageActivity;
 import com.soltelor.ljy.astmct.activity.mc.OrderUserInfoActivity;
 import com.soltelor.ljy.astmct.adapter.mc.OrderShopAdapter;
+import com.soltelor.ljy.chat.Chat;
 import com.soltelor.ljy.chat.activity.ChatActivity;
 import com.soltelor.ljy.chat.adapter.NearIMAdapter;
 import com.soltelor.ljy.chat.mvc.IMCreateOrderMsg;
@@ -43,7 +44,7 @@ public class ChatOrderTest extends AppTest {
         NewXListView list = messages.findViewById(R.id.near_immsg_lv);
         list.onRefresh();
         waitUntil(() -> conversation(list, "U1003") != null);
-        conversation(list, "U1003").performClick();
+        click(conversation(list, "U1003"));
         return next(messages, ChatActivity.class);
     }
 
@@ -51,7 +52,7 @@ public class ChatOrderTest extends AppTest {
         NearIMAdapter a = (NearIMAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
             if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
-                return a.getView(i, null, list);
+                return Chat.shownRow(list, i);
             }
         }
         return null;

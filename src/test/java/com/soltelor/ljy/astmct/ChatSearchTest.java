@@ -64,7 +64,10 @@ public class ChatSearchTest extends AppTest {
         View row = a.getChildView(0, 0, true, null, list);
         assertEquals("老板，苹果还有吗？", ((TextView) row.findViewById(R.id.search_chat_record_content_txt)).getText().toString());
 
-        row.performClick();
+        // the row as the list shows it (every group is expanded)
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        waitUntil(() -> list.getChildAt(flat - list.getFirstVisiblePosition()) != null);
+        click(list.getChildAt(flat - list.getFirstVisiblePosition()));
         ChatActivity chat = next(search, ChatActivity.class);
         assertEquals("U1003", chat.getIntent().getStringExtra("otherId"));
         assertEquals("B2001", chat.getIntent().getStringExtra("userId"));

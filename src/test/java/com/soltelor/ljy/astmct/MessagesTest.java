@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.assistant.SystemMessageActivity;
 import com.soltelor.ljy.astmct.activity.assistant.SystemMessageDetailActivity;
 import com.soltelor.ljy.astmct.activity.mc.MessageActivity;
+import com.soltelor.ljy.chat.Chat;
 import com.soltelor.ljy.chat.activity.ChatActivity;
 import com.soltelor.ljy.chat.mvc.IMNearMsg;
 
@@ -62,17 +64,17 @@ public class MessagesTest extends AppTest {
         RecyclerView list = system.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, 1);
-        assertEquals("您有一笔新订单 20240601001", ((TextView) row.itemView.findViewById(R.id.content_txt)).getText().toString());
-        row.itemView.performClick();
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("您有一笔新订单 20240601001", ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
+        click(row);
         SystemMessageDetailActivity detail = next(system, SystemMessageDetailActivity.class);
         assertEquals("您有一笔新订单 20240601001", text(detail, R.id.content_txt));
         assertEquals("2024-06-01 10:00:05", text(detail, R.id.time_txt));
 
         click(system, R.id.bar_save); // 清空
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.simple_sure_sure_txt).performClick();
+        click(confirm.findViewById(R.id.simple_sure_sure_txt));
         waitUntil(() -> "清空消息成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, notices().size()); // the assistant's notice stays
@@ -104,7 +106,7 @@ public class MessagesTest extends AppTest {
         });
         ListAdapter a = conversations(messages);
         ListView lv = messages.findViewById(R.id.near_immsg_lv);
-        a.getView(indexOf(a, "U1003"), null, lv).performClick();
+        click(Chat.shownRow(lv, indexOf(a, "U1003")));
         ChatActivity chat = next(messages, ChatActivity.class);
         assertEquals("U1003", chat.getIntent().getStringExtra("otherId"));
     }

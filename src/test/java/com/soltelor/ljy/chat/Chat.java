@@ -37,7 +37,7 @@ import static com.soltelor.ljy.astmct.AppTest.next;
 import static com.soltelor.ljy.astmct.AppTest.waitUntil;
 
 /** Steps the chat tests share: the merchant's way to the conversation list and into a chat, and reading rows. */
-final class Chat {
+public final class Chat {
     static final String ME = "B2001";
     static final String BUYER = "U1003";
 
@@ -85,18 +85,40 @@ final class Chat {
         return null;
     }
 
+    /** The row a laid-out list shows at an adapter position (headers not counted), scrolled to as a user would. */
+    public static View shownRow(ListView list, int position) {
+        int p = position + list.getHeaderViewsCount();
+        if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
+            list.setSelection(p);
+        }
+        waitUntil(() -> list.getChildAt(p - list.getFirstVisiblePosition()) != null && p <= list.getLastVisiblePosition());
+        return list.getChildAt(p - list.getFirstVisiblePosition());
+    }
+
+    /** The conversation row of relatedId as the list shows it. */
+    static View shownRow(ListView list, String relatedId) {
+        NearIMAdapter a = conversations(list);
+        for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
+            if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
+                return shownRow(list, i);
+            }
+        }
+        return null;
+    }
+
     /** From the conversation list, taps the buyer's row and opens the chat the list starts. */
     static ChatActivity openChat(MessageActivity messages, String relatedId) {
-        pullUntilRow(messages, relatedId).performClick();
+        pullUntilRow(messages, relatedId);
+        click(shownRow(messages.findViewById(R.id.near_immsg_lv), relatedId));
         return next(messages, ChatActivity.class);
     }
 
     static ChatActivity openBuyerChat() {
         MessageActivity messages = openConversations();
-        View row = pullUntilRow(messages, BUYER);
+        pullUntilRow(messages, BUYER);
         // the row shows with the first stored message: the chat opens once the pull stored all the buyer sent
         waitUntil(() -> table("imMessages", "sendId", BUYER).stream().allMatch(m -> DBIMUtil.findIMMsg(messages, m.get("id").getAsString()) != null));
-        row.performClick();
+        click(shownRow(messages.findViewById(R.id.near_immsg_lv), BUYER));
         return next(messages, ChatActivity.class);
     }
 
@@ -120,6 +142,12 @@ final class Chat {
         IMAdapter a = messages(chat);
         int index = a.getList().indexOf(msg);
         return a.getView(a.getList().size() - 1 - index, null, chat.findViewById(R.id.rotate_header_list_view));
+    }
+
+    /** The row the chat list shows for msg, laid out as a user sees it. */
+    static View shownRowOf(ChatActivity chat, IMMsg msg) {
+        IMAdapter a = messages(chat);
+        return shownRow(chat.findViewById(R.id.rotate_header_list_view), a.getList().size() - 1 - a.getList().indexOf(msg));
     }
 
     static IMMsg last(ChatActivity chat) {

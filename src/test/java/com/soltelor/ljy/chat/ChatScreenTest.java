@@ -101,7 +101,7 @@ public class ChatScreenTest extends AppTest {
         assertEquals("Fail", sent.getReceiveStatus());
 
         StubServer.admin("POST", "/__stub/down", "{\"down\":false}");
-        rowOf(chat, sent).findViewById(R.id.im_status_fail_img).performClick();
+        click(shownRowOf(chat, sent).findViewById(R.id.im_status_fail_img));
         waitUntil(() -> sent.getId() != null && visible(rowOf(chat, sent), R.id.im_status_unread_txt));
         assertEquals(1, table("imMessages", "sendId", ME).stream().filter(m -> m.get("businessContent").getAsString().contains("在吗")).count());
     }
@@ -114,7 +114,7 @@ public class ChatScreenTest extends AppTest {
             out.write(png);
         }
         click(chat, R.id.media_img);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_album_txt).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_album_txt));
         Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
         ImageItem item = new ImageItem();
@@ -149,7 +149,7 @@ public class ChatScreenTest extends AppTest {
         assertTrue(table("imMessages", "businessId", "IMPictures").isEmpty());
 
         StubServer.admin("POST", "/__stub/down", "{\"down\":false}");
-        rowOf(chat, sent).findViewById(R.id.im_status_fail_img).performClick();
+        click(shownRowOf(chat, sent).findViewById(R.id.im_status_fail_img));
         waitUntil(() -> sent.getId() != null && visible(rowOf(chat, sent), R.id.im_status_unread_txt));
         String content = serverMessage(sent.getId()).get("businessContent").getAsString();
         assertTrue(content, JsonParser.parseString(content).getAsJsonObject().get("msg").getAsString().contains("/files/goodsimgs/"));
@@ -218,9 +218,9 @@ public class ChatScreenTest extends AppTest {
     public void merchantChoosesSelfDeliveryOnPaymentCompletedCard() {
         ChatActivity chat = openBuyerChat();
         IMMsg card = shownById(chat, "8102");
-        View row = rowOf(chat, card);
+        View row = shownRowOf(chat, card);
         assertTrue(row.findViewById(R.id.impayment_completed_left_self_delivery_txt).isEnabled());
-        row.findViewById(R.id.impayment_completed_left_self_delivery_txt).performClick();
+        click(row.findViewById(R.id.impayment_completed_left_self_delivery_txt));
         waitUntil(() -> "Process".equals(card.getProcessStatus()));
         assertFalse(rowOf(chat, card).findViewById(R.id.impayment_completed_left_self_delivery_txt).isEnabled());
         JsonObject order = table("orders", "orderNumber", "20240601001").get(0);
@@ -232,9 +232,9 @@ public class ChatScreenTest extends AppTest {
     public void merchantAgreesToRefundOnRefundRequestCard() {
         ChatActivity chat = openBuyerChat();
         IMMsg card = shownById(chat, "8103");
-        View row = rowOf(chat, card);
+        View row = shownRowOf(chat, card);
         assertEquals("买错了", text(row, R.id.imlaunch_refund_content_txt));
-        row.findViewById(R.id.imlaunch_refund_sure_txt).performClick();
+        click(row.findViewById(R.id.imlaunch_refund_sure_txt));
         waitUntil(() -> "Process".equals(card.getProcessStatus()));
         assertFalse(rowOf(chat, card).findViewById(R.id.imlaunch_refund_sure_txt).isEnabled());
         assertEquals("Refund", table("orders", "orderNumber", "20240601003").get(0).get("payState").getAsString());
@@ -248,7 +248,7 @@ public class ChatScreenTest extends AppTest {
         order.getAsJsonObject("deliveryInfo").addProperty("deliveryType", "MERCHANT_EXPRESS_DELIVERY");
         StubServer.admin("POST", "/__stub/put/orders?key=orderNumber", order.toString());
         IMMsg card = shownById(chat, "8102");
-        rowOf(chat, card).findViewById(R.id.impayment_completed_left_self_delivery_txt).performClick();
+        click(shownRowOf(chat, card).findViewById(R.id.impayment_completed_left_self_delivery_txt));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("订单已选择过配送方式"));
         assertEquals("Process", card.getProcessStatus());
         assertFalse(rowOf(chat, card).findViewById(R.id.impayment_completed_left_self_delivery_txt).isEnabled());

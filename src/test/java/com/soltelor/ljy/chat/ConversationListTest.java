@@ -66,11 +66,11 @@ public class ConversationListTest extends AppTest {
 
         row(list, "B2002").performLongClick();
         Dialog sure = ShadowDialog.getLatestDialog();
-        sure.findViewById(R.id.simple_sure_cancle_txt).performClick();
+        click(sure.findViewById(R.id.simple_sure_cancle_txt));
         assertNotNull(row(list, "B2002"));
 
         row(list, "B2002").performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_sure_txt).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_sure_txt));
         assertNull(row(list, "B2002"));
         assertNull(DBIMUtil.findIMNearMsg(messages, ME, "B2002"));
         assertNotNull(row(list, BUYER));
