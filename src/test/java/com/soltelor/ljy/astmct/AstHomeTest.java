@@ -16,7 +16,6 @@ import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstCompletionOrderActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstOrderNotServedActivity;
 import com.soltelor.ljy.astmct.activity.assistant.AstWalletAddCardNoActivity;
-import com.soltelor.ljy.frame.view.togglebutton.ToggleButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,7 +105,7 @@ public class AstHomeTest extends AppTest {
         click(home, R.id.start_work_txt);
         waitUntil(() -> "接单中".equals(text(home, R.id.ast_detail_status_txt)));
         assertEquals("Y", row("users", "userId", "1002").get("isWorking").getAsString());
-        orderRow(home, R.id.ast_order_rob_txt).performClick();
+        click(orderRow(home, R.id.ast_order_rob_txt));
         waitUntil(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject o = row("deliveryOrders", "deliveryOrderNo", "202406017001");
         assertEquals("01", o.get("deliveryStatus").getAsString());
@@ -119,7 +118,7 @@ public class AstHomeTest extends AppTest {
         working();
         HPActivity home = home();
         assertEquals("接单中", text(home, R.id.ast_detail_status_txt));
-        ((ToggleButton) home.findViewById(R.id.ast_detail_toggle)).performClick();
+        click(home.findViewById(R.id.ast_detail_toggle));
         waitUntil(() -> "休息中".equals(text(home, R.id.ast_detail_status_txt)));
         assertEquals("N", row("users", "userId", "1002").get("isWorking").getAsString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.start_work_ly).getVisibility());
@@ -131,15 +130,15 @@ public class AstHomeTest extends AppTest {
         working();
         myOrder("01");
         HPActivity home = home();
-        orderRow(home, R.id.ast_order_pick_up_contact_txt).performClick();
+        click(orderRow(home, R.id.ast_order_pick_up_contact_txt));
         waitUntil(() -> true);
         Dialog pick = ShadowDialog.getLatestDialog();
         assertEquals("0510-88880001", ((TextView) pick.findViewById(R.id.shop_phone_value)).getText().toString());
-        pick.findViewById(R.id.user_phone_layout).performClick();
+        click(pick.findViewById(R.id.user_phone_layout));
         waitUntil(() -> true);
         Dialog sure = ShadowDialog.getLatestDialog();
         assertEquals("确定要拨打用户电话?", ((TextView) sure.findViewById(R.id.simple_sure_title_txt)).getText().toString());
-        sure.findViewById(R.id.simple_sure_sure_txt).performClick();
+        click(sure.findViewById(R.id.simple_sure_sure_txt));
         waitUntil(() -> true);
         Intent call = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -152,7 +151,7 @@ public class AstHomeTest extends AppTest {
         working();
         myOrder("01");
         HPActivity home = home();
-        orderRow(home, R.id.ast_order_pick_up_no_txt).performClick();
+        click(orderRow(home, R.id.ast_order_pick_up_no_txt));
         AstOrderNotServedActivity notServed = next(home, AstOrderNotServedActivity.class);
         click(notServed, R.id.bar_save);
         assertEquals("请勾选无法取货原因", ShadowToast.getTextOfLatestToast());
@@ -171,7 +170,7 @@ public class AstHomeTest extends AppTest {
         working();
         myOrder("02");
         HPActivity home = home();
-        orderRow(home, R.id.ast_order_finish_work_txt).performClick();
+        click(orderRow(home, R.id.ast_order_finish_work_txt));
         AstCompletionOrderActivity done = next(home, AstCompletionOrderActivity.class);
         EditText code = done.findViewById(R.id.cietv_code_view);
         code.setText("999");
@@ -189,7 +188,7 @@ public class AstHomeTest extends AppTest {
         working();
         myOrder("02");
         HPActivity home = home();
-        orderRow(home, R.id.ast_order_finish_work_txt).performClick();
+        click(orderRow(home, R.id.ast_order_finish_work_txt));
         AstCompletionOrderActivity done = next(home, AstCompletionOrderActivity.class);
         click(done, R.id.no_code_confirm_ly);
         waitUntil(done::isFinishing);
@@ -217,7 +216,7 @@ public class AstHomeTest extends AppTest {
         o.addProperty("deliveryStatus", "01");
         o.addProperty("astUserId", "1001");
         put("deliveryOrders", "deliveryOrderNo", o);
-        rob.performClick();
+        click(rob);
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("订单已被抢"));
         assertEquals("1001", row("deliveryOrders", "deliveryOrderNo", "202406017001").get("astUserId").getAsString());
     }
