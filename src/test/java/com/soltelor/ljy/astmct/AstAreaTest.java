@@ -42,11 +42,17 @@ public class AstAreaTest extends AppTest {
         System.clearProperty("amap.adcode");
     }
 
-    /** The home's service-area grid; answers its item views once loaded (areas + the "add" tile). */
+    /** The home's service-area grid; answers the item view it shows once loaded (areas + the "add" tile). */
     static View gridItem(HPActivity home, int position) {
         GridView gv = home.findViewById(R.id.ast_detail_service_scope_gv);
-        waitUntil(() -> gv.getAdapter().getCount() > position);
-        return gv.getAdapter().getView(position, null, gv);
+        waitUntil(() -> gv.getAdapter().getCount() > position && gv.getChildCount() > position - gv.getFirstVisiblePosition());
+        return gv.getChildAt(position - gv.getFirstVisiblePosition());
+    }
+
+    /** The row a list shows for the position. */
+    static View shownRow(ListView lv, int position) {
+        waitUntil(() -> lv.getChildCount() > position - lv.getFirstVisiblePosition());
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
     static ListView areaList(AstServiceAreaActivity a, int tab) {
@@ -67,19 +73,18 @@ public class AstAreaTest extends AppTest {
     public void serviceAreasShowAuthorisedAndApplyingTabsAndCallTheProperty() {
         StubServer.admin("POST", "/__stub/put/serviceAreas", "{\"userId\":\"1002\",\"communityId\":\"3002\",\"auditStatus\":0}");
         HPActivity home = AstHomeTest.home();
-        gridItem(home, 0).findViewById(R.id.name_txt).performClick();
+        click(gridItem(home, 0).findViewById(R.id.name_txt));
         AstServiceAreaActivity areas = next(home, AstServiceAreaActivity.class);
         waitUntil(() -> areaList(areas, 0).getAdapter().getCount() == 1 && areaList(areas, 1).getAdapter().getCount() == 1);
         assertEquals("幸福小区", areaName(areaList(areas, 0), 0));
         assertEquals("阳光花园", areaName(areaList(areas, 1), 0));
 
         ListView authorised = areaList(areas, 0);
-        View rowView = authorised.getAdapter().getView(0, null, authorised);
-        rowView.findViewById(R.id.call_telphone_img).performClick();
+        click(shownRow(authorised, 0).findViewById(R.id.call_telphone_img));
         waitUntil(() -> true);
         Dialog sure = ShadowDialog.getLatestDialog();
         assertEquals("0510-66660001", ((TextView) sure.findViewById(R.id.simple_sure_title_txt)).getText().toString());
-        sure.findViewById(R.id.simple_sure_sure_txt).performClick();
+        click(sure.findViewById(R.id.simple_sure_sure_txt));
         waitUntil(() -> true);
         Intent call = Shadows.shadowOf(areas).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -94,7 +99,7 @@ public class AstAreaTest extends AppTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         HPActivity home = AstHomeTest.home();
-        gridItem(home, 1).findViewById(R.id.add_ly).performClick();
+        click(gridItem(home, 1).findViewById(R.id.add_ly));
         AstCommunityActivity community = next(home, AstCommunityActivity.class);
         ListView lv = community.findViewById(R.id.listView);
         waitUntil(() -> lv.getAdapter() != null);
@@ -105,16 +110,16 @@ public class AstAreaTest extends AppTest {
         int sunshine = 2;
         assertEquals("阳光花园", ((HttpRegionLocationRspBean.Data) ad.getItem(sunshine)).getName());
 
-        ad.getView(sunshine, null, lv).findViewById(R.id.service_area_layout).performClick();
+        click(shownRow(lv, sunshine).findViewById(R.id.service_area_layout));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.community_property) != null);
         assertNotNull(row("serviceAreas", "communityId", "3002"));
         assertEquals(0, row("serviceAreas", "communityId", "3002").get("auditStatus").getAsInt());
-        ShadowDialog.getLatestDialog().findViewById(R.id.community_property).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.community_property));
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_title_txt) != null);
         assertEquals("0510-66660002", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_title_txt)).getText().toString());
 
         // a second application for the same community is refused
-        ad.getView(sunshine, null, lv).findViewById(R.id.service_area_layout).performClick();
+        click(shownRow(lv, sunshine).findViewById(R.id.service_area_layout));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已申请过该小区"));
     }
 }
