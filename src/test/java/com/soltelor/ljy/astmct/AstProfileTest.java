@@ -53,7 +53,7 @@ public class AstProfileTest extends AppTest {
 
         // avatar → album → the picked picture goes up to the server
         click(p, R.id.ast_personal_icon_img);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_album_txt).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_album_txt));
         waitUntil(() -> true);
         Intent pick = Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -80,7 +80,7 @@ public class AstProfileTest extends AppTest {
         RecyclerView rv = list.findViewById(R.id.ast_wallet_bank_list_rv);
         // the current withdrawal card (尾号3334) is left out
         waitUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(rv.findViewHolderForAdapterPosition(0).itemView);
         waitUntil(() -> "绑定提现银行卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("AGR9002", row("users", "userId", "1002").get("wdcAgrNo").getAsString());
     }
@@ -90,7 +90,7 @@ public class AstProfileTest extends AppTest {
         HPActivity home = AstHomeTest.home();
         click(home, R.id.ast_detail_more_img);
         PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.ast_more_work_ly).performClick();
+        click(more.getContentView().findViewById(R.id.ast_more_work_ly));
         AstWorkSummaryActivity s = next(home, AstWorkSummaryActivity.class);
         RecyclerView rv = s.findViewById(R.id.recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
