@@ -113,7 +113,9 @@ public class AstWalletTest extends AppTest {
 
         ((EditText) no.findViewById(R.id.number_edt)).setText("6253301234567890");
         click(no, R.id.bar_save);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the refusal clears the number and shows its notice (the progress dialog shows first)
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((EditText) no.findViewById(R.id.number_edt)).getText().length() == 0);
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) no.findViewById(R.id.number_edt)).setText("6217001234567890123");
         click(no, R.id.bar_save);
