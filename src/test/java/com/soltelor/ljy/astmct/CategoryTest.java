@@ -36,7 +36,7 @@ public class CategoryTest extends AppTest {
     /** The category list opened from the add-goods screen of the merchant home. */
     static GoodsCategoryActivity fromAddGoods() {
         HPActivity home = login(MERCHANT_PHONE);
-        McHomeTest.mcHome(home).getView().findViewById(R.id.goods_manager_goods_add_ly).performClick();
+        click(McHomeTest.mcHome(home).getView().findViewById(R.id.goods_manager_goods_add_ly));
         AddGoodsActivity add = next(home, AddGoodsActivity.class);
         click(add, R.id.add_goods_category_ly);
         GoodsCategoryActivity cat = next(add, GoodsCategoryActivity.class);
@@ -65,7 +65,7 @@ public class CategoryTest extends AppTest {
 
         // edit mode: the row's delete icon removes it on the server
         click(cat, R.id.bar_save);
-        GoodsTest.row(rv, 3).findViewById(R.id.category_delete_img).performClick();
+        click(GoodsTest.row(rv, 3).findViewById(R.id.category_delete_img));
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertFalse(names().contains("零食"));
@@ -88,7 +88,7 @@ public class CategoryTest extends AppTest {
     @Test
     public void shopSettingsOpenTheCategoriesToManageThem() {
         HPActivity home = login(MERCHANT_PHONE);
-        McHomeTest.mcHome(home).getView().findViewById(R.id.mc_detail_name_txt).performClick();
+        click(McHomeTest.mcHome(home).getView().findViewById(R.id.mc_detail_name_txt));
         ActivityController<McInformationActivity> ic = GoodsTest.open(home, McInformationActivity.class);
         McInformationActivity info = ic.get();
         waitUntil(() -> info.findViewById(R.id.base_set_goods_category_txt) != null
@@ -99,7 +99,7 @@ public class CategoryTest extends AppTest {
         RecyclerView rv = cat.findViewById(R.id.goods_category_recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         // here rows are not picked
-        GoodsTest.row(rv, 0).findViewById(R.id.layout_content).performClick();
+        click(GoodsTest.row(rv, 0).findViewById(R.id.layout_content));
         assertFalse(cat.isFinishing());
         click(cat, R.id.goods_category_add_txt);
         AddCategoryActivity add = next(cat, AddCategoryActivity.class);

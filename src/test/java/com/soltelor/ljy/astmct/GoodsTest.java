@@ -51,7 +51,7 @@ public class GoodsTest extends AppTest {
     static ActivityController<GoodsManagerActivity> goodsManager() {
         HPActivity home = login(MERCHANT_PHONE);
         View v = McHomeTest.mcHome(home).getView();
-        v.findViewById(R.id.ll_goods_manager_sale).performClick();
+        click(v.findViewById(R.id.ll_goods_manager_sale));
         ActivityController<GoodsManagerActivity> c = open(home, GoodsManagerActivity.class);
         waitUntil(() -> title(c.get(), 0).contains(" ") && title(c.get(), 1).contains(" "));
         return c;
@@ -74,10 +74,15 @@ public class GoodsTest extends AppTest {
         return JsonParser.parseString(StubServer.admin("GET", "/__stub/table/" + name, null)).getAsJsonObject().getAsJsonArray("items");
     }
 
-    /** Taps row {@code pos} of a list the way the user does (its row view's clickable item). */
-    static void tapRow(ListView lv, int pos, int itemId) {
-        View row = lv.getAdapter().getView(pos, null, lv);
-        row.findViewById(itemId).performClick();
+    /** Taps row {@code pos} of a list the way the user does (the clickable item of the row the list shows). */
+    static void tapRow(android.widget.AbsListView lv, int pos, int itemId) {
+        click(shownRow(lv, pos).findViewById(itemId));
+    }
+
+    /** Lays out a list (a frame passes) and answers the row view it shows at pos. */
+    static View shownRow(android.widget.AbsListView lv, int pos) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
     }
 
     static String text(Activity a, int id) {
@@ -169,7 +174,7 @@ public class GoodsTest extends AppTest {
 
         click(d, R.id.goods_detail_more_img);
         PopupWindow pop = Shadows.shadowOf(d.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.delete_layout).performClick();
+        click(pop.getContentView().findViewById(R.id.delete_layout));
         waitUntil(d::isFinishing);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertNull(goods("5002"));
@@ -205,11 +210,10 @@ public class GoodsTest extends AppTest {
         Shadows.shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         android.widget.GridView grid = a.findViewById(gridId);
         int last = grid.getAdapter().getCount() - 1;
-        grid.getAdapter().getView(last, null, grid).findViewById(R.id.imageView_add).performClick();
+        tapRow(grid, last, R.id.imageView_add);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));   // the dialog slides in
-        dialog.findViewById(R.id.pic_select_album_txt).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(dialog.findViewById(R.id.pic_select_album_txt));
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         java.io.File png = new java.io.File(a.getCacheDir(), "pick" + System.nanoTime() + ".png");
@@ -225,7 +229,7 @@ public class GoodsTest extends AppTest {
         ActivityController<GoodsManagerActivity> mc = goodsManager();
         GoodsManagerActivity m = mc.get();
         click(m, R.id.bar_add_img);
-        Shadows.shadowOf(m.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_more_myself_ly).performClick();
+        click(Shadows.shadowOf(m.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_more_myself_ly));
         mc.pause();
         AddGoodsActivity add = next(m, AddGoodsActivity.class);
         ((EditText) add.findViewById(R.id.add_goods_introduce_edt)).setText("橙子 2kg");
@@ -236,7 +240,7 @@ public class GoodsTest extends AppTest {
         GoodsCategoryActivity cat = next(add, GoodsCategoryActivity.class);
         android.support.v7.widget.RecyclerView rv = cat.findViewById(R.id.goods_category_recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
-        row(rv, 0).findViewById(R.id.layout_content).performClick();
+        click(row(rv, 0).findViewById(R.id.layout_content));
         assertTrue(cat.isFinishing());
         assertEquals("水果", text(add, R.id.add_goods_category_txt));
 
@@ -286,7 +290,7 @@ public class GoodsTest extends AppTest {
         String id = d.getIntent().getStringExtra("goodsId");
         int images = goods(id).getAsJsonArray("images").size();
         click(d, R.id.goods_detail_more_img);
-        Shadows.shadowOf(d.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_layout).performClick();
+        click(Shadows.shadowOf(d.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_layout));
         dc.pause();
         AddGoodsActivity edit = next(d, AddGoodsActivity.class);
         EditText price = edit.findViewById(R.id.add_goods_price_edt);
@@ -295,7 +299,7 @@ public class GoodsTest extends AppTest {
         // remove the first stored head picture (on the server at once), add a new one
         android.widget.GridView pics = edit.findViewById(R.id.add_goods_pics_gv);
         int shown = pics.getAdapter().getCount();
-        pics.getAdapter().getView(0, null, pics).findViewById(R.id.image_delete).performClick();
+        tapRow(pics, 0, R.id.image_delete);
         waitUntil(() -> goods(id).getAsJsonArray("images").size() == images - 1);
         waitUntil(() -> pics.getAdapter().getCount() == shown - 1);
         pickPicture(edit, R.id.add_goods_pics_gv);
@@ -314,7 +318,7 @@ public class GoodsTest extends AppTest {
         ActivityController<GoodsManagerActivity> mc = goodsManager();
         GoodsManagerActivity m = mc.get();
         click(m, R.id.bar_add_img);
-        Shadows.shadowOf(m.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_more_fast_ly).performClick();
+        click(Shadows.shadowOf(m.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.goods_more_fast_ly));
         GoodsFastSearchActivity search = next(m, GoodsFastSearchActivity.class);
         EditText kw = search.findViewById(R.id.goods_search_content_edt);
         kw.setText("酸奶");
@@ -323,7 +327,7 @@ public class GoodsTest extends AppTest {
         kw.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         android.support.v7.widget.RecyclerView rv = search.findViewById(R.id.recyclerview);
         waitUntil(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 1);
-        row(rv, 0).findViewById(R.id.tv_select).performClick();
+        click(row(rv, 0).findViewById(R.id.tv_select));
         GoodsFastSubmitActivity submit = next(search, GoodsFastSubmitActivity.class);
         assertEquals("酸奶 200g*6", text(submit, R.id.add_goods_introduce_edt));
         assertEquals("25.00", text(submit, R.id.add_goods_price_edt));
@@ -333,7 +337,7 @@ public class GoodsTest extends AppTest {
         GoodsCategoryActivity cat = next(submit, GoodsCategoryActivity.class);
         android.support.v7.widget.RecyclerView cats = cat.findViewById(R.id.goods_category_recyclerview);
         waitUntil(() -> cats.getAdapter().getItemCount() == 3);
-        row(cats, 1).findViewById(R.id.layout_content).performClick();
+        click(row(cats, 1).findViewById(R.id.layout_content));
         Shadows.shadowOf(submit).receiveResult(pickCat, Shadows.shadowOf(cat).getResultCode(), Shadows.shadowOf(cat).getResultIntent());
         assertEquals("乳品", text(submit, R.id.add_goods_category_txt));
         ((EditText) submit.findViewById(R.id.add_goods_price_edt)).setText("23.5");

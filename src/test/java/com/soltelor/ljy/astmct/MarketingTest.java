@@ -52,12 +52,12 @@ public class MarketingTest extends AppTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         dp.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Marketing tools from the merchant home, coupon list loaded. */
     static MarketingToolsActivity tools(HPActivity home) {
-        McHomeTest.mcHome(home).getView().findViewById(R.id.mc_detail_marketing_tools_ly).performClick();
+        click(McHomeTest.mcHome(home).getView().findViewById(R.id.mc_detail_marketing_tools_ly));
         MarketingToolsActivity t = next(home, MarketingToolsActivity.class);
         waitUntil(() -> title(t).contains(" "));
         return t;
@@ -77,7 +77,7 @@ public class MarketingTest extends AppTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = GoodsTest.row(rv, i);
             if (name.equals(((TextView) row.findViewById(R.id.coupons_detail_name_txt)).getText().toString())) {
-                row.performClick();
+                click(row);
                 AddCashCouponActivity d = next(t, AddCashCouponActivity.class);
                 waitUntil(() -> name.equals(GoodsTest.text(d, R.id.add_cash_coupon_name_edt)));
                 return d;
@@ -139,7 +139,7 @@ public class MarketingTest extends AppTest {
 
         detail = couponDetail(t, "满50减5");
         click(detail, R.id.add_cash_coupon_delete_txt);
-        ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_sure_txt).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_sure_txt));
         AddCashCouponActivity d = detail;
         waitUntil(d::isFinishing);
         assertTrue(ShadowToast.showedToast("删除成功"));
@@ -154,7 +154,7 @@ public class MarketingTest extends AppTest {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int r : rows) {
             View row = GoodsTest.row(rv, r);
-            row.findViewById(R.id.add_goods_isselect_img).performClick();
+            click(row.findViewById(R.id.add_goods_isselect_img));
         }
         click(pick, R.id.bar_save);
         assertTrue(pick.isFinishing());

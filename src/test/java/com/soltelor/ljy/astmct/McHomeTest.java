@@ -53,8 +53,7 @@ public class McHomeTest extends AppTest {
 
     /** Clicks a view of the home and answers the class name of the activity it started. */
     private static String opens(HPActivity home, View view) {
-        view.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(view);
         return Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -79,10 +78,10 @@ public class McHomeTest extends AppTest {
         // masked until the eye is tapped
         assertEquals("***", text(v, R.id.mc_detail_blance_txt));
         assertEquals("***", text(v, R.id.mc_detail_income_txt));
-        v.findViewById(R.id.mc_detail_eye_img).performClick();
+        click(v.findViewById(R.id.mc_detail_eye_img));
         assertEquals("568.00", text(v, R.id.mc_detail_blance_txt));
         assertEquals("8.50", text(v, R.id.mc_detail_income_txt));
-        v.findViewById(R.id.mc_detail_eye_img).performClick();
+        click(v.findViewById(R.id.mc_detail_eye_img));
         assertEquals("***", text(v, R.id.mc_detail_blance_txt));
 
         // a buyer's message arrives with the next pull; pulling the home down shows the unread badge
@@ -103,7 +102,7 @@ public class McHomeTest extends AppTest {
         View v = mcHome(home).getView();
         assertEquals(MarketingToolsActivity.class.getName(), opens(home, v.findViewById(R.id.mc_detail_marketing_tools_ly)));
         assertEquals(GoodsManagerActivity.class.getName(), opens(home, v.findViewById(R.id.mc_detail_goods_manager_ly)));
-        v.findViewById(R.id.ll_goods_manager_sell_off).performClick();
+        click(v.findViewById(R.id.ll_goods_manager_sell_off));
         assertFalse(Shadows.shadowOf(home).getNextStartedActivity().getBooleanExtra("isSell", true));
         assertEquals(AddGoodsActivity.class.getName(), opens(home, v.findViewById(R.id.goods_manager_goods_add_ly)));
         assertEquals(MessageActivity.class.getName(), opens(home, v.findViewById(R.id.mc_detail_msg_ly)));
@@ -119,17 +118,17 @@ public class McHomeTest extends AppTest {
         assertTrue(Shadows.shadowOf(home).getNextStartedActivity().hasExtra("data"));
 
         // "more": the owner sees staff management
-        v.findViewById(R.id.mc_detail_more_img).performClick();
+        click(v.findViewById(R.id.mc_detail_more_img));
         PopupWindow pop = Shadows.shadowOf(home.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         View menu = pop.getContentView();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.mc_more_shop_ast_ly).getVisibility());
         assertEquals(McAstActivity.class.getName(), opens(home, menu.findViewById(R.id.mc_more_shop_ast_ly)));
         assertFalse(pop.isShowing());
-        v.findViewById(R.id.mc_detail_more_img).performClick();
+        click(v.findViewById(R.id.mc_detail_more_img));
         assertEquals(GoodsManagerActivity.class.getName(), opens(home, menu.findViewById(R.id.mc_more_shop_goods_manager_ly)));
         assertEquals(SystemSetActivity.class.getName(), opens(home, menu.findViewById(R.id.mc_more_sys_set_ly)));
-        v.findViewById(R.id.mc_detail_more_img).performClick();
+        click(v.findViewById(R.id.mc_detail_more_img));
         assertEquals(SwitchMerchantsActivity.class.getName(), opens(home, menu.findViewById(R.id.mc_more_transfer_shop_ly)));
     }
 }
