@@ -60,8 +60,10 @@ import java.time.Duration;
 import java.util.Base64;
 
 import static com.soltelor.ljy.astmct.OldScreensTest.fromMenu;
+import static com.soltelor.ljy.astmct.OldScreensTest.openMenu;
 import static com.soltelor.ljy.astmct.OldScreensTest.row;
 import static com.soltelor.ljy.astmct.OldScreensTest.rows;
+import static com.soltelor.ljy.astmct.OldScreensTest.shown;
 import static com.soltelor.ljy.astmct.OldScreensTest.table;
 import static com.soltelor.ljy.astmct.OldScreensTest.text;
 import static org.junit.Assert.assertEquals;
@@ -80,7 +82,7 @@ public class OldScreens2Test extends AppTest {
     @Test
     public void oldGoodsAddWithNewCategoryAndDescription() {
         McCommodityListActivity list = fromMenu(R.id.shop_commodity_management_ly, McCommodityListActivity.class);
-        list.getTitleManager().getRightBtn().performClick();
+        click(list.getTitleManager().getRightBtn());
         McCommodityAddActivity add = next(list, McCommodityAddActivity.class);
         ((EditText) add.findViewById(R.id.editText_name)).setText("香蕉 1kg");
         ((EditText) add.findViewById(R.id.editText_press)).setText("6.5");
@@ -99,7 +101,7 @@ public class OldScreens2Test extends AppTest {
         waitUntil(newType::isFinishing);
         tc.resume(); // back on the category list
         waitUntil(() -> rows(lv) == 4);
-        row(lv, 3).findViewById(R.id.item).performClick();
+        click(shown(lv, 3).findViewById(R.id.item));
         waitUntil(types::isFinishing);
         assertEquals("饮料", text(add, R.id.type_value));
 
@@ -123,7 +125,7 @@ public class OldScreens2Test extends AppTest {
         McCommodityListActivity list = fromMenu(R.id.shop_commodity_management_ly, McCommodityListActivity.class);
         waitUntil(() -> list.findViewById(R.id.commodity_content_lv) != null
                 && rows((ListView) list.findViewById(R.id.commodity_content_lv)) == 3);
-        row((ListView) list.findViewById(R.id.commodity_content_lv), 0).findViewById(R.id.product_item).performClick();
+        click(shown((ListView) list.findViewById(R.id.commodity_content_lv), 0).findViewById(R.id.product_item));
         ActivityController<McCommodityDetailActivity> c = GoodsTest.open(list, McCommodityDetailActivity.class);
         waitUntil(() -> "红富士苹果 1kg".equals(text(c.get(), R.id.textView_commodityName)));
         return c;
@@ -138,8 +140,8 @@ public class OldScreens2Test extends AppTest {
         ActivityController<McCommodityDetailActivity> dc = oldDetail();
         McCommodityDetailActivity detail = dc.get();
         String id = detail.getIntent().getStringExtra("goodsID");
-        detail.getTitleManager().getRightBtn().performClick();
-        popup(detail).findViewById(R.id.edit_layout).performClick();
+        click(detail.getTitleManager().getRightBtn());
+        click(popup(detail).findViewById(R.id.edit_layout));
         dc.pause();
         McCommodityEditActivity edit = next(detail, McCommodityEditActivity.class);
         assertEquals("红富士苹果 1kg", ((EditText) edit.findViewById(R.id.editText_name)).getText().toString());
@@ -150,10 +152,10 @@ public class OldScreens2Test extends AppTest {
         McCommodityTypeActivity types = next(edit, McCommodityTypeActivity.class);
         ListView lv = types.findViewById(R.id.commodity_list);
         waitUntil(() -> rows(lv) == 3);
-        row(lv, 1).findViewById(R.id.item).performClick();
+        click(shown(lv, 1).findViewById(R.id.item));
         assertEquals("乳品", text(edit, R.id.type_value));
 
-        edit.getTitleManager().getRightBtn().performClick(); // 完成
+        click(edit.getTitleManager().getRightBtn()); // 完成
         waitUntil(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         JsonObject g = GoodsTest.goods(id);
@@ -173,8 +175,8 @@ public class OldScreens2Test extends AppTest {
         assertEquals("红富士苹果 1kg", text(qr, R.id.shop_qrcode_desc_txt));
         assertTrue(ShopQrTest.hasBitmap(qr));
 
-        detail.getTitleManager().getRightBtn().performClick();
-        popup(detail).findViewById(R.id.delete_layout).performClick();
+        click(detail.getTitleManager().getRightBtn());
+        click(popup(detail).findViewById(R.id.delete_layout));
         waitUntil(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(GoodsTest.goods(id));
@@ -183,14 +185,14 @@ public class OldScreens2Test extends AppTest {
     /** Taps row {@code pos} of a list through its item-click listener (header rows not counted). */
     static void tapItem(ListView lv, int pos) {
         int p = pos + lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, lv.getAdapter().getItemId(p));
+        lv.performItemClick(shown(lv, pos), p, lv.getAdapter().getItemId(p));
     }
 
     /** Picks a date {@code days} from today and then the shown time in the date + time pickers. */
     static void pickDateTime(Activity a, int viewId, int days) {
         MarketingTest.pickTime(a, viewId, days);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the time picker follows the date picker
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     static JsonObject stored(String table, String key, String value) {
@@ -258,7 +260,7 @@ public class OldScreens2Test extends AppTest {
         MarketingToolActivity tools = fromMenu(R.id.shop_marketing_tools_ly, MarketingToolActivity.class);
         click(tools, R.id.discount);
         DiscountActivity discounts = next(tools, DiscountActivity.class);
-        discounts.getTitleManager().getRightText().performClick(); // 新建
+        click(discounts.getTitleManager().getRightText()); // 新建
         ActivityController<AddDiscountActivity> ac = GoodsTest.open(discounts, AddDiscountActivity.class);
         AddDiscountActivity add = ac.get();
         ((EditText) add.findViewById(R.id.editText_disName)).setText("周末牛奶");
@@ -284,7 +286,7 @@ public class OldScreens2Test extends AppTest {
         View item = goods.getAdapter().getView(0, null, goods);
         ((EditText) item.findViewById(R.id.goods_discount_price)).setText("30");
 
-        add.getTitleManager().getRightText().performClick(); // 完成
+        click(add.getTitleManager().getRightText()); // 完成
         waitUntil(add::isFinishing);
         assertEquals("新建成功", ShadowToast.getTextOfLatestToast());
         JsonObject d = stored("discounts", "title", "周末牛奶");
@@ -300,10 +302,10 @@ public class OldScreens2Test extends AppTest {
         Class<?>[] screens = {McShopRevenueActivity.class, McShopDataActivity.class, McCommodityListActivity.class,
                 MarketingToolActivity.class, ShopAstActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            content.getView().findViewById(R.id.mc_content_shop_ly).performClick();
+            click(content.getView().findViewById(R.id.mc_content_shop_ly));
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(popup.isShowing());
-            popup.findViewById(entries[i]).performClick();
+            click(popup.findViewById(entries[i]));
             assertFalse(popup.isShowing());
             Activity screen = next(home, screens[i].asSubclass(Activity.class));
             assertFalse(screen.isFinishing());
@@ -321,15 +323,19 @@ public class OldScreens2Test extends AppTest {
         PersonFragment menu = personMenu();
         Activity home = menu.getActivity();
         View v = menu.getView();
-        v.findViewById(R.id.personal_money_ly).performClick();
+        openMenu(home);
+        click(v.findViewById(R.id.personal_money_ly));
         next(home, AstWalletActivity.class);
-        v.findViewById(R.id.personal_work_summary_ly).performClick();
+        openMenu(home);
+        click(v.findViewById(R.id.personal_work_summary_ly));
         next(home, AstWorkSummaryActivity.class);
         // the home has learnt from the wallet that a bank card is bound
         waitUntil(() -> SPCache.manager(home).getBoolean(Constant.isHaveBankMes));
-        v.findViewById(R.id.personal_service_area_ly).performClick();
+        openMenu(home);
+        click(v.findViewById(R.id.personal_service_area_ly));
         next(home, AstServiceAreaActivity.class);
-        v.findViewById(R.id.personal_open_shop_ly).performClick();
+        openMenu(home);
+        click(v.findViewById(R.id.personal_open_shop_ly));
         Intent shop = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(JsWebViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("我要开店", shop.getStringExtra("title"));
@@ -340,11 +346,13 @@ public class OldScreens2Test extends AppTest {
         PersonFragment menu = personMenu();
         View v = menu.getView();
         assertEquals("休息中", DrawerHomeTest.text(v, R.id.is_receive_single));
-        v.findViewById(R.id.personal_message_ly).performClick();
+        openMenu(menu.getActivity());
+        click(v.findViewById(R.id.personal_message_ly));
         waitUntil(() -> "接单中".equals(DrawerHomeTest.text(v, R.id.is_receive_single)));
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_is_working).getVisibility());
         assertEquals("Y", stored("users", "userId", "1002").get("isWorking").getAsString());
-        v.findViewById(R.id.personal_message_ly).performClick();
+        openMenu(menu.getActivity());
+        click(v.findViewById(R.id.personal_message_ly));
         waitUntil(() -> "休息中".equals(DrawerHomeTest.text(v, R.id.is_receive_single)));
         assertEquals("N", stored("users", "userId", "1002").get("isWorking").getAsString());
     }
@@ -352,7 +360,8 @@ public class OldScreens2Test extends AppTest {
     @Test
     public void oldAssistantProfileShowsDetailsAndChangesAvatar() throws Exception {
         PersonFragment menu = personMenu();
-        menu.getView().findViewById(R.id.personal_information).performClick();
+        openMenu(menu.getActivity());
+        click(menu.getView().findViewById(R.id.personal_information));
         AstPersonInforActivity p = next(menu.getActivity(), AstPersonInforActivity.class);
         assertEquals("王强", text(p, R.id.user_name_value));
         assertEquals("138****0002", text(p, R.id.login_account_value));
@@ -361,8 +370,7 @@ public class OldScreens2Test extends AppTest {
 
         Shadows.shadowOf(p.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(p, R.id.head_portrait_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_album_txt).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_album_txt));
         Intent pick = Shadows.shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File png = new File(p.getCacheDir(), "face.png");

@@ -1,6 +1,8 @@
 package com.soltelor.ljy.astmct;
 
 import android.app.Activity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,8 +50,14 @@ public class OldScreensTest extends AppTest {
     /** Taps a row of the drawer's shop menu; answers the screen it opens. */
     static <T extends Activity> T fromMenu(int row, Class<T> cls) {
         ShopFragment menu = shopMenu();
-        menu.getView().findViewById(row).performClick();
+        openMenu(menu.getActivity());
+        click(menu.getView().findViewById(row));
         return next(menu.getActivity(), cls);
+    }
+
+    /** The user swipes the drawer menu open from the left edge. */
+    static void openMenu(Activity home) {
+        ((DrawerLayout) home.findViewById(R.id.homepage_drawer_ly)).openDrawer(GravityCompat.START, false);
     }
 
     static String text(Activity a, int id) {
@@ -63,6 +71,13 @@ public class OldScreensTest extends AppTest {
     /** The row view the user sees at {@code pos} of a list (header rows not counted). */
     static View row(ListView lv, int pos) {
         return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    /** The row that the list shows at {@code pos} (header rows not counted), laid out on the screen. */
+    static View shown(ListView lv, int pos) {
+        int p = pos + lv.getHeaderViewsCount();
+        waitUntil(() -> lv.getChildCount() > p - lv.getFirstVisiblePosition());
+        return lv.getChildAt(p - lv.getFirstVisiblePosition());
     }
 
     /** Rows of a list without its header and footer views. */
@@ -79,7 +94,7 @@ public class OldScreensTest extends AppTest {
         assertEquals(3, rows(lv));
         View first = row(lv, 0);
         assertEquals("红富士苹果 1kg", ((TextView) first.findViewById(R.id.product_desc_txt)).getText().toString());
-        first.findViewById(R.id.product_item).performClick();
+        click(shown(lv, 0).findViewById(R.id.product_item));
         McCommodityDetailActivity detail = next(list, McCommodityDetailActivity.class);
         waitUntil(() -> "红富士苹果 1kg".equals(text(detail, R.id.textView_commodityName)));
         assertEquals("下架", text(detail, R.id.button_commit));
@@ -98,7 +113,7 @@ public class OldScreensTest extends AppTest {
         click(search, R.id.tv_title_sure);
         ListView lv = search.findViewById(R.id.commodity_content_lv);
         waitUntil(() -> rows(lv) == 1);
-        row(lv, 0).findViewById(R.id.product_item).performClick();
+        click(shown(lv, 0).findViewById(R.id.product_item));
         McCommodityDetailActivity detail = next(search, McCommodityDetailActivity.class);
         waitUntil(() -> "纯牛奶 250ml*12".equals(text(detail, R.id.textView_commodityName)));
     }
@@ -118,9 +133,9 @@ public class OldScreensTest extends AppTest {
         assertEquals(1, rows(lv));
         assertEquals("孙丽", ((TextView) row(lv, 0).findViewById(R.id.shop_ast_name_txt)).getText().toString());
 
-        staff.getTitleManager().getRightText().performClick(); // 编辑
+        click(staff.getTitleManager().getRightText()); // 编辑
         assertEquals("删除", text(staff, R.id.shop_ast_add_txt));
-        row(lv, 0).performClick();
+        click(shown(lv, 0));
         click(staff, R.id.shop_ast_add_txt);
         waitUntil(() -> staff.findViewById(R.id.shop_ast_empty_ly).getVisibility() == View.VISIBLE);
         assertEquals(0, table("assistants").size());
@@ -146,7 +161,7 @@ public class OldScreensTest extends AppTest {
         waitUntil(() -> rows(lv) == 1);
         int before = table("coupons").size();
 
-        coupons.getTitleManager().getRightText().performClick(); // 添加
+        click(coupons.getTitleManager().getRightText()); // 添加
         VoucherAddActivity add = next(coupons, VoucherAddActivity.class);
         ((EditText) add.findViewById(R.id.editText_voucherName)).setText("满50减5");
         ((EditText) add.findViewById(R.id.editText_desc)).setText("全店通用");
@@ -167,7 +182,7 @@ public class OldScreensTest extends AppTest {
         DiscountActivity discounts = next(tools, DiscountActivity.class);
         waitUntil(() -> discounts.findViewById(R.id.list_view) != null && rows(discounts.findViewById(R.id.list_view)) == 1);
         ListView lv = discounts.findViewById(R.id.list_view);
-        lv.performItemClick(row(lv, 0), lv.getHeaderViewsCount(), lv.getAdapter().getItemId(lv.getHeaderViewsCount()));
+        lv.performItemClick(shown(lv, 0), lv.getHeaderViewsCount(), lv.getAdapter().getItemId(lv.getHeaderViewsCount()));
         DetailDiscountActivity detail = next(discounts, DetailDiscountActivity.class);
         waitUntil(() -> text(detail, R.id.editText_disName).length() > 0);
     }
@@ -181,11 +196,11 @@ public class OldScreensTest extends AppTest {
         HomePageActivity home = DrawerHomeTest.openFromPush(MERCHANT_PHONE);
         McContentFragment first = DrawerHomeTest.child(home, AstMcContentFragment.class, McContentFragment.class);
         assertEquals("店铺数量（2）", ((TextView) first.getView().findViewById(R.id.mc_content_merchants_number_txt)).getText().toString());
-        first.getView().findViewById(R.id.mc_content_merchants_ly).performClick();
+        click(first.getView().findViewById(R.id.mc_content_merchants_ly));
         McMerchantsFragment shops = DrawerHomeTest.child(home, AstMcContentFragment.class, McMerchantsFragment.class);
         ListView lv = shops.getView().findViewById(R.id.mc_merchants_lv);
         assertEquals(2, rows(lv));
-        row(lv, 1).performClick();
+        click(shown(lv, 1));
         McContentFragment content = DrawerHomeTest.child(home, AstMcContentFragment.class, McContentFragment.class);
         waitUntil(() -> "2002".equals(SwitchShopTest.sessionMerchant()));
         assertEquals("2002", UserManager.getUser(home).getCurrentMerchant().getMerchantId());

@@ -47,7 +47,7 @@ public class StaffTest extends AppTest {
         PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View item = more.getContentView().findViewById(R.id.mc_more_shop_ast_ly);
         assertEquals(View.VISIBLE, item.getVisibility());
-        item.performClick();
+        click(item);
         return next(home, McAstActivity.class);
     }
 
@@ -59,6 +59,13 @@ public class StaffTest extends AppTest {
     static View cell(McAstActivity a, int position) {
         GridView grid = grid(a);
         return grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** The cell that the grid shows at this position, laid out on the screen. */
+    static View shownCell(McAstActivity a, int position) {
+        GridView grid = grid(a);
+        waitUntil(() -> grid.getChildCount() > position);
+        return grid.getChildAt(position);
     }
 
     static String name(McAstActivity a, int position) {
@@ -73,17 +80,16 @@ public class StaffTest extends AppTest {
         assertEquals("王强", name(staff, 0));
         assertEquals("添加", name(staff, 1));
 
-        cell(staff, 0).performClick();
+        click(shownCell(staff, 0));
         McAddAstActivity view = next(staff, McAddAstActivity.class);
         assertEquals("13800000002", ((EditText) view.findViewById(R.id.mc_add_ast_mobile_edt)).getText().toString());
         assertFalse(view.findViewById(R.id.mc_add_ast_name_edt).isEnabled());
 
         click(staff, R.id.bar_save); // 编辑
-        View cell = cell(staff, 0);
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.mc_ast_delete_img).getVisibility());
-        cell.findViewById(R.id.mc_ast_delete_img).performClick();
+        waitUntil(() -> shownCell(staff, 0).findViewById(R.id.mc_ast_delete_img).getVisibility() == View.VISIBLE);
+        click(shownCell(staff, 0).findViewById(R.id.mc_ast_delete_img));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm_sure_txt).performClick();
+        click(confirm.findViewById(R.id.confirm_sure_txt));
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, staff().size());
         assertEquals(View.VISIBLE, staff.findViewById(R.id.mc_ast_empty_ly).getVisibility());
@@ -93,7 +99,7 @@ public class StaffTest extends AppTest {
     public void staffIsAdded() {
         McAstActivity staff = openStaff();
         waitUntil(() -> grid(staff).getVisibility() == View.GONE);
-        staff.findViewById(R.id.mc_ast_empty_ly).performClick();
+        click(staff, R.id.mc_ast_empty_ly);
         McAddAstActivity add = next(staff, McAddAstActivity.class);
         ((EditText) add.findViewById(R.id.mc_add_ast_name_edt)).setText("孙丽");
         ((EditText) add.findViewById(R.id.mc_add_ast_mobile_edt)).setText("13700000005");
@@ -110,7 +116,7 @@ public class StaffTest extends AppTest {
         StubServer.admin("POST", "/__stub/put/assistants", "{\"id\":\"9501\",\"merchantId\":\"2001\",\"phone\":\"13800000002\",\"realName\":\"王强\"}");
         McAstActivity staff = openStaff();
         waitUntil(() -> grid(staff).getAdapter() != null && grid(staff).getAdapter().getCount() == 2);
-        cell(staff, 1).performClick();
+        click(shownCell(staff, 1));
         McAddAstActivity add = next(staff, McAddAstActivity.class);
         ((EditText) add.findViewById(R.id.mc_add_ast_mobile_edt)).setText("13800000002");
         click(add, R.id.bar_save);

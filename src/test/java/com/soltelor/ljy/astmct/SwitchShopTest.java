@@ -47,17 +47,18 @@ public class SwitchShopTest extends AppTest {
         waitUntil(() -> "邻家便利店".equals(text(home, R.id.mc_detail_name_txt)));
         click(home, R.id.mc_detail_more_img);
         PopupWindow more = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.mc_more_transfer_shop_ly).performClick();
+        click(more.getContentView().findViewById(R.id.mc_more_transfer_shop_ly));
         SwitchMerchantsActivity switcher = next(home, SwitchMerchantsActivity.class);
 
         RecyclerView cards = switcher.findViewById(R.id.switch_merchants_recyclerview);
         assertEquals(2, cards.getAdapter().getItemCount());
-        RecyclerView.ViewHolder second = cards.getAdapter().createViewHolder(cards, 0);
-        cards.getAdapter().bindViewHolder(second, 1);
-        assertEquals("邻家水果店", ((TextView) second.itemView.findViewById(R.id.merchants_card_name_txt)).getText().toString());
-        TextView opt = second.itemView.findViewById(R.id.merchants_card_opt_txt);
+        cards.scrollToPosition(1); // the user swipes to the second shop's card
+        waitUntil(() -> cards.getLayoutManager().findViewByPosition(1) != null);
+        View second = cards.getLayoutManager().findViewByPosition(1);
+        assertEquals("邻家水果店", ((TextView) second.findViewById(R.id.merchants_card_name_txt)).getText().toString());
+        TextView opt = second.findViewById(R.id.merchants_card_opt_txt);
         assertEquals("切换店铺", opt.getText().toString());
-        opt.performClick();
+        click(opt);
 
         assertEquals("店铺切换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(true, switcher.isFinishing());
