@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.LoginActivity;
@@ -135,6 +137,16 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The row a laid-out list or grid shows at an adapter position (list headers not counted), scrolled to as a user would. */
+    public static View shownRow(AbsListView list, int position) {
+        int p = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
+            list.setSelection(p);
+        }
+        waitUntil(() -> list.getChildAt(p - list.getFirstVisiblePosition()) != null && p <= list.getLastVisiblePosition());
+        return list.getChildAt(p - list.getFirstVisiblePosition());
     }
 
     public static void click(Activity activity, int id) {

@@ -49,12 +49,6 @@ public class AstAreaTest extends AppTest {
         return gv.getChildAt(position - gv.getFirstVisiblePosition());
     }
 
-    /** The row a list shows for the position. */
-    static View shownRow(ListView lv, int position) {
-        waitUntil(() -> lv.getChildCount() > position - lv.getFirstVisiblePosition());
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
     static ListView areaList(AstServiceAreaActivity a, int tab) {
         List<Fragment> fs = new ArrayList<>();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {

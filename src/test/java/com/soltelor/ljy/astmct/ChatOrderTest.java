@@ -61,7 +61,7 @@ public class ChatOrderTest extends AppTest {
         NearIMAdapter a = (NearIMAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
             if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
-                return Chat.shownRow(list, i);
+                return shownRow(list, i);
             }
         }
         return null;

@@ -2,8 +2,6 @@ package com.soltelor.ljy.astmct;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,10 +48,6 @@ public class DrawerHomeTest extends AppTest {
     }
 
     /** The user swipes the menu open from the left edge. */
-    static void openMenu(HomePageActivity home) {
-        ((DrawerLayout) home.findViewById(R.id.homepage_drawer_ly)).openDrawer(GravityCompat.START, false);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -66,14 +60,14 @@ public class DrawerHomeTest extends AppTest {
         assertEquals("王强", text(menu.getView(), R.id.personal_nic_txt));
         assertEquals("工号：A1002", text(menu.getView(), R.id.personal_jobnumber_txt));
 
-        openMenu(home);
+        OldScreensTest.openMenu(home);
         click(menu.getView().findViewById(R.id.personal_help_ly));
         Intent help = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(JsWebViewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("radAst-tenant/helpCenter.html", help.getStringExtra("path"));
 
         int sessions = StubServer.admin("GET", "/__stub/table/sessions", null).split("\"userToken\"").length;
-        openMenu(home);
+        OldScreensTest.openMenu(home);
         click(menu.getView().findViewById(R.id.sign_out));
         waitUntil(() -> {
             Intent i = Shadows.shadowOf(home.getApplication()).peekNextStartedActivity();
@@ -90,11 +84,11 @@ public class DrawerHomeTest extends AppTest {
         McContentFragment content = child(home, AstMcContentFragment.class, McContentFragment.class);
         assertEquals("邻家便利店", text(menu.getView(), R.id.shop_nic_txt));
 
-        openMenu(home);
+        OldScreensTest.openMenu(home);
         click(menu.getView().findViewById(R.id.shop_help_ly));
         Intent help = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals("radAst-tenant/helpCommer.html", help.getStringExtra("path"));
-        openMenu(home);
+        OldScreensTest.openMenu(home);
         click(menu.getView().findViewById(R.id.shop_revenue_ly));
         assertEquals(McShopRevenueActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

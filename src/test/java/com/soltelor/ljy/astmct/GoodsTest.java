@@ -79,12 +79,6 @@ public class GoodsTest extends AppTest {
         click(shownRow(lv, pos).findViewById(itemId));
     }
 
-    /** Lays out a list (a frame passes) and answers the row view it shows at pos. */
-    static View shownRow(android.widget.AbsListView lv, int pos) {
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return lv.getChildAt(pos - lv.getFirstVisiblePosition());
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

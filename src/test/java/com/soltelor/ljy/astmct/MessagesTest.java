@@ -106,7 +106,7 @@ public class MessagesTest extends AppTest {
         });
         ListAdapter a = conversations(messages);
         ListView lv = messages.findViewById(R.id.near_immsg_lv);
-        click(Chat.shownRow(lv, indexOf(a, "U1003")));
+        click(shownRow(lv, indexOf(a, "U1003")));
         ChatActivity chat = next(messages, ChatActivity.class);
         assertEquals("U1003", chat.getIntent().getStringExtra("otherId"));
     }

@@ -63,7 +63,6 @@ import static com.soltelor.ljy.astmct.OldScreensTest.fromMenu;
 import static com.soltelor.ljy.astmct.OldScreensTest.openMenu;
 import static com.soltelor.ljy.astmct.OldScreensTest.row;
 import static com.soltelor.ljy.astmct.OldScreensTest.rows;
-import static com.soltelor.ljy.astmct.OldScreensTest.shown;
 import static com.soltelor.ljy.astmct.OldScreensTest.table;
 import static com.soltelor.ljy.astmct.OldScreensTest.text;
 import static org.junit.Assert.assertEquals;
@@ -101,7 +100,7 @@ public class OldScreens2Test extends AppTest {
         waitUntil(newType::isFinishing);
         tc.resume(); // back on the category list
         waitUntil(() -> rows(lv) == 4);
-        click(shown(lv, 3).findViewById(R.id.item));
+        click(shownRow(lv, 3).findViewById(R.id.item));
         waitUntil(types::isFinishing);
         assertEquals("饮料", text(add, R.id.type_value));
 
@@ -125,7 +124,7 @@ public class OldScreens2Test extends AppTest {
         McCommodityListActivity list = fromMenu(R.id.shop_commodity_management_ly, McCommodityListActivity.class);
         waitUntil(() -> list.findViewById(R.id.commodity_content_lv) != null
                 && rows((ListView) list.findViewById(R.id.commodity_content_lv)) == 3);
-        click(shown((ListView) list.findViewById(R.id.commodity_content_lv), 0).findViewById(R.id.product_item));
+        click(shownRow((ListView) list.findViewById(R.id.commodity_content_lv), 0).findViewById(R.id.product_item));
         ActivityController<McCommodityDetailActivity> c = GoodsTest.open(list, McCommodityDetailActivity.class);
         waitUntil(() -> "红富士苹果 1kg".equals(text(c.get(), R.id.textView_commodityName)));
         return c;
@@ -152,7 +151,7 @@ public class OldScreens2Test extends AppTest {
         McCommodityTypeActivity types = next(edit, McCommodityTypeActivity.class);
         ListView lv = types.findViewById(R.id.commodity_list);
         waitUntil(() -> rows(lv) == 3);
-        click(shown(lv, 1).findViewById(R.id.item));
+        click(shownRow(lv, 1).findViewById(R.id.item));
         assertEquals("乳品", text(edit, R.id.type_value));
 
         click(edit.getTitleManager().getRightBtn()); // 完成
@@ -185,7 +184,7 @@ public class OldScreens2Test extends AppTest {
     /** Taps row {@code pos} of a list through its item-click listener (header rows not counted). */
     static void tapItem(ListView lv, int pos) {
         int p = pos + lv.getHeaderViewsCount();
-        lv.performItemClick(shown(lv, pos), p, lv.getAdapter().getItemId(p));
+        lv.performItemClick(shownRow(lv, pos), p, lv.getAdapter().getItemId(p));
     }
 
     /** Picks a date {@code days} from today and then the shown time in the date + time pickers. */

@@ -73,13 +73,6 @@ public class OldScreensTest extends AppTest {
         return lv.getAdapter().getView(pos + lv.getHeaderViewsCount(), null, lv);
     }
 
-    /** The row that the list shows at {@code pos} (header rows not counted), laid out on the screen. */
-    static View shown(ListView lv, int pos) {
-        int p = pos + lv.getHeaderViewsCount();
-        waitUntil(() -> lv.getChildCount() > p - lv.getFirstVisiblePosition());
-        return lv.getChildAt(p - lv.getFirstVisiblePosition());
-    }
-
     /** Rows of a list without its header and footer views. */
     static int rows(ListView lv) {
         return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
@@ -94,7 +87,7 @@ public class OldScreensTest extends AppTest {
         assertEquals(3, rows(lv));
         View first = row(lv, 0);
         assertEquals("红富士苹果 1kg", ((TextView) first.findViewById(R.id.product_desc_txt)).getText().toString());
-        click(shown(lv, 0).findViewById(R.id.product_item));
+        click(shownRow(lv, 0).findViewById(R.id.product_item));
         McCommodityDetailActivity detail = next(list, McCommodityDetailActivity.class);
         waitUntil(() -> "红富士苹果 1kg".equals(text(detail, R.id.textView_commodityName)));
         assertEquals("下架", text(detail, R.id.button_commit));
@@ -113,7 +106,7 @@ public class OldScreensTest extends AppTest {
         click(search, R.id.tv_title_sure);
         ListView lv = search.findViewById(R.id.commodity_content_lv);
         waitUntil(() -> rows(lv) == 1);
-        click(shown(lv, 0).findViewById(R.id.product_item));
+        click(shownRow(lv, 0).findViewById(R.id.product_item));
         McCommodityDetailActivity detail = next(search, McCommodityDetailActivity.class);
         waitUntil(() -> "纯牛奶 250ml*12".equals(text(detail, R.id.textView_commodityName)));
     }
@@ -135,7 +128,7 @@ public class OldScreensTest extends AppTest {
 
         click(staff.getTitleManager().getRightText()); // 编辑
         assertEquals("删除", text(staff, R.id.shop_ast_add_txt));
-        click(shown(lv, 0));
+        click(shownRow(lv, 0));
         click(staff, R.id.shop_ast_add_txt);
         waitUntil(() -> staff.findViewById(R.id.shop_ast_empty_ly).getVisibility() == View.VISIBLE);
         assertEquals(0, table("assistants").size());
@@ -182,7 +175,7 @@ public class OldScreensTest extends AppTest {
         DiscountActivity discounts = next(tools, DiscountActivity.class);
         waitUntil(() -> discounts.findViewById(R.id.list_view) != null && rows(discounts.findViewById(R.id.list_view)) == 1);
         ListView lv = discounts.findViewById(R.id.list_view);
-        lv.performItemClick(shown(lv, 0), lv.getHeaderViewsCount(), lv.getAdapter().getItemId(lv.getHeaderViewsCount()));
+        lv.performItemClick(shownRow(lv, 0), lv.getHeaderViewsCount(), lv.getAdapter().getItemId(lv.getHeaderViewsCount()));
         DetailDiscountActivity detail = next(discounts, DetailDiscountActivity.class);
         waitUntil(() -> text(detail, R.id.editText_disName).length() > 0);
     }
@@ -200,7 +193,7 @@ public class OldScreensTest extends AppTest {
         McMerchantsFragment shops = DrawerHomeTest.child(home, AstMcContentFragment.class, McMerchantsFragment.class);
         ListView lv = shops.getView().findViewById(R.id.mc_merchants_lv);
         assertEquals(2, rows(lv));
-        click(shown(lv, 1));
+        click(shownRow(lv, 1));
         McContentFragment content = DrawerHomeTest.child(home, AstMcContentFragment.class, McContentFragment.class);
         waitUntil(() -> "2002".equals(SwitchShopTest.sessionMerchant()));
         assertEquals("2002", UserManager.getUser(home).getCurrentMerchant().getMerchantId());

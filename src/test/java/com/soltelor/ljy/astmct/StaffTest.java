@@ -61,13 +61,6 @@ public class StaffTest extends AppTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    /** The cell that the grid shows at this position, laid out on the screen. */
-    static View shownCell(McAstActivity a, int position) {
-        GridView grid = grid(a);
-        waitUntil(() -> grid.getChildCount() > position);
-        return grid.getChildAt(position);
-    }
-
     static String name(McAstActivity a, int position) {
         return ((TextView) cell(a, position).findViewById(R.id.mc_ast_name_txt)).getText().toString();
     }
@@ -80,14 +73,14 @@ public class StaffTest extends AppTest {
         assertEquals("王强", name(staff, 0));
         assertEquals("添加", name(staff, 1));
 
-        click(shownCell(staff, 0));
+        click(shownRow(grid(staff), 0));
         McAddAstActivity view = next(staff, McAddAstActivity.class);
         assertEquals("13800000002", ((EditText) view.findViewById(R.id.mc_add_ast_mobile_edt)).getText().toString());
         assertFalse(view.findViewById(R.id.mc_add_ast_name_edt).isEnabled());
 
         click(staff, R.id.bar_save); // 编辑
-        waitUntil(() -> shownCell(staff, 0).findViewById(R.id.mc_ast_delete_img).getVisibility() == View.VISIBLE);
-        click(shownCell(staff, 0).findViewById(R.id.mc_ast_delete_img));
+        waitUntil(() -> shownRow(grid(staff), 0).findViewById(R.id.mc_ast_delete_img).getVisibility() == View.VISIBLE);
+        click(shownRow(grid(staff), 0).findViewById(R.id.mc_ast_delete_img));
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.confirm_sure_txt));
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,7 +109,7 @@ public class StaffTest extends AppTest {
         StubServer.admin("POST", "/__stub/put/assistants", "{\"id\":\"9501\",\"merchantId\":\"2001\",\"phone\":\"13800000002\",\"realName\":\"王强\"}");
         McAstActivity staff = openStaff();
         waitUntil(() -> grid(staff).getAdapter() != null && grid(staff).getAdapter().getCount() == 2);
-        click(shownCell(staff, 1));
+        click(shownRow(grid(staff), 1));
         McAddAstActivity add = next(staff, McAddAstActivity.class);
         ((EditText) add.findViewById(R.id.mc_add_ast_mobile_edt)).setText("13800000002");
         click(add, R.id.bar_save);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.soltelor.ljy.astmct.AppTest;
 import com.soltelor.ljy.astmct.R;
 import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.mc.MessageActivity;
@@ -85,22 +86,12 @@ public final class Chat {
         return null;
     }
 
-    /** The row a laid-out list shows at an adapter position (headers not counted), scrolled to as a user would. */
-    public static View shownRow(ListView list, int position) {
-        int p = position + list.getHeaderViewsCount();
-        if (p < list.getFirstVisiblePosition() || p > list.getLastVisiblePosition()) {
-            list.setSelection(p);
-        }
-        waitUntil(() -> list.getChildAt(p - list.getFirstVisiblePosition()) != null && p <= list.getLastVisiblePosition());
-        return list.getChildAt(p - list.getFirstVisiblePosition());
-    }
-
     /** The conversation row of relatedId as the list shows it. */
     static View shownRow(ListView list, String relatedId) {
         NearIMAdapter a = conversations(list);
         for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
             if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
-                return shownRow(list, i);
+                return AppTest.shownRow(list, i);
             }
         }
         return null;
@@ -147,7 +138,7 @@ public final class Chat {
     /** The row the chat list shows for msg, laid out as a user sees it. */
     static View shownRowOf(ChatActivity chat, IMMsg msg) {
         IMAdapter a = messages(chat);
-        return shownRow(chat.findViewById(R.id.rotate_header_list_view), a.getList().size() - 1 - a.getList().indexOf(msg));
+        return AppTest.shownRow(chat.findViewById(R.id.rotate_header_list_view), a.getList().size() - 1 - a.getList().indexOf(msg));
     }
 
     static IMMsg last(ChatActivity chat) {
