@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -147,6 +148,13 @@ public abstract class AppTest {
         }
         waitUntil(() -> list.getChildAt(p - list.getFirstVisiblePosition()) != null && p <= list.getLastVisiblePosition());
         return list.getChildAt(p - list.getFirstVisiblePosition());
+    }
+
+    /** The row a laid-out RecyclerView shows at an adapter position, scrolled to as a user would. */
+    public static View shownRow(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null && !rv.isLayoutRequested());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void click(Activity activity, int id) {

@@ -44,9 +44,7 @@ public class AstAreaTest extends AppTest {
 
     /** The home's service-area grid; answers the item view it shows once loaded (areas + the "add" tile). */
     static View gridItem(HPActivity home, int position) {
-        GridView gv = home.findViewById(R.id.ast_detail_service_scope_gv);
-        waitUntil(() -> gv.getAdapter().getCount() > position && gv.getChildCount() > position - gv.getFirstVisiblePosition());
-        return gv.getChildAt(position - gv.getFirstVisiblePosition());
+        return shownRow((GridView) home.findViewById(R.id.ast_detail_service_scope_gv), position);
     }
 
     static ListView areaList(AstServiceAreaActivity a, int tab) {

@@ -46,7 +46,7 @@ public class CategoryTest extends AppTest {
     }
 
     static String rowName(RecyclerView rv, int pos) {
-        return ((TextView) GoodsTest.row(rv, pos).findViewById(R.id.category_name_txt)).getText().toString();
+        return ((TextView) shownRow(rv, pos).findViewById(R.id.category_name_txt)).getText().toString();
     }
 
     @Test
@@ -65,7 +65,7 @@ public class CategoryTest extends AppTest {
 
         // edit mode: the row's delete icon removes it on the server
         click(cat, R.id.bar_save);
-        click(GoodsTest.row(rv, 3).findViewById(R.id.category_delete_img));
+        click(shownRow(rv, 3).findViewById(R.id.category_delete_img));
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertFalse(names().contains("零食"));
@@ -99,7 +99,7 @@ public class CategoryTest extends AppTest {
         RecyclerView rv = cat.findViewById(R.id.goods_category_recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         // here rows are not picked
-        click(GoodsTest.row(rv, 0).findViewById(R.id.layout_content));
+        click(shownRow(rv, 0).findViewById(R.id.layout_content));
         assertFalse(cat.isFinishing());
         click(cat, R.id.goods_category_add_txt);
         AddCategoryActivity add = next(cat, AddCategoryActivity.class);

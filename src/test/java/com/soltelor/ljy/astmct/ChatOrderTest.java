@@ -4,7 +4,6 @@ import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -15,9 +14,7 @@ import com.soltelor.ljy.astmct.activity.mc.OrderUserInfoActivity;
 import com.soltelor.ljy.astmct.adapter.mc.OrderShopAdapter;
 import com.soltelor.ljy.chat.Chat;
 import com.soltelor.ljy.chat.activity.ChatActivity;
-import com.soltelor.ljy.chat.adapter.NearIMAdapter;
 import com.soltelor.ljy.chat.mvc.IMCreateOrderMsg;
-import com.soltelor.ljy.chat.mvc.IMNearMsg;
 import com.soltelor.ljy.frame.view.NewXListView;
 
 import org.junit.Test;
@@ -42,8 +39,8 @@ public class ChatOrderTest extends AppTest {
         MessageActivity messages = next(home, MessageActivity.class);
         NewXListView list = messages.findViewById(R.id.near_immsg_lv);
         list.onRefresh();
-        waitUntil(() -> conversation(list, "U1003") != null);
-        click(conversation(list, "U1003"));
+        waitUntil(() -> Chat.shownRow(list, "U1003") != null);
+        click(Chat.shownRow(list, "U1003"));
         return next(messages, ChatActivity.class);
     }
 
@@ -52,16 +49,6 @@ public class ChatOrderTest extends AppTest {
             View icon = rows.getChildAt(i).findViewById(R.id.imtext_left_icon_img);
             if (icon != null && icon.isShown()) {
                 return icon;
-            }
-        }
-        return null;
-    }
-
-    static View conversation(ListView list, String relatedId) {
-        NearIMAdapter a = (NearIMAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
-            if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
-                return shownRow(list, i);
             }
         }
         return null;

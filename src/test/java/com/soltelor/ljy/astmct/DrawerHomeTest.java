@@ -47,7 +47,6 @@ public class DrawerHomeTest extends AppTest {
         return cls.cast(h.getChildFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get());
     }
 
-    /** The user swipes the menu open from the left edge. */
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -193,11 +193,6 @@ public class GoodsTest extends AppTest {
         assertEquals(0, offShelf.getAdapter().getCount());
     }
 
-    /** Lays out a recycler view (a frame passes) and answers the row view at pos. */
-    static View row(android.support.v7.widget.RecyclerView rv, int pos) {
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
 
     /** Picks a picture from the album for the grid {@code gridId}: add tile → dialog "相册" → the album answers a file. */
     static void pickPicture(Activity a, int gridId) throws Exception {
@@ -234,7 +229,7 @@ public class GoodsTest extends AppTest {
         GoodsCategoryActivity cat = next(add, GoodsCategoryActivity.class);
         android.support.v7.widget.RecyclerView rv = cat.findViewById(R.id.goods_category_recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
-        click(row(rv, 0).findViewById(R.id.layout_content));
+        click(shownRow(rv, 0).findViewById(R.id.layout_content));
         assertTrue(cat.isFinishing());
         assertEquals("水果", text(add, R.id.add_goods_category_txt));
 
@@ -321,7 +316,7 @@ public class GoodsTest extends AppTest {
         kw.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         android.support.v7.widget.RecyclerView rv = search.findViewById(R.id.recyclerview);
         waitUntil(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 1);
-        click(row(rv, 0).findViewById(R.id.tv_select));
+        click(shownRow(rv, 0).findViewById(R.id.tv_select));
         GoodsFastSubmitActivity submit = next(search, GoodsFastSubmitActivity.class);
         assertEquals("酸奶 200g*6", text(submit, R.id.add_goods_introduce_edt));
         assertEquals("25.00", text(submit, R.id.add_goods_price_edt));
@@ -331,7 +326,7 @@ public class GoodsTest extends AppTest {
         GoodsCategoryActivity cat = next(submit, GoodsCategoryActivity.class);
         android.support.v7.widget.RecyclerView cats = cat.findViewById(R.id.goods_category_recyclerview);
         waitUntil(() -> cats.getAdapter().getItemCount() == 3);
-        click(row(cats, 1).findViewById(R.id.layout_content));
+        click(shownRow(cats, 1).findViewById(R.id.layout_content));
         Shadows.shadowOf(submit).receiveResult(pickCat, Shadows.shadowOf(cat).getResultCode(), Shadows.shadowOf(cat).getResultIntent());
         assertEquals("乳品", text(submit, R.id.add_goods_category_txt));
         ((EditText) submit.findViewById(R.id.add_goods_price_edt)).setText("23.5");

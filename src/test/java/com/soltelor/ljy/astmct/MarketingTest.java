@@ -75,7 +75,7 @@ public class MarketingTest extends AppTest {
     static AddCashCouponActivity couponDetail(MarketingToolsActivity t, String name) {
         RecyclerView rv = couponList(t);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View row = GoodsTest.row(rv, i);
+            View row = shownRow(rv, i);
             if (name.equals(((TextView) row.findViewById(R.id.coupons_detail_name_txt)).getText().toString())) {
                 click(row);
                 AddCashCouponActivity d = next(t, AddCashCouponActivity.class);
@@ -153,7 +153,7 @@ public class MarketingTest extends AppTest {
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int r : rows) {
-            View row = GoodsTest.row(rv, r);
+            View row = shownRow(rv, r);
             click(row.findViewById(R.id.add_goods_isselect_img));
         }
         click(pick, R.id.bar_save);
@@ -212,7 +212,7 @@ public class MarketingTest extends AppTest {
         pickGoods(add, 0);
         RecyclerView rv = add.findViewById(R.id.add_limitime_discount_recyclerview);
         assertEquals(1, rv.getAdapter().getItemCount());
-        EditText price = GoodsTest.row(rv, 0).findViewById(R.id.limitime_discount_disprice_edt);
+        EditText price = shownRow(rv, 0).findViewById(R.id.limitime_discount_disprice_edt);
         click(add, R.id.add_limitime_discount_publish_txt);
         assertEquals("请输入折扣价格", ShadowToast.getTextOfLatestToast());
         price.setText("999");

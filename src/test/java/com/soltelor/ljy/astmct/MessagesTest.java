@@ -16,7 +16,6 @@ import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.assistant.SystemMessageActivity;
 import com.soltelor.ljy.astmct.activity.assistant.SystemMessageDetailActivity;
 import com.soltelor.ljy.astmct.activity.mc.MessageActivity;
-import com.soltelor.ljy.chat.Chat;
 import com.soltelor.ljy.chat.activity.ChatActivity;
 import com.soltelor.ljy.chat.mvc.IMNearMsg;
 
@@ -64,8 +63,7 @@ public class MessagesTest extends AppTest {
         RecyclerView list = system.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
 
-        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View row = shownRow(list, 1);
         assertEquals("您有一笔新订单 20240601001", ((TextView) row.findViewById(R.id.content_txt)).getText().toString());
         click(row);
         SystemMessageDetailActivity detail = next(system, SystemMessageDetailActivity.class);

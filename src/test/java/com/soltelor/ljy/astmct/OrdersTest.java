@@ -74,13 +74,6 @@ public class OrdersTest extends AppTest {
         return null;
     }
 
-    /** The row view at position, as the list shows it (scrolled to it). */
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null && !rv.isLayoutRequested());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static int position(RecyclerView rv, String orderNumber) {
         OrderShopAdapter a = (OrderShopAdapter) rv.getAdapter();
         for (int i = 0; i < a.getDatas().size(); i++) {
@@ -95,7 +88,7 @@ public class OrdersTest extends AppTest {
     static ActivityController<McShoppingOrderDetailActivity> detail(String orderNumber) {
         OrderManagerActivity om = orders();
         RecyclerView rv = tab(om, "进行中", R.id.order_shop_lv);
-        click(row(rv, position(rv, orderNumber)));
+        click(shownRow(rv, position(rv, orderNumber)));
         ActivityController<McShoppingOrderDetailActivity> d = nextCtl(om, McShoppingOrderDetailActivity.class);
         waitUntil(() -> orderNumber.equals(text(d.get(), R.id.order_id_value)));
         return d;
@@ -174,18 +167,18 @@ public class OrdersTest extends AppTest {
         OrderManagerActivity om = orders();
         RecyclerView ongoing = tab(om, "进行中", R.id.order_shop_lv);
         assertEquals(5, ongoing.getAdapter().getItemCount());
-        View first = row(ongoing, 0);
+        View first = shownRow(ongoing, 0);
         assertEquals("等待帮手抢单", text(first, R.id.shopping_order_list_mark_txt));
-        assertEquals("¥ 12.80", text(row(ongoing, position(ongoing, "20240601001")), R.id.shopping_order_list_amt_txt));
-        assertEquals("待发货", text(row(ongoing, position(ongoing, "20240601001")), R.id.shopping_order_list_mark_txt));
+        assertEquals("¥ 12.80", text(shownRow(ongoing, position(ongoing, "20240601001")), R.id.shopping_order_list_amt_txt));
+        assertEquals("待发货", text(shownRow(ongoing, position(ongoing, "20240601001")), R.id.shopping_order_list_mark_txt));
 
         RecyclerView closed = tab(om, "已完成", R.id.order_shop_lv);
         assertEquals(1, closed.getAdapter().getItemCount());
-        assertEquals("已完成", text(row(closed, 0), R.id.shopping_order_list_mark_txt));
+        assertEquals("已完成", text(shownRow(closed, 0), R.id.shopping_order_list_mark_txt));
 
         RecyclerView refunds = tab(om, "申请退款", R.id.order_shop_lv);
         assertEquals(1, refunds.getAdapter().getItemCount());
-        assertEquals("全麦面包", text(row(refunds, 0), R.id.shopping_order_list_name_txt));
+        assertEquals("全麦面包", text(shownRow(refunds, 0), R.id.shopping_order_list_name_txt));
     }
 
     @Test
@@ -193,7 +186,7 @@ public class OrdersTest extends AppTest {
         OrderManagerActivity om = orders();
         RecyclerView scans = tab(om, "扫码付", R.id.order_scan_lv);
         assertEquals(1, scans.getAdapter().getItemCount());
-        click(row(scans, 0));
+        click(shownRow(scans, 0));
         PayOrderDetailActivity pay = next(om, PayOrderDetailActivity.class);
         assertEquals("￥25.00", text(pay, R.id.tv_pay_money));
         assertEquals("订单号: Q20240601001", text(pay, R.id.tv_order_number));
@@ -225,9 +218,9 @@ public class OrdersTest extends AppTest {
         RecyclerView results = search.findViewById(R.id.rv_content_list);
         waitUntil(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(2, results.getAdapter().getItemCount()); // the ongoing and the completed one, newest first
-        assertEquals("退款申请中", text(row(results, 0), R.id.shopping_order_list_mark_txt));
-        assertEquals("已完成", text(row(results, 1), R.id.shopping_order_list_mark_txt));
-        click(row(results, 0));
+        assertEquals("退款申请中", text(shownRow(results, 0), R.id.shopping_order_list_mark_txt));
+        assertEquals("已完成", text(shownRow(results, 1), R.id.shopping_order_list_mark_txt));
+        click(shownRow(results, 0));
         McShoppingOrderDetailActivity d = next(search, McShoppingOrderDetailActivity.class);
         waitUntil(() -> "20240601003".equals(text(d, R.id.order_id_value)));
 

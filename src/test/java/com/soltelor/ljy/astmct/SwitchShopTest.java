@@ -52,9 +52,7 @@ public class SwitchShopTest extends AppTest {
 
         RecyclerView cards = switcher.findViewById(R.id.switch_merchants_recyclerview);
         assertEquals(2, cards.getAdapter().getItemCount());
-        cards.scrollToPosition(1); // the user swipes to the second shop's card
-        waitUntil(() -> cards.getLayoutManager().findViewByPosition(1) != null);
-        View second = cards.getLayoutManager().findViewByPosition(1);
+        View second = shownRow(cards, 1); // the user swipes to the second shop's card
         assertEquals("邻家水果店", ((TextView) second.findViewById(R.id.merchants_card_name_txt)).getText().toString());
         TextView opt = second.findViewById(R.id.merchants_card_opt_txt);
         assertEquals("切换店铺", opt.getText().toString());

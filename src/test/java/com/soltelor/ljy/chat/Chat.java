@@ -87,7 +87,7 @@ public final class Chat {
     }
 
     /** The conversation row of relatedId as the list shows it. */
-    static View shownRow(ListView list, String relatedId) {
+    public static View shownRow(ListView list, String relatedId) {
         NearIMAdapter a = conversations(list);
         for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
             if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
@@ -138,7 +138,7 @@ public final class Chat {
     /** The row the chat list shows for msg, laid out as a user sees it. */
     static View shownRowOf(ChatActivity chat, IMMsg msg) {
         IMAdapter a = messages(chat);
-        return AppTest.shownRow(chat.findViewById(R.id.rotate_header_list_view), a.getList().size() - 1 - a.getList().indexOf(msg));
+        return AppTest.shownRow((ListView) chat.findViewById(R.id.rotate_header_list_view), a.getList().size() - 1 - a.getList().indexOf(msg));
     }
 
     static IMMsg last(ChatActivity chat) {
