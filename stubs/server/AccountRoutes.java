@@ -88,9 +88,18 @@ class AccountRoutes {
             return J.obj();
         });
 
-        // KeepAliveReq{vendorClientId} → KeepAliveRsp{accessToken} (saved as appAccessToken)
+        // KeepAliveReq{vendorClientId} → KeepAliveRsp{accessToken} (saved as appAccessToken); before login the
+        // install's push id and app token are kept in "clients", a session token that is no longer valid answers 30002
         srv.on("POST", "/mapi/user/keepAlive\\.do", c -> {
-            JsonObject s = c.session();
+            String sessionToken = c.header("API-Session-Token");
+            JsonObject s = sessionToken == null || sessionToken.isEmpty() ? st.sessionOf(c) : c.session();
+            if (s == null) {
+                s = st.byId("clients", "vendorClientId", c.str("vendorClientId"));
+                if (s == null) {
+                    s = J.obj();
+                    st.list("clients").add(s);
+                }
+            }
             s.addProperty("vendorClientId", c.str("vendorClientId"));
             s.addProperty("keepAliveTime", System.currentTimeMillis());
             if (J.s(s, "appAccessToken") == null) {

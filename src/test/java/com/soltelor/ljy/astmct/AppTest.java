@@ -173,7 +173,7 @@ public abstract class AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until every request sent so far is answered: before login, a keep-alive answers "not logged in". */
+    /** Waits until every request sent so far is answered. */
     public static void answered() {
         waitUntil(() -> {
             Object queue = ReflectionHelpers.getStaticField(SingletonRequestQueue.class, "instance");

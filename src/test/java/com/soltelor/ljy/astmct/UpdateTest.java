@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soltelor.ljy.astmct.activity.HPActivity;
+import com.soltelor.ljy.astmct.request.HttpFactory;
 import com.soltelor.ljy.frame.cache.SPCache;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -79,10 +81,16 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void keepAliveRegistersThisInstallsPushId() {
-        login(MERCHANT_PHONE);
         Application app = RuntimeEnvironment.getApplication();
         String regId = JPushInterface.getRegistrationID(app);
         assertFalse(regId.isEmpty());
+        // before login, as from the app's start: the app token is stored and nothing is shown
+        assertTrue(HttpFactory.submitKeepLiveRequest(app, false));
+        answered();
+        assertEquals(row("clients", "vendorClientId", regId).get("appAccessToken").getAsString(), SPCache.manager(app).get("appAccessToken"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        login(MERCHANT_PHONE);
         waitUntil(() -> row("sessions", "vendorClientId", regId) != null
                 && row("sessions", "vendorClientId", regId).get("appAccessToken").getAsString().equals(SPCache.manager(app).get("appAccessToken")));
     }

@@ -129,10 +129,7 @@ public class RequestEngineTest extends AppTest {
     public void lostLoginCodeSendsGoLoginWhichClearsSessionAndOpensLogin() {
         ActivityManager.shareInstance().clear(); // screens left by earlier tests in this JVM
         signIn(MERCHANT_PHONE);
-        // the same account logs in on another device: this device's session is dropped
-        StubServer.admin("POST", "/mapi/verifyCode/sms.do", "{\"phone\":\"" + MERCHANT_PHONE + "\"}");
-        StubServer.admin("POST", "/mapi/user/assistant/login.do", "{\"phone\":\"" + MERCHANT_PHONE
-                + "\",\"verifyCode\":\"" + StubServer.lastCode(MERCHANT_PHONE) + "\"}");
+        loginElsewhere(MERCHANT_PHONE);
 
         Object rsp = send(new JsonBeanRequestEngine.Builder<>(app, HttpUrl.getKeeplive(), KeepAliveRsp.class)
                 .setReqEntity(new KeepAliveReq("push-frame-2")).create());
@@ -147,12 +144,23 @@ public class RequestEngineTest extends AppTest {
         assertTrue("LoginActivity not started", started != null);
     }
 
+    /** The same account logs in on another device: this device's session is dropped. */
+    private static void loginElsewhere(String phone) {
+        StubServer.admin("POST", "/mapi/verifyCode/sms.do", "{\"phone\":\"" + phone + "\"}");
+        StubServer.admin("POST", "/mapi/user/assistant/login.do", "{\"phone\":\"" + phone
+                + "\",\"verifyCode\":\"" + StubServer.lastCode(phone) + "\"}");
+    }
+
     @Test
-    public void theAppsKeepAliveBeforeLoginLeavesTheScreenAsItIs() {
-        // nobody has logged in: the server answers "not logged in", and the keep-alive asks not to handle the session
+    public void theAppsKeepAliveLeavesTheScreenAsItIsWhenTheSessionIsLost() {
+        signIn(MERCHANT_PHONE);
+        loginElsewhere(MERCHANT_PHONE);
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        // the server answers "not logged in", and the keep-alive asks not to handle the session
         assertTrue(HttpFactory.submitKeepLiveRequest(app, false));
         answered();
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        assertNotEquals("", SPCache.manager(app).get("SESSION_TOKEN"));
     }
 
     @Test

@@ -78,6 +78,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
+        // 页签都按最宽的标题量宽度：放得下时才平分，否则横向滚动，标题不被截断
+        tabsContainer.setMeasureWithLargestChildEnabled(true);
         tabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(tabsContainer);
 
