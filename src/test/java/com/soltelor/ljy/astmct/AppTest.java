@@ -2,16 +2,21 @@ package com.soltelor.ljy.astmct;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.soltelor.ljy.astmct.activity.HPActivity;
 import com.soltelor.ljy.astmct.activity.LoginActivity;
+import com.soltelor.ljy.astmct.widget.pagerslidingtabstrip.PagerSlidingTabStrip;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ExecutorDelivery;
 import com.android.volley.RequestQueue;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -115,12 +121,12 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
-    /** The activity that {@code from} started last, of the given class, created and resumed. */
+    /** The activity that {@code from} started last, of the given class, created, resumed and given window focus. */
     public static <T extends Activity> T next(final Activity from, Class<T> cls) {
         waitUntil(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
     }
 
     /** The first view of the given class under root. */
@@ -163,14 +169,37 @@ public abstract class AppTest {
         click(view);
     }
 
-    /** Taps a view as a user could: it is shown on a laid-out screen, with a width and a height. */
+    /** Taps a view as a user could: it is shown on a laid-out screen, with a width and a height, on the visible screen. */
     public static void click(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " can't be seen: " + view.getWidth() + "x" + view.getHeight(),
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the lists and scroll views that hold a view until all of it shows, as the user's finger would; answers the view. */
+    public static <T extends View> T scrollTo(T view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** Lets a second of simulated time pass with the screen drawn frame by frame, as a device does: a page swipe ends in place. */
+    public static void settle(View onScreen) {
+        View screen = onScreen.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
+    }
+
+    /** Taps tab {@code position} of a tab strip and lets its page swipe into place. */
+    public static void tapTab(PagerSlidingTabStrip tabs, int position) {
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        settle(tabs);
     }
 
     /** Waits until every request sent so far is answered: before login, a keep-alive answers "not logged in". */

@@ -93,7 +93,8 @@ public class CategoryTest extends AppTest {
         McInformationActivity info = ic.get();
         waitUntil(() -> info.findViewById(R.id.base_set_goods_category_txt) != null
                 && ((TextView) info.findViewById(R.id.base_set_goods_category_txt)).getText().toString().contains("水果"));
-        click(info, R.id.base_set_goods_category_ly);
+        ShopSettingsTest.tab(info, 1);
+        click(scrollTo(info.findViewById(R.id.base_set_goods_category_ly)));
         ic.pause();
         GoodsCategoryActivity cat = next(info, GoodsCategoryActivity.class);
         RecyclerView rv = cat.findViewById(R.id.goods_category_recyclerview);

@@ -67,7 +67,7 @@ public class DrawerHomeTest extends AppTest {
 
         int sessions = StubServer.admin("GET", "/__stub/table/sessions", null).split("\"userToken\"").length;
         OldScreensTest.openMenu(home);
-        click(menu.getView().findViewById(R.id.sign_out));
+        click(scrollTo(menu.getView().findViewById(R.id.sign_out)));
         waitUntil(() -> {
             Intent i = Shadows.shadowOf(home.getApplication()).peekNextStartedActivity();
             return i != null && LoginActivity.class.getName().equals(i.getComponent().getClassName());

@@ -76,7 +76,7 @@ public class GoodsTest extends AppTest {
 
     /** Taps row {@code pos} of a list the way the user does (the clickable item of the row the list shows). */
     static void tapRow(android.widget.AbsListView lv, int pos, int itemId) {
-        click(shownRow(lv, pos).findViewById(itemId));
+        click(scrollTo(shownRow(lv, pos).findViewById(itemId)));
     }
 
     static String text(Activity a, int id) {
@@ -180,6 +180,7 @@ public class GoodsTest extends AppTest {
     public void puttingTheLastOffShelfGoodsOnShelfEmptiesThatTab() {
         ActivityController<GoodsManagerActivity> mc = goodsManager();
         GoodsManagerActivity m = mc.get();
+        tapTab(m.findViewById(R.id.goods_manager_tabs), 1);
         ListView offShelf = m.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.goods_lv);
         tapRow(offShelf, 0, R.id.product_item);
         mc.pause();
@@ -321,7 +322,7 @@ public class GoodsTest extends AppTest {
         assertEquals("酸奶 200g*6", text(submit, R.id.add_goods_introduce_edt));
         assertEquals("25.00", text(submit, R.id.add_goods_price_edt));
         // the category picked from the merchant's categories comes back as the result
-        click(submit, R.id.add_goods_category_ly);
+        click(scrollTo(submit.findViewById(R.id.add_goods_category_ly)));
         Intent pickCat = Shadows.shadowOf(submit).peekNextStartedActivity();
         GoodsCategoryActivity cat = next(submit, GoodsCategoryActivity.class);
         android.support.v7.widget.RecyclerView cats = cat.findViewById(R.id.goods_category_recyclerview);

@@ -334,7 +334,7 @@ public class OldScreens2Test extends AppTest {
         click(v.findViewById(R.id.personal_service_area_ly));
         next(home, AstServiceAreaActivity.class);
         openMenu(home);
-        click(v.findViewById(R.id.personal_open_shop_ly));
+        click(scrollTo(v.findViewById(R.id.personal_open_shop_ly)));
         Intent shop = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(JsWebViewActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("我要开店", shop.getStringExtra("title"));

@@ -212,7 +212,7 @@ public class OrderActionsTest extends AppTest {
         McShoppingOrderDetailActivity d = detail("20240601003").get();
         assertTrue(shown(d, R.id.refund_value_layout));
         assertEquals(1, ((ListView) d.findViewById(R.id.refund_list)).getAdapter().getCount());
-        click(d, R.id.agree_refund);
+        click(scrollTo(d.findViewById(R.id.agree_refund)));
         confirm();
         waitUntil(() -> "退款成功".equals(text(d, R.id.order_state_value)));
         assertFalse(shown(d, R.id.refund_value_layout));
@@ -223,7 +223,7 @@ public class OrderActionsTest extends AppTest {
     public void refuseTheRefundWithAReason() {
         ActivityController<McShoppingOrderDetailActivity> ctl = detail("20240601003");
         McShoppingOrderDetailActivity d = ctl.get();
-        click(d, R.id.refused_refund);
+        click(scrollTo(d.findViewById(R.id.refused_refund)));
         ctl.pause();
         McShopOrderRefusedActivity refuse = next(d, McShopOrderRefusedActivity.class);
         click(refuse, R.id.order_refused_submit_btn);

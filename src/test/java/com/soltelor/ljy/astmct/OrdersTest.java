@@ -56,7 +56,7 @@ public class OrdersTest extends AppTest {
         ViewPager pager = om.findViewById(R.id.order_manager_pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
-                pager.setCurrentItem(i);
+                tapTab(om.findViewById(R.id.order_manager_tabs), i);
             }
         }
         waitUntil(() -> fragment(om, title) != null && fragment(om, title).getView() != null);

@@ -3,7 +3,6 @@ package com.soltelor.ljy.astmct;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -62,6 +61,11 @@ public class ShopSettingsTest extends AppTest {
         return info;
     }
 
+    /** Taps a tab of the shop's information: 0 基本信息, 1 基本设置, 2 配送设置. */
+    static void tab(McInformationActivity info, int position) {
+        tapTab(info.findViewById(R.id.mc_information_tabs), position);
+    }
+
     /** Types into the one-line editor the row opened and submits it. */
     static void desc(Activity from, String value) {
         DescActivity desc = next(from, DescActivity.class);
@@ -82,17 +86,18 @@ public class ShopSettingsTest extends AppTest {
     @Test
     public void introAndPhonesAreSaved() {
         McInformationActivity info = openInformation();
-        click(info, R.id.base_set_introduce_ly);
+        tab(info, 1);
+        click(scrollTo(info.findViewById(R.id.base_set_introduce_ly)));
         McIntroduceSetActivity intro = next(info, McIntroduceSetActivity.class);
         ((EditText) intro.findViewById(R.id.mc_introduce_set_edt)).setText("新鲜水果，满20起送");
         click(intro, R.id.bar_save);
         waitUntil(() -> "新鲜水果，满20起送".equals(shopField("descript")));
         assertEquals("新鲜水果，满20起送", text(info, R.id.base_set_introduce_txt));
 
-        click(info, R.id.base_set_service_mobile_ly);
+        click(scrollTo(info.findViewById(R.id.base_set_service_mobile_ly)));
         desc(info, "0510-88889999");
         waitUntil(() -> "0510-88889999".equals(shopField("telephone")));
-        click(info, R.id.base_set_service_phone_ly);
+        click(scrollTo(info.findViewById(R.id.base_set_service_phone_ly)));
         desc(info, "13811112222");
         waitUntil(() -> "13811112222".equals(shopField("phone")));
         assertEquals("0510-88889999", text(info, R.id.base_set_service_mobile_txt));
@@ -104,7 +109,8 @@ public class ShopSettingsTest extends AppTest {
     public void businessHoursAreSaved() {
         McInformationActivity info = openInformation();
         assertEquals("08:00-22:00", text(info, R.id.base_set_business_time_txt));
-        click(info, R.id.base_set_business_time_ly);
+        tab(info, 1);
+        click(scrollTo(info.findViewById(R.id.base_set_business_time_ly)));
         BusinessHoursActivity hours = next(info, BusinessHoursActivity.class);
         pickTime(hours, R.id.business_hours_startime_txt, 7, 30);
         pickTime(hours, R.id.business_hours_endtime_txt, 21, 0);
@@ -118,7 +124,8 @@ public class ShopSettingsTest extends AppTest {
     public void categoriesRowListsTheShopsCategoriesAndOpensThem() {
         McInformationActivity info = openInformation();
         waitUntil(() -> text(info, R.id.base_set_goods_category_txt).startsWith("水果,"));
-        click(info, R.id.base_set_goods_category_ly);
+        tab(info, 1);
+        click(scrollTo(info.findViewById(R.id.base_set_goods_category_ly)));
         GoodsCategoryActivity categories = next(info, GoodsCategoryActivity.class);
         waitUntil(() -> ((android.support.v7.widget.RecyclerView) categories.findViewById(R.id.goods_category_recyclerview))
                 .getAdapter().getItemCount() == 3);
@@ -127,11 +134,12 @@ public class ShopSettingsTest extends AppTest {
     @Test
     public void shopIsClosedAndOpenedAgain() {
         McInformationActivity info = openInformation();
-        click(info, R.id.base_set_is_business_status_open_toggle_btn);
+        tab(info, 1);
+        click(scrollTo(info.findViewById(R.id.base_set_is_business_status_open_toggle_btn)));
         assertEquals("休业中", text(info, R.id.base_set_is_business_status_txt));
         waitUntil(() -> "No".equals(shopField("isDoBusiness")));
         waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        click(info, R.id.base_set_is_business_status_open_toggle_btn);
+        click(scrollTo(info.findViewById(R.id.base_set_is_business_status_open_toggle_btn)));
         waitUntil(() -> "Yes".equals(shopField("isDoBusiness")));
         assertEquals("营业中", text(info, R.id.base_set_is_business_status_txt));
     }
@@ -139,7 +147,7 @@ public class ShopSettingsTest extends AppTest {
     @Test
     public void dispatchingSettingsAreSaved() {
         McInformationActivity info = openInformation();
-        ((ViewPager) info.findViewById(R.id.mc_information_pager)).setCurrentItem(2);
+        tab(info, 2);
         waitUntil(() -> info.findViewById(R.id.dispatching_set_start_price_txt) != null
                 && "20元".equals(text(info, R.id.dispatching_set_start_price_txt)));
         assertEquals("5元", text(info, R.id.dispatching_set_freight_txt));
@@ -165,7 +173,7 @@ public class ShopSettingsTest extends AppTest {
     @Test
     public void wrongAmountIsRefused() {
         McInformationActivity info = openInformation();
-        ((ViewPager) info.findViewById(R.id.mc_information_pager)).setCurrentItem(2);
+        tab(info, 2);
         waitUntil(() -> info.findViewById(R.id.dispatching_set_start_price_txt) != null
                 && "20元".equals(text(info, R.id.dispatching_set_start_price_txt)));
         click(info, R.id.dispatching_set_start_price_ly);
@@ -187,7 +195,7 @@ public class ShopSettingsTest extends AppTest {
         assertEquals("无锡市梁溪区中山路1号", text(data, R.id.tv_shop_address));
         assertEquals("08:00 - 22:00", text(data, R.id.tv_open_time));
 
-        click(data, R.id.tv_service_phone);
+        click(scrollTo(data.findViewById(R.id.tv_service_phone)));
         McShopDataSetActivity set = next(data, McShopDataSetActivity.class);
         ((EditText) set.findViewById(R.id.shop_data_set_value_edt)).setText("0510-87654321");
         click(set, R.id.shop_data_set_confirm_btn);

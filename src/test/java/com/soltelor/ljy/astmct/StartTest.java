@@ -29,7 +29,8 @@ public class StartTest extends AppTest {
         GuideAnimActivity guide = Robolectric.buildActivity(GuideAnimActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.my_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2);   // as two swipes would
+        settle(pager);
         click(guide, R.id.tv_sure_btn);
         assertNotNull(next(guide, LoginActivity.class));
     }

@@ -234,7 +234,7 @@ public class ChatScreenTest extends AppTest {
         IMMsg card = shownById(chat, "8103");
         View row = shownRowOf(chat, card);
         assertEquals("买错了", text(row, R.id.imlaunch_refund_content_txt));
-        click(row.findViewById(R.id.imlaunch_refund_sure_txt));
+        click(scrollTo(row.findViewById(R.id.imlaunch_refund_sure_txt)));
         waitUntil(() -> "Process".equals(card.getProcessStatus()));
         assertFalse(rowOf(chat, card).findViewById(R.id.imlaunch_refund_sure_txt).isEnabled());
         assertEquals("Refund", table("orders", "orderNumber", "20240601003").get(0).get("payState").getAsString());
