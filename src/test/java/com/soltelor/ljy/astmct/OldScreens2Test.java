@@ -301,6 +301,7 @@ public class OldScreens2Test extends AppTest {
         Class<?>[] screens = {McShopRevenueActivity.class, McShopDataActivity.class, McCommodityListActivity.class,
                 MarketingToolActivity.class, ShopAstActivity.class};
         for (int i = 0; i < entries.length; i++) {
+            answered(); // the last screen's loading dialog comes and goes before the popup is looked for
             click(content.getView().findViewById(R.id.mc_content_shop_ly));
             Dialog popup = ShadowDialog.getLatestDialog();
             assertTrue(popup.isShowing());
