@@ -134,8 +134,8 @@ public abstract class AppTest {
         if (cls.isInstance(root)) {
             return cls.cast(root);
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 T found = find(g.getChildAt(i), cls);
                 if (found != null) {

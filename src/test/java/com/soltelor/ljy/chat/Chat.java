@@ -76,25 +76,26 @@ public final class Chat {
         return (NearIMAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    static View row(ListView list, String relatedId) {
+    /** The position of relatedId's conversation in the list's adapter, -1 while it has none. */
+    static int position(ListView list, String relatedId) {
         NearIMAdapter a = conversations(list);
         for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
             if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
-                return a.getView(i, null, list);
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    static View row(ListView list, String relatedId) {
+        int i = position(list, relatedId);
+        return i < 0 ? null : conversations(list).getView(i, null, list);
     }
 
     /** The conversation row of relatedId as the list shows it. */
     public static View shownRow(ListView list, String relatedId) {
-        NearIMAdapter a = conversations(list);
-        for (int i = 0; a.getList() != null && i < a.getList().size(); i++) {
-            if (relatedId.equals(((IMNearMsg) a.getList().get(i)).getRelatedId())) {
-                return AppTest.shownRow(list, i);
-            }
-        }
-        return null;
+        int i = position(list, relatedId);
+        return i < 0 ? null : AppTest.shownRow(list, i);
     }
 
     /** From the conversation list, taps the buyer's row and opens the chat the list starts. */
