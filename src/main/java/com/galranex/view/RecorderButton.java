@@ -85,9 +85,11 @@ public class RecorderButton extends Button implements SpeexRecorder.OnRecordVolu
 					speexRecorder.setOnRecordVolumeListener(this);
 					speexRecorder.setRecording(true);
 					volumeSizeDialog.show();
+					volumeSizeDialog.switchStatus(VolumeSizeDialog.Status.CONTINUE_STATUS);
 
 				} catch(IOException e) {
 					Log.e(TAG, e.getMessage());
+					AudioController.getInstance(getContext()).abandonFocus();
 					return false;
 				}
 				setText(charSequences[1]);
@@ -103,6 +105,11 @@ public class RecorderButton extends Button implements SpeexRecorder.OnRecordVolu
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				// An intercepted gesture is not a release: the recording stops and is discarded.
+				if(speexRecorder != null) {
+					volumeSizeDialog.switchStatus(VolumeSizeDialog.Status.CANCEL_STATUS);
+				}
 			case MotionEvent.ACTION_UP:		//录音结束
 				setText(charSequences[0]);
 				setPressed(false);
@@ -138,7 +145,7 @@ public class RecorderButton extends Button implements SpeexRecorder.OnRecordVolu
 						}, 1000);
 					} else {
 						if(mOnRecordListener != null) {
-							// The cancel state is whatever the last ACTION_MOVE left. On cancel,
+							// The cancel state is whatever the last ACTION_MOVE of this press left. On cancel,
 							// no file name is reported.
 							if(volumeSizeDialog.getCurrentStatus() == VolumeSizeDialog.Status.CANCEL_STATUS) {
 								mOnRecordListener.onUserCancel();
