@@ -20,6 +20,7 @@ import com.soltelor.ljy.frame.util.MD5Util;
 public class JsInteractiveWebViewDetailActivity extends JsActivity implements JsCallAppPosOrderImp {
 
     private AppCallJsInterfaceObj<AppCallJsPosOrderListImp> appCallJsInterfaceObj;
+    private Handler mHandler;
 
     public void initTitleManager() {
         super.initTitleManager();
@@ -61,7 +62,7 @@ public class JsInteractiveWebViewDetailActivity extends JsActivity implements Js
 
         JsManager.loadAssetsHtml(jsWebView, getPath());
 
-        Handler mHandler = new Handler(getMainLooper());
+        mHandler = new Handler(getMainLooper());
         mHandler.postDelayed(new Runnable() {
 
             @Override
@@ -71,6 +72,14 @@ public class JsInteractiveWebViewDetailActivity extends JsActivity implements Js
                 appCallJsInterfaceObj.getProxy().setOrderData(data);
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
 
