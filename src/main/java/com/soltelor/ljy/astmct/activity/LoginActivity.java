@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void login() {
-        if (StringUtil.isEmpty(mobileEdt.getText().toString()) || mobileEdt.getText().toString().length() > 11) {
+        if (StringUtil.isEmpty(mobileEdt.getText().toString()) || mobileEdt.getText().toString().length() != 11) {
             showShortToast("请输入正确的电话");
             return;
         }
