@@ -133,6 +133,7 @@ public class AstCommunityActivity extends AppCompatActivity implements View.OnCl
                     animationDialog1.dismiss();
                 }
             });
+            animationDialog1.showDialog();
         }
         else {
             showList();
@@ -209,10 +210,11 @@ public class AstCommunityActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Rows are appended to list and indextList, which are never cleared here. A second call adds
-     * its rows after the first call's rows.
+     * list and indextList are cleared first, so a second call replaces the first call's rows.
      */
     private void setData(HttpRegionLocationRspBean response) {
+        list.clear();
+        indextList.clear();
         if (response.getItems().size() > 0) {
             HttpRegionLocationRspBean.Data data = httpRegionLocationRspBean.new Data();
             data.setName("周边小区");
@@ -460,14 +462,25 @@ public class AstCommunityActivity extends AppCompatActivity implements View.OnCl
                 public void clickAnimationView(View view, Object... parames) {
                     animationDialog.dismiss();
                     switch ((int) parames[0]) {
-                        // Index 1 starts the call only if CALL_PHONE is already granted. Otherwise
-                        // the tap does nothing, because no permission is requested here.
+                        // Index 1 starts the call if CALL_PHONE is granted. Otherwise the
+                        // permission is requested, and the call starts once it is granted.
                         case 1:
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                            final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                             if (ActivityCompat.checkSelfPermission(AstCommunityActivity.this,
                                     Manifest.permission.CALL_PHONE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 startActivity(intent);
+                            } else {
+                                new RxPermissions(AstCommunityActivity.this).request(Manifest.permission.CALL_PHONE).subscribe(new Consumer<Boolean>() {
+                                    @Override
+                                    public void accept(@NonNull Boolean granted) throws Exception {
+                                        if (granted) {
+                                            startActivity(intent);
+                                        } else {
+                                            ToastUtils.showMessage(getApplication(), "没有拨打电话权限");
+                                        }
+                                    }
+                                });
                             }
                             break;
                         case 0:
