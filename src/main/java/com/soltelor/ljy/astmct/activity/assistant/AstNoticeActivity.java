@@ -105,6 +105,7 @@ public class AstNoticeActivity extends BaseActivity implements NewXListView.IXLi
             @Override
             public void onError(VolleyError error) {
                 Log.e(AstNoticeActivity.this.TAG, "onErrorResponse: ", error.getCause());
+                rollbackPage(pageIndex);
                 progressDialogBeiyan.dismiss();
                 noticeLv.stopRefresh();
                 noticeLv.stopLoadMore();
@@ -125,16 +126,18 @@ public class AstNoticeActivity extends BaseActivity implements NewXListView.IXLi
                         }
                             astNoticeAdapter.setList(datas);
                             astNoticeAdapter.notifyDataSetChanged();
-                        // Turns load-more off once the requested index reaches the page count. For
-                        // example, with pageCount 3, requesting index 3 disables it.
-                        if (response.getData().getPageCount() <= pageIndex) {
+                        // Turns load-more off once the requested index reaches the last page. For
+                        // example, with pageCount 3, requesting index 2 disables it.
+                        if (response.getData().getPageCount() - 1 <= pageIndex) {
                             noticeLv.setPullLoadEnable(false, true);
                         } else {
                             noticeLv.setPullLoadEnable(true, true);
                         }
                     } else if (StringUtil.isNotEmpty(response.getRspInf())) {
+                        rollbackPage(pageIndex);
                         showShortToast(response.getRspInf());
                     } else {
+                        rollbackPage(pageIndex);
                         showShortToast("加载失败");
                     }
                     // Keeps the clear button's visibility in step with the list after every
@@ -153,6 +156,12 @@ public class AstNoticeActivity extends BaseActivity implements NewXListView.IXLi
                 }
             }
         });
+    }
+
+    private void rollbackPage(int requested) {
+        if (requested > 0 && pageIndex == requested) {
+            pageIndex = requested - 1;
+        }
     }
 
     @Override
