@@ -374,13 +374,15 @@ public class AstPersonalActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("AstPersonalActivity", "updateFile: ", e);
+                    ToastUtils.showMessage(AstPersonalActivity.this, "头像上传失败");
                 }
             }
 
             @Override
             public void onError(VolleyError volleyError) {
-                // Only the cause is logged; the user sees no message when the upload fails.
+                // The cause is logged and the user is told that the upload failed.
                 Log.e("AstPersonalActivity", "updateFile: ", volleyError.getCause());
+                ToastUtils.showMessage(AstPersonalActivity.this, "头像上传失败");
             }
         });
     }
