@@ -47,9 +47,11 @@ public class AstWalletAddCardGetSMSActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpwd_getvfcode);
         // Registers this screen in the shared flow list. That list is created in
-        // AstWalletAddCardNoActivity.onCreate, so that screen must have been created first in this
-        // process.
-        AstWalletAddCardNoActivity.addBankCardList.add(this);
+        // AstWalletAddCardNoActivity.onCreate, so registration is skipped when that screen has not
+        // been created in this process.
+        if (AstWalletAddCardNoActivity.addBankCardList != null) {
+            AstWalletAddCardNoActivity.addBankCardList.add(this);
+        }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         save = (TextView) findViewById(R.id.bar_save);
         codeEdt = (EditText) findViewById(R.id.code_edt);
@@ -232,7 +234,9 @@ public class AstWalletAddCardGetSMSActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Mirrors the add in onCreate, so the shared list does not hold destroyed screens.
-        AstWalletAddCardNoActivity.addBankCardList.remove(this);
+        if (AstWalletAddCardNoActivity.addBankCardList != null) {
+            AstWalletAddCardNoActivity.addBankCardList.remove(this);
+        }
     }
 
 
