@@ -40,6 +40,7 @@ public class AstWalletDetailActivity extends AppCompatActivity {
      * pageIndex is the last page shown, starting from 0. pageSize is always 10.
      */
     private int pageIndex, pageSize;
+    private boolean loadingMore;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,7 +78,8 @@ public class AstWalletDetailActivity extends AppCompatActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
-                    if (lastVisibleItem == astWalletDetailAdapter.getItemCount()) {
+                    if (lastVisibleItem == astWalletDetailAdapter.getItemCount() && !loadingMore) {
+                        loadingMore = true;
                         getDetail(pageIndex + 1, pageSize, false);
                     }
 
@@ -124,6 +126,9 @@ public class AstWalletDetailActivity extends AppCompatActivity {
             @Override
             public void onError(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (!refresh) {
+                    loadingMore = false;
+                }
             }
 
             @Override
@@ -136,7 +141,10 @@ public class AstWalletDetailActivity extends AppCompatActivity {
                     astWalletDetailAdapter.setDatas(response.getResultList());
                 } else {
                     astWalletDetailAdapter.getDatas().addAll(response.getResultList());
-                    AstWalletDetailActivity.this.pageIndex++;
+                    if (!response.getResultList().isEmpty()) {
+                        AstWalletDetailActivity.this.pageIndex++;
+                    }
+                    loadingMore = false;
                 }
                 astWalletDetailAdapter.notifyDataSetChanged();
             }
