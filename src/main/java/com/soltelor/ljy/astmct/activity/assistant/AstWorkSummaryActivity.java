@@ -37,6 +37,7 @@ public class AstWorkSummaryActivity extends AppCompatActivity {
     private AstWorkSummaryAdapter astWorkSummaryAdapter;
     private int pageIndex;
     private int pageSize;
+    private boolean loadingMore;
     /**
      * Holds the 8-character prefix of the last item that showed a header. It carries across
      * appended pages so grouping continues between them.
@@ -73,7 +74,8 @@ public class AstWorkSummaryActivity extends AppCompatActivity {
 					// Loads the next page once scrolling stops with the last item visible.
 					// pageIndex only advances after that page arrives, so a failed load retries
 					// the same page.
-					if (lastVisibleItemPosition + 1 == itemCount) {
+					if (lastVisibleItemPosition + 1 == itemCount && !loadingMore) {
+						loadingMore = true;
 						getCompleteOrder(pageIndex + 1, pageSize, false);
                     }
                 }
@@ -114,6 +116,9 @@ public class AstWorkSummaryActivity extends AppCompatActivity {
                     @Override
                     public void onError(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            loadingMore = false;
+                        }
                     }
 
                     @Override
@@ -150,7 +155,10 @@ public class AstWorkSummaryActivity extends AppCompatActivity {
                             // New items are appended to the adapter's own list, so the previous
                             // pages stay in place.
                             astWorkSummaryAdapter.getDatas().addAll(datas);
-                            AstWorkSummaryActivity.this.pageIndex++;
+                            if (!datas.isEmpty()) {
+                                AstWorkSummaryActivity.this.pageIndex++;
+                            }
+                            loadingMore = false;
                         }
                         astWorkSummaryAdapter.notifyDataSetChanged();
                     }
