@@ -358,8 +358,19 @@ public class AddCashCouponActivity extends AppCompatActivity {
     }
 
     private void publish() {
-        if (decideCondition()) {
+        if (voucherListModel != null) {
+            setStatus("Published");
+        } else if (decideCondition()) {
             addCashCouponRequest(true);
+        }
+    }
+
+    private static boolean isAmount(String s) {
+        try {
+            Double.valueOf(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -383,7 +394,7 @@ public class AddCashCouponActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(nameStr)) {
             Toast.makeText(this, "请输入名称", Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(fluStr) || TextUtils.isEmpty(subStr)) {
+        } else if (TextUtils.isEmpty(fluStr) || TextUtils.isEmpty(subStr) || !isAmount(fluStr) || !isAmount(subStr)) {
             Toast.makeText(this, "请输入卷面价值", Toast.LENGTH_SHORT).show();
         } else if (Double.valueOf(fluStr) <= Double.valueOf(subStr)) {
             Toast.makeText(this, "满减金额需大于券面金额", Toast.LENGTH_SHORT).show();
