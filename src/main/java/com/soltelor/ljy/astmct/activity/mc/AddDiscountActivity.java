@@ -247,13 +247,13 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
             case R.id.textView_startTime:
                 getDate();
                 MyTimePicker myTimePicker1 = new MyTimePicker(AddDiscountActivity.this, true, startDate);
-                myTimePicker1.setTime(textView_startTime);
+                myTimePicker1.setTime(textView_startTime, textChangeHandler);
                 break;
             case R.id.textView_endTime:
                 getDate();
                 MyTimePicker myTimePicker = new MyTimePicker(AddDiscountActivity.this, true, endDate);
-                // Only the end-time picker is given textChangeHandler. The end-after-start check
-                // therefore runs when the end changes, not when the start changes.
+                // Both pickers are given textChangeHandler. The end-after-start check therefore
+                // runs when either the start or the end changes.
                 myTimePicker.setTime(textView_endTime, textChangeHandler);
                 break;
             case R.id.is_start_icon:
@@ -588,7 +588,11 @@ public class AddDiscountActivity extends BaseActivity implements View.OnClickLis
                     if ("".equals(holder.goods_discount_price.getText().toString())) {
                         bean.discountPrice = 0;
                     } else {
-                        bean.discountPrice = Double.parseDouble(holder.goods_discount_price.getText().toString());
+                        try {
+                            bean.discountPrice = Double.parseDouble(holder.goods_discount_price.getText().toString());
+                        } catch (NumberFormatException e) {
+                            bean.discountPrice = 0;
+                        }
                     }
                 }
             });
