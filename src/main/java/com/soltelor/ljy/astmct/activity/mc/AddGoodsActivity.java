@@ -609,12 +609,14 @@ public class AddGoodsActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "updateFile: ", e);
+                    showShortToast("上传图片失败");
                 }
             }
             @Override
             public void onError(VolleyError error) {
-                // Upload failures are only logged, with no message to the user.
+                // Upload failures are logged and reported to the user with a short message.
                 Log.e(TAG, "updateFile: ", error.getCause());
+                showShortToast("上传图片失败");
             }
         });
     }
