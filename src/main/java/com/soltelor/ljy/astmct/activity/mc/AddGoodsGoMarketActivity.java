@@ -131,7 +131,7 @@ public class AddGoodsGoMarketActivity extends AppCompatActivity {
     private void submit() {
         // The whole selection list is posted as the event, so subscribers get the live list and
         // not a copy made here.
-        EventBus.getDefault().post(selectGoods);
+        EventBus.getDefault().post(selectGoods != null ? selectGoods : new ArrayList<GoodsListModel>());
         finish();
     }
 
@@ -159,7 +159,7 @@ public class AddGoodsGoMarketActivity extends AppCompatActivity {
                     filterGoods(response.getData().getListData());
                     if (refresh) {
                         addGoodsAdapter.setGoodsListModels(response.getData().getListData());
-                    } else {
+                    } else if (pageIndex == AddGoodsGoMarketActivity.this.pageIndex + 1) {
                         addGoodsAdapter.getGoodsListModels().addAll(response.getData().getListData());
                         // Only an appended page advances the field, so a failed load leaves
                         // pageIndex as it was and the same page is asked for again on the next
