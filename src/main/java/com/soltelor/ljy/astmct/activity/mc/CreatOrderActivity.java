@@ -140,6 +140,7 @@ public class CreatOrderActivity extends AppCompatActivity implements View.OnClic
                 // device setting.
                 orderTotalAmountTxt.setText("￥" + String.format("%.2f", Double.valueOf(orderTotalAmount)));
             } catch (Exception e) {
+                orderTotalAmount = null;
                 Log.e(TAG, "afterTextChanged: ", e);
             }
             // The flag is set even when parsing failed in the block above. sendReceipt() therefore
@@ -240,7 +241,7 @@ public class CreatOrderActivity extends AppCompatActivity implements View.OnClic
             // The goods price is sent as typed. It can be empty when only a delivery cost was
             // entered.
             httpOrderCreateRsqBean.setGoodsPrice(goodsTotalAmountEdt.getText().toString());
-            httpOrderCreateRsqBean.setDeliveryPrice(StringUtil.isEmpty(deliveryCostEdt.getText().toString()) ? "" : deliveryCostEdt.getText().toString());
+            httpOrderCreateRsqBean.setDeliveryPrice(deliveryCostLy.getVisibility() != View.VISIBLE || StringUtil.isEmpty(deliveryCostEdt.getText().toString()) ? "" : deliveryCostEdt.getText().toString());
             httpOrderCreateRsqBean.setPushedByApp("YES");
             final ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil(this);
             progressDialogUtil.show();
