@@ -153,6 +153,8 @@ public class DetailDiscountActivity extends BaseActivity implements View.OnClick
                     if (goods != null && goods.size() > 0) {
                         adapter = new DiscountGoodsAdapter();
                         myListView.setAdapter(adapter);
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
 
                 } catch (Exception e) {
@@ -260,7 +262,7 @@ public class DetailDiscountActivity extends BaseActivity implements View.OnClick
     public class DiscountGoodsAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return goods.size();
+            return goods == null ? 0 : goods.size();
         }
 
         @Override
