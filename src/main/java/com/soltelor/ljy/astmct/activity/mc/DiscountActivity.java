@@ -181,8 +181,9 @@ public class DiscountActivity extends BaseActivity implements NewXListView.IXLis
     }
     private void searchDiscountList() {
         PageCount++;
-        progressDialogUtil = new ProgressDialogUtil(this,"加载中..");
+        final ProgressDialogUtil dialog = progressDialogUtil = new ProgressDialogUtil(this,"加载中..");
         progressDialogUtil.show();
+        final int requestStatus = dicountStatus;
 
         // The status goes into the URL as a string, for example "1", together with the page just
         // incremented and the size of 5.
@@ -191,7 +192,11 @@ public class DiscountActivity extends BaseActivity implements NewXListView.IXLis
                 DiscountListBean.class).setMethod(Request.Method.GET).setRetryPolicy((new AuthRetryPolicy(this))).create().asyncRequest(new IJsonBeanListenerImpl<DiscountListBean>(DiscountActivity.this,false) {
             @Override
             public void onError(VolleyError error) {
-                progressDialogUtil.dismiss();
+                dialog.dismiss();
+                if (requestStatus != dicountStatus){
+                    return;
+                }
+                PageCount--;
                 if (dicountStatus == 1){
                     leftNewXListView.stopRefresh();
                     leftNewXListView.stopLoadMore();
@@ -208,7 +213,10 @@ public class DiscountActivity extends BaseActivity implements NewXListView.IXLis
 
             @Override
             public void onResponse(final DiscountListBean response) {
-                progressDialogUtil.dismiss();
+                dialog.dismiss();
+                if (requestStatus != dicountStatus){
+                    return;
+                }
                 
                 leftNewXListView.mFooterView.setVisibility(View.VISIBLE);
                 rightNewXListView.mFooterView.setVisibility(View.VISIBLE);
@@ -318,7 +326,14 @@ public class DiscountActivity extends BaseActivity implements NewXListView.IXLis
     @Override
     public void backAction() {
         super.backAction();
+        isFirst = false;
         finishBase();
+    }
+
+    @Override
+    protected void onDestroy() {
+        isFirst = false;
+        super.onDestroy();
     }
 
     @Override
