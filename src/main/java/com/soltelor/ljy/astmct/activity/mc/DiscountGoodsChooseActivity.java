@@ -98,8 +98,8 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
                         AddDiscountActivity.goodsID.add(datas.get(i).goodsId);
                 }
             }
-            // Set to the number of loaded rows, for example 20 after two pages of 10.
-            checkNum = datas.size();
+            // Set to the number of selected IDs, including those on pages not loaded yet.
+            checkNum = AddDiscountActivity.goodsID.size();
             isAll = false;
             dataChanged();
             getTitleManager().getRightText().setText("反选");
@@ -149,6 +149,9 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
             public void onError(VolleyError error) {
                 listView_commList.stopLoadMore();
                 listView_commList.stopRefresh();
+                if (page > 0 && DiscountGoodsChooseActivity.this.page == page) {
+                    DiscountGoodsChooseActivity.this.page = page - 1;
+                }
             }
 
             @Override
@@ -161,7 +164,7 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
                     try {
                         // The count is the total on the server, not the number of loaded rows, so
                         // the label can read "3/57" while only 10 rows are shown.
-                        count = response.getData().getTotalSize();
+                        if (response.getData() != null) count = response.getData().getTotalSize();
                         if (AddDiscountActivity.goodsID != null && AddDiscountActivity.goodsID.size() > 0){
                             // The selection count is reset from the shared ID list on every page,
                             // which discards the value kept by the click handler.
@@ -186,6 +189,8 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
                                 adapter.setDatas(datas);
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            Toast.makeText(DiscountGoodsChooseActivity.this, "没有数据了！", Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
@@ -207,7 +212,7 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
                 //保存修改好的数据，并退出
                 ArrayList<GoodsListModel> goods = new ArrayList<>();
                 // Only loaded rows whose ID is selected are kept, in list order. A selected ID
-                // whose row has not been loaded is left out of goods.
+                // whose row has not been loaded is taken from the earlier goods list below.
                 if (AddDiscountActivity.goodsID != null && AddDiscountActivity.goodsID.size() > 0 && datas != null && datas.size() > 0) {
                     for(int j = 0;j < datas.size();j++){
                         for (int i = 0; i < AddDiscountActivity.goodsID.size(); i++) {
@@ -223,11 +228,16 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
                 // the new objects. Newly added goods keep the price from the server.
                 if (AddDiscountActivity.goods != null) {
                     for (GoodsListModel goodsListModel : AddDiscountActivity.goods) {
+                        boolean found = false;
                         for (GoodsListModel goodsListModel_new : goods) {
                             if (goodsListModel.goodsId == goodsListModel_new.goodsId) {
                                 goodsListModel_new.discountPrice = goodsListModel.discountPrice;
+                                found = true;
                                 break;
                             }
+                        }
+                        if (!found && AddDiscountActivity.goodsID != null && AddDiscountActivity.goodsID.contains(goodsListModel.goodsId)) {
+                            goods.add(goodsListModel);
                         }
                     }
                 }
@@ -263,12 +273,14 @@ public class DiscountGoodsChooseActivity extends BaseActivity implements View.On
         // Pull-to-refresh clears the rows first, so page 0 replaces them instead of being
         // appended.
         datas.clear();
+        adapter.notifyDataSetChanged();
+        listView_commList.setPullLoadEnable(true,true);
         httpRequest(page);
     }
 
     @Override
     public void onLoadMore() {
-        // Advances before the request, so a failed request still counts its page as loaded.
+        // Advances before the request; a failed request steps it back.
         page++;
         httpRequest(page);
     }
