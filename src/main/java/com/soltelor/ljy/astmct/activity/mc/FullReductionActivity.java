@@ -111,6 +111,9 @@ public class FullReductionActivity extends BaseActivity
 
             @Override
             public void onError(VolleyError error) {
+                if (page > 0 && FullReductionActivity.this.page == page) {
+                    FullReductionActivity.this.page--;
+                }
                 listView_voucherList.stopLoadMore();
                 listView_voucherList.stopRefresh();
             }
