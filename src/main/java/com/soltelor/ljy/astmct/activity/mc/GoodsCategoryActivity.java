@@ -226,6 +226,8 @@ public class GoodsCategoryActivity extends AppCompatActivity implements GoodsCat
                     data.setDelete(false);
                     data.setSelect(false);
                     dataList.add(data);
+                    categoryAdapter.setDatas(dataList);
+                    categoryAdapter.notifyDataSetChanged();
                 }
 
             }
