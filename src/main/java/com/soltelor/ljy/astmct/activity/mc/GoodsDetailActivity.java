@@ -160,12 +160,12 @@ public class GoodsDetailActivity extends BaseActivity {
                 headImages.add(response.getFirstImageUrlList().get(i).getImgUrl());
                 adapterViews.add(view);
             }
-            // A new adapter is created on each reload so the pager and indicator pick up the new
-            // page count.
-            showAdapter = new CommodityAdpater();
-            showViewPage.setAdapter(showAdapter);
-            showIndicator.setViewPager(showViewPage);
         }
+        // A new adapter is created on each reload so the pager and indicator pick up the new
+        // page count.
+        showAdapter = new CommodityAdpater();
+        showViewPage.setAdapter(showAdapter);
+        showIndicator.setViewPager(showViewPage);
 
         //商品名称
         nameTxt.setText(response.getGdName());
@@ -319,7 +319,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 // Posts a plain String to the default bus: "true" if the deleted goods was on sale
                 // ("Sold"), otherwise "false". Every String subscriber gets it, including
                 // updateGoodsDetail in this activity until onDestroy unregisters it.
-                EventBus.getDefault().post(data.getSalesStatus().equalsIgnoreCase("Sold") ? "true" : "false");
+                EventBus.getDefault().post(data != null && data.getSalesStatus().equalsIgnoreCase("Sold") ? "true" : "false");
             }
         });
     }
