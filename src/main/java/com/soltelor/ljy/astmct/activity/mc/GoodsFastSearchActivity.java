@@ -114,8 +114,10 @@ public class GoodsFastSearchActivity extends BaseActivity {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    // Enter searches with the current pageIndex, which only the cancel button
-                    // resets to 1. Results are appended to list.
+                    // Enter starts a new search from page 1 and clears the previous results.
+                    list.clear();
+                    pageIndex = 1;
+                    adapter.updateAdapter(list);
                     getDetailList(mEditText.getText().toString(), pageIndex, pageSize);
                 }
                 // Returning false leaves the Enter key to the EditText's own handling as well.
@@ -177,6 +179,9 @@ public class GoodsFastSearchActivity extends BaseActivity {
         engine.asyncRequest(new IJsonBeanListenerImpl<HttpGoodsSearchRspBean>(GoodsFastSearchActivity.this) {
             @Override
             public void onError(VolleyError error) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtils.showMessage(GoodsFastSearchActivity.this, "搜索失败");
             }
 
@@ -194,6 +199,9 @@ public class GoodsFastSearchActivity extends BaseActivity {
                     }
                     mHamdler.sendEmptyMessage(0);
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     ToastUtils.showMessage(GoodsFastSearchActivity.this, "没有搜索结果");
                 }
 
