@@ -176,6 +176,7 @@ public class GoodsSearchActivity extends BaseActivity {
         // Stores an empty string rather than removing the key; getLocalHistory treats it as no
         // history.
         spCache.save("prodhistory_" + UserManager.getUser(this).getMerchantId(), "");
+        mcSearchHistoryAdapter.setList(new ArrayList<String>());
         getLocalHistory();
     }
 
