@@ -153,6 +153,11 @@ public class MarketingGoodsChooseActivity extends BaseActivity implements View.O
                     @Override
                     public void onError(VolleyError error) {
                         dialog.dismiss();
+                        if (page > 0 && MarketingGoodsChooseActivity.this.page == page) {
+                            MarketingGoodsChooseActivity.this.page = page - 1;
+                        }
+                        listView_commList.stopLoadMore();
+                        listView_commList.stopRefresh();
                     }
 
                     @Override
@@ -164,8 +169,8 @@ public class MarketingGoodsChooseActivity extends BaseActivity implements View.O
                             listView_commList.mFooterView.setVisibility(View.VISIBLE);
                             try {
                                 // The total from the server is the denominator of the "已选择
-                                // x/count" label. Any exception in this block is only logged, and
-                                // the indicators below are still stopped.
+                                // x/count" label. Any exception in this block is logged and a
+                                // failure message is shown, and the indicators below are still stopped.
                                 count = response.getData().getTotalSize();
                                 //如果goodsID取值不为null，那么就加以判断，不为空，那么就做相应的设置
                                 if (ReductionActivity.goodsID != null && ReductionActivity.goodsID.size() > 0) {
@@ -199,6 +204,7 @@ public class MarketingGoodsChooseActivity extends BaseActivity implements View.O
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(MarketingGoodsChooseActivity.this, "加载失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                             }
                             // Both indicators are stopped because the same request serves both
                             // pull-to-refresh and load-more.
