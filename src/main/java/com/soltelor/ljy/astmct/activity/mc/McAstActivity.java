@@ -114,6 +114,7 @@ public class McAstActivity extends AppCompatActivity {
             astGv.setVisibility(View.VISIBLE);
             save.setVisibility(View.VISIBLE);
             save.setText("编辑");
+            save.setTag(null);
             save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
