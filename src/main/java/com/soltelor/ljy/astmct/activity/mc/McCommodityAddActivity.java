@@ -636,6 +636,7 @@ public class McCommodityAddActivity extends BaseActivity
      */
     private void upLoadImg(File file)
     {
+        final boolean head = isHead;
         HttpIMApiUtil.updateFile(this, file, "goodsimgs", new MultiPartStringRequest.FileUpLoadResult()
         {
             @Override
@@ -645,7 +646,7 @@ public class McCommodityAddActivity extends BaseActivity
                 {
                     JSONObject json = new JSONObject(response);
                     // Only the first non-empty address in "data" is used. Parse errors and upload
-                    // errors are logged only, and no tile is added.
+                    // errors are logged and reported to the user, and no tile is added.
                     JSONArray dataArray = json.getJSONArray("data");
 
                     // 只取返回的第一个地址
@@ -655,7 +656,10 @@ public class McCommodityAddActivity extends BaseActivity
                         if (StringUtil.isNotEmpty(str))
                         {
                             Log.i(TAG, "updateFile: " + str);
+                            boolean current = isHead;
+                            isHead = head;
                             initItemImage(str);
+                            isHead = current;
                         }
 
 
@@ -664,6 +668,7 @@ public class McCommodityAddActivity extends BaseActivity
                 } catch (Exception e)
                 {
                     Log.e(TAG, "updateFile: ", e);
+                    showShortToast("上传失败");
                 }
 
             }
@@ -672,6 +677,7 @@ public class McCommodityAddActivity extends BaseActivity
             public void onError(VolleyError error)
             {
                 Log.e(TAG, "updateFile: ", error.getCause());
+                showShortToast("上传失败");
             }
         });
 
@@ -682,13 +688,13 @@ public class McCommodityAddActivity extends BaseActivity
         AddImges addImges = new AddImges();
         addImges.setType(AddImges.SHOW_PIC);
         addImges.setImgUrl(url);
-        // isHead is shared by both grids. Only the grid whose add tile was tapped last receives
+        // isHead is shared by both grids. Only the grid selected by isHead receives
         // the image.
         if (isHead)
         {
             // Inserts just before the last item, the add tile. [A, B, ADD] has size 3, so the new
-            // image goes to index 2, giving [A, B, new, ADD]. The target grid comes from isHead as
-            // it stands when the upload returns, not when the picker opened.
+            // image goes to index 2, giving [A, B, new, ADD]. The caller sets isHead to the grid
+            // that was chosen when the upload started.
             goodPicAdapter.add(addImges, goodPicAdapter.getList().size() - 1);
         } else
         {
@@ -816,6 +822,7 @@ public class McCommodityAddActivity extends BaseActivity
                     });
                     break;
                 case AddImges.SHOW_PIC:
+                    holder.addImageView.setOnClickListener(null);
                     holder.deleteImageView.setVisibility(View.VISIBLE);
                     holder.deleteImageView.setOnClickListener(new View.OnClickListener()
                     {
