@@ -298,8 +298,7 @@ public class McCommodityDetailActivity extends BaseActivity {
                     progressDialogUtil.dismiss();
                     if (response.getRspCd().equalsIgnoreCase("00000")) {
                         // The UI follows the status the server returns, not the one requested. If
-                        // the server returns none, salesStatus keeps its old value while the
-                        // button shows "上架".
+                        // the server returns none, the requested status is taken as the new one.
                         if (StringUtil.isNotEmpty(response.getSalesStatus())) {
                             salesStatus = response.getSalesStatus();
                             if (response.getSalesStatus().equals("Sold")) {
@@ -311,8 +310,9 @@ public class McCommodityDetailActivity extends BaseActivity {
                             }
 
                         } else {
-                            confirm_btn.setText("上架");
-                            qrCode.setVisibility(View.GONE);
+                            salesStatus = status;
+                            confirm_btn.setText("Sold".equals(status) ? "下架" : "上架");
+                            qrCode.setVisibility("Sold".equals(status) ? View.VISIBLE : View.GONE);
                         }
                     } else {
                         if (StringUtil.isNotEmpty(response.getRspInf()))
