@@ -105,7 +105,7 @@ public class McCommodityEditActivity extends BaseActivity {
     private AnimationDialog picAnimationDialog;
     private File picTempFile;
     /**
-     * Records which grid started the current pick. It is read only after the upload finishes, to
+     * Records which grid started the current pick. It is captured when the upload starts, to
      * decide where the new picture goes.
      */
     private boolean isHead = true;
@@ -316,7 +316,7 @@ public class McCommodityEditActivity extends BaseActivity {
                 break;
             case R.id.linearLayout_desc://描述
                 Bundle bundle = new Bundle();
-                bundle.putString("content", data.getDescript());
+                bundle.putString("content", descValue.getText().toString());
                 openActivity(McCommodityDescActivity.class, bundle);
                 break;
             default:
@@ -563,30 +563,36 @@ public class McCommodityEditActivity extends BaseActivity {
 
     //上传图片
     private void upLoadImg(File file) {
+        final boolean head = isHead;
         HttpIMApiUtil.updateFile(this, file, new MultiPartStringRequest.FileUpLoadResult() {
             @Override
             public void onSuccess(String response) {
                 try {
                     JSONObject js = new JSONObject(response);
                     // The upload reply must be JSON with a "data" array whose first element is the
-                    // stored URL. A missing key, an empty array or a failure is only logged, and
-                    // no picture is added.
+                    // stored URL. A missing key or a failure is logged and reported to the user,
+                    // an empty array is only logged, and no picture is added.
                     JSONArray ja = js.getJSONArray("data");
                     if (ja.length() > 0) {
                         String url = ja.getString(0);
                         if (StringUtil.isNotEmpty(url)) {
                             Log.i(TAG, "updateFile: " + url);
+                            boolean current = isHead;
+                            isHead = head;
                             initItemImage(url);
+                            isHead = current;
                         }
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "updateFile: ", e);
+                    showShortToast("上传失败");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.e(TAG, "updateFile: ", error.getCause());
+                showShortToast("上传失败");
             }
         });
     }
