@@ -128,7 +128,7 @@ public class McCommodityListActivity extends BaseActivity {
 
                         loadTime++;
                         if (onShelf) {
-                            values.add("已上架 " + size);
+                            values.add(0, "已上架 " + size);
                         } else {
                             values.add("未上架 " + size);
                         }
