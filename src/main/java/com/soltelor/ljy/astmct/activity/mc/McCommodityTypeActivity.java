@@ -124,9 +124,6 @@ public class McCommodityTypeActivity extends BaseActivity {
     }
 
     private void getData() {
-        // getData runs on every onResume. Clearing first keeps a reload, such as one after
-        // returning from the add screen, from appending duplicate rows.
-        datas.clear();
         final ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil(this,"加载中");
         progressDialogUtil.show();
         HttpCommodityTypeListReqBean httpCommodityTypeListReqBean = new HttpCommodityTypeListReqBean();
@@ -148,6 +145,9 @@ public class McCommodityTypeActivity extends BaseActivity {
                 try {
                     Log.i(TAG, "onResponse: "+response.getRspCd()+":"+response.getRspInf());
                     if(response.getRspCd().equalsIgnoreCase("00000")){
+                        // getData runs on every onResume. Clearing first keeps a reload, such as one after
+                        // returning from the add screen, from appending duplicate rows.
+                        datas.clear();
                         for(int i = 0; i< response.getItems().size(); i++){
                             HttpCommodityTypeListRspBean.Data bean = response.getItems().get(i);
                             // A row is preselected only when its id equals classGoodsId exactly.
