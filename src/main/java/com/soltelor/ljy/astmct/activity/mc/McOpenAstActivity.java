@@ -91,6 +91,7 @@ public class McOpenAstActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e("parser data error", e.toString());
+                    showShortToast("提交失败");
                     finishBase();
                 }
             }
