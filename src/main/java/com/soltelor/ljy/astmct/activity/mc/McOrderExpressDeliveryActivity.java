@@ -141,7 +141,7 @@ public class McOrderExpressDeliveryActivity extends AppCompatActivity implements
         companyEdt.addTextChangedListener(deliveryInputTextWatcher);
     }
 
-    private void queryDeliveryCompanyByOrderNumber(String orderNumber) {
+    private void queryDeliveryCompanyByOrderNumber(final String orderNumber) {
         if (isDontCheck) {
             return;
         }
@@ -161,6 +161,9 @@ public class McOrderExpressDeliveryActivity extends AppCompatActivity implements
 
             @Override
             public void onResponse(String response) {
+                if (isDontCheck || !orderNumber.equals(orderNumberEdt.getText().toString())) {
+                    return;
+                }
                 try {
                     JSONObject resposneJsonObject = new JSONObject(response);
                     String companyCode = JsonUtil.getJsonString(resposneJsonObject, "companyCode");
