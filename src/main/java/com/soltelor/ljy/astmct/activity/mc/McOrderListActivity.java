@@ -181,6 +181,9 @@ public class McOrderListActivity extends BaseActivity implements NewXListView.IX
             @Override
             public void onError(VolleyError volleyError) {
                 progressDialogUtil.dismiss();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 newXListView.stopRefresh();
                 newXListView.stopLoadMore();
             }
