@@ -78,8 +78,8 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
     private int pageSize = 10;
     private int pageNum = 1;
     /**
-     * Last submitted keyword. Load-more pages use this, not the live text box, so edits that were
-     * not submitted do not change the next page.
+     * Keyword of the last search or refresh. Load-more pages use this, not the live text box, so
+     * edits that were not sent do not change the next page.
      */
     private String condition;
 
@@ -99,7 +99,9 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
                 // IME_NULL covers the Enter key of a hardware keyboard. Returning true consumes
                 // the key, and the search runs the same path as tapping the confirm button.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    onClick(tv_title_sure);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        onClick(tv_title_sure);
+                    }
                     return true;
                 }
                 return false;
@@ -215,9 +217,9 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
      * Example: [a,b,c,d,e] plus "c" gives [c,a,b,d,e]. Plus "f" gives [f,a,b,c,d].
      */
     private void dealHistory(String content) {
+        localHistory.clear();
         if (null != getLocalHistory()){
             // Reloads from storage so the in-memory list matches what was last saved.
-            localHistory.clear();
             localHistory.addAll(getLocalHistory());
         }
         if (null != localHistory){
@@ -259,7 +261,8 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
             return;
         }
         contentLv.setPullLoadEnable(true,true);
-        getOrder(et_search_content.getText().toString());
+        condition = et_search_content.getText().toString();
+        getOrder(condition);
     }
 
     @Override
@@ -289,6 +292,9 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
             @Override
             public void onError(VolleyError error) {
                 progressDialogUtil.dismiss();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // Either a refresh or a load-more may have started this request, so both
                 // indicators are stopped.
                 contentLv.stopRefresh();
