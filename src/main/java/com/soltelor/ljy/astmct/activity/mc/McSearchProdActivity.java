@@ -156,6 +156,7 @@ public class McSearchProdActivity extends BaseActivity implements NewXListView.I
             case R.id.tv_clear_history:
                 adapter.clearData();
                 adapter.notifyDataSetChanged();
+                localHistory.clear();
                 lv_search_history.setVisibility(View.GONE);
                 // Stores "" instead of removing the key, because getLocalHistory treats an empty
                 // value as no history.
