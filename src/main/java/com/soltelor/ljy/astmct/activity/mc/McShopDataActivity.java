@@ -379,6 +379,7 @@ public class McShopDataActivity extends BaseActivity{
 
                 } catch (Exception ex) {
                     Log.e(TAG, "updateFile: ", ex);
+                    showShortToast("修改失败");
                 }
 
             }
@@ -386,6 +387,7 @@ public class McShopDataActivity extends BaseActivity{
             @Override
             public void onError(VolleyError volleyError) {
                 Log.e(TAG, "updateFile: ", volleyError.getCause());
+                showShortToast("修改失败");
             }
         });
     }
@@ -780,7 +782,7 @@ public class McShopDataActivity extends BaseActivity{
      * The shop id is sent as an int parsed from currentMcId, together with "Yes" or "No" for the
      * open state.
      */
-    public void changeStateOpenShop(boolean isOpen) {
+    public void changeStateOpenShop(final boolean isOpen) {
         DoBussiness doBussiness = new DoBussiness();
         doBussiness.setShopsId(MyUtils.StringToInt(currentMcId));
         doBussiness.setIsDoBusiness(isOpen == true ? "Yes" : "No");
@@ -793,6 +795,13 @@ public class McShopDataActivity extends BaseActivity{
             @Override
             public void onError(VolleyError error) {
                 progressDialogUtil.dismiss();
+                if (isOpen) {
+                    toggle_is_shop_open.setToggleOff();
+                    tv_shop_status.setText("商铺休业中");
+                } else {
+                    toggle_is_shop_open.setToggleOn();
+                    tv_shop_status.setText("商铺营业中");
+                }
             }
 
             @Override
