@@ -65,6 +65,12 @@ public class OrderUserInfoActivity extends BaseActivity {
      * filled only from the first successful response.
      */
     private boolean isBaseInf;
+    /**
+     * isLoadingMore is true while a next-page request is pending. refreshGeneration counts
+     * refreshes, so a next page requested before a refresh is dropped when it arrives.
+     */
+    private boolean isLoadingMore;
+    private int refreshGeneration;
     @Override
     protected void layout() {
         // The launching Intent must carry extras with "merchantId" and "userId".
@@ -84,7 +90,7 @@ public class OrderUserInfoActivity extends BaseActivity {
                     // visible. Example: with 10 items, last visible position 9 gives 9 + 1 == 10,
                     // so page pageIndex + 1 is requested. With no items, the position is -1 and
                     // the count is 0, so an idle scroll also requests a page.
-                    if (lastVisibleItemPosition + 1 != orderShopAdapter.getItemCount()) {
+                    if (lastVisibleItemPosition + 1 != orderShopAdapter.getItemCount() || isLoadingMore) {
                         return;
                     } else {
                         //获取更多订单数据
@@ -120,6 +126,13 @@ public class OrderUserInfoActivity extends BaseActivity {
      * @param isRefresh
      */
     private void getShopOrderList(int pageIndex,int pageSize,final boolean isRefresh){
+        if(isRefresh){
+            refreshGeneration++;
+            isLoadingMore = false;
+        }else {
+            isLoadingMore = true;
+        }
+        final int generation = refreshGeneration;
         HttpGetShopOrderListRsqBean httpGetShopOrderListRsqBean = new HttpGetShopOrderListRsqBean();
         httpGetShopOrderListRsqBean.setMerchantId(merchantId);
         httpGetShopOrderListRsqBean.setBuyerUserId(userId);
@@ -133,11 +146,18 @@ public class OrderUserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(VolleyError error) {
+                        if(!isRefresh && generation == refreshGeneration)
+                            isLoadingMore = false;
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onResponse(HttpGetShopOrderListRspBean response) {
+                        if(!isRefresh){
+                            if(generation != refreshGeneration)
+                                return;
+                            isLoadingMore = false;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         if(!isBaseInf){
                             isBaseInf = true;
