@@ -613,14 +613,13 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
         dialog = new ProgressDialogUtil(this);
         dialog.show();
         String url = HttpUrl.setMarketing(id + "", activityPostStatus);
-        new JsonBeanRequestEngine.Builder<HttpCommonRspBean>(ReductionActivity.this, url, HttpCommonRspBean.class).setMethod(Request.Method.PUT).setReqEntity(null).create().asyncRequest(new IJsonBeanListenerImpl<HttpCommonRspBean>(ReductionActivity.this, "提交成功") {
-            // Both outcomes run validate(), so after a status change the form is checked again. If
+        new JsonBeanRequestEngine.Builder<HttpCommonRspBean>(ReductionActivity.this, url, HttpCommonRspBean.class).setMethod(Request.Method.PUT).setReqEntity(null).create().asyncRequest(new IJsonBeanListenerImpl<HttpCommonRspBean>(ReductionActivity.this, "提交失败") {
+            // Only a successful response runs validate(), so after a status change the form is checked again. If
             // it passes, the edited fields are also sent through upDataPlan, which finishes the
             // screen on success.
             @Override
             public void onError(VolleyError error) {
                 dialog.dismiss();
-                validate();
             }
 
             @Override
@@ -696,6 +695,7 @@ public class ReductionActivity extends BaseActivity implements View.OnClickListe
         if (goods != null && goods.size() > 0) {
             goods.clear();
         }
+        textView_goodsNum = null;
         super.onDestroy();
     }
 }
