@@ -297,6 +297,15 @@ public class SearchChatRecordActivity extends BaseActivity {
                     String sendId = dbModel.getString("sendId");
                     String receiveId = dbModel.getString("receiveId");
                     String businessContent = dbModel.getString("businessContent");
+                    String msgText = null;
+                    try {
+                        msgText = JsonUtil.getJsonString(new JSONObject(businessContent), "msg");
+                    } catch (Exception ej) {
+                        ej.printStackTrace();
+                    }
+                    if (msgText == null || !msgText.toLowerCase().contains(searchContent.toLowerCase())) {
+                        continue;
+                    }
                     SearchChatRecordCategoryModel.SearchChatRecordModel searchChatRecordModel = new SearchChatRecordCategoryModel.SearchChatRecordModel();
                     if (sendId.equalsIgnoreCase(currentMcId)) {
                         searchChatRecordModel.setRelationId(receiveId);
