@@ -2,6 +2,7 @@ package com.soltelor.ljy.astmct.activity.mc;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -189,7 +190,7 @@ public class ShopQrcodeActivity extends AppCompatActivity implements View.OnClic
 
     private String createShequBanJingQrCodeStrByShop(String qrCodeType,String merchantId,String merchantName){
 
-        return "http://qrcode.neighborhood.example/?qr_type="+qrCodeType+"&merchant_id="+merchantId+"&merchant_name="+merchantName;
+        return "http://qrcode.neighborhood.example/?qr_type="+qrCodeType+"&merchant_id="+merchantId+"&merchant_name="+Uri.encode(merchantName);
     }
 
     /**
