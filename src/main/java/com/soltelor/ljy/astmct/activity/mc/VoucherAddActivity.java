@@ -58,6 +58,7 @@ public class VoucherAddActivity extends BaseActivity {
     private ProgressDialogUtil progressDialogUtil;
     private VoucherContentModel model;              //接收修改数据的Model
     private boolean isUpdata;                       //是否是修改信息
+    private boolean publishOnValid;
     /**
      * Both stay 0 unless the page was opened with a model.
      */
@@ -151,14 +152,15 @@ public class VoucherAddActivity extends BaseActivity {
                 break;
             case R.id.button_ok:
                 if (isUpdata) {
-                    // In edit mode a button labelled 发布 publishes through setStatus before
-                    // validating. Any other label only validates and updates.
+                    // In edit mode a button labelled 发布 publishes through setStatus once the
+                    // form validates. Any other label only validates and updates.
                     if ("发布".equals(button_ok.getText().toString())) {
                         ShowAlertDialog.showCommenDialog(this, "发布之后不可删除\n是否确认发布？", "取消", "确认", "", false, null, new ShowAlertDialog.CallInterface() {
                             @Override
                             public void execute() {
-                                setStatus("Published");
+                                publishOnValid = true;
                                 validate();
+                                publishOnValid = false;
                             }
                         });
                     } else {
@@ -232,10 +234,12 @@ public class VoucherAddActivity extends BaseActivity {
             double price;
             double threshold;
             try {
-                // A non-numeric face value or threshold shows a message and returns before any
-                // request is made.
+                // A non-numeric face value or threshold, or a non-integer count, shows a message
+                // and returns before any request is made.
                 price = Double.valueOf(editText_money.getText().toString());
                 threshold = Double.valueOf(editText_threshold.getText().toString());
+                Integer.parseInt(editText_postTotal.getText().toString());
+                Integer.parseInt(editText_eachUserCount.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.showMessage(this, "请输入的正确的金额");
@@ -245,6 +249,7 @@ public class VoucherAddActivity extends BaseActivity {
                 // The minimum spend must be strictly greater than the face value. Face value 10
                 // with threshold 10 is rejected, and threshold 10.01 is accepted.
                 if (threshold > price) {
+                    if (publishOnValid) setStatus("Published");
                     upDataVoucher();
                 } else {
                     ToastUtils.showMessage(this, "满用金额必须大于券面金额");
