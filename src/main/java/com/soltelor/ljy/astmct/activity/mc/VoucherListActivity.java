@@ -49,6 +49,8 @@ public class VoucherListActivity extends BaseActivity implements NewXListView.IX
      * pageSize is also the threshold for spotting the last page.
      */
     private int page = 0,pageSize = 10;
+    /** Counts refreshes, so that replies to requests sent before the latest refresh are ignored. */
+    private int refreshCount = 0;
 
     @Override
     public void initTitleManager() {
@@ -70,10 +72,11 @@ public class VoucherListActivity extends BaseActivity implements NewXListView.IX
         listView_voucherList.onRefresh();
     }
     /**
-     * Fetches one page and appends it. Both callbacks stop the refresh and load-more indicators,
-     * so whichever gesture started the request is ended.
+     * Fetches one page and appends it. Both callbacks of a current request stop the refresh and
+     * load-more indicators, so whichever gesture started the request is ended.
      */
     private void httpRequest(final int page){
+        final int generation = refreshCount;
         String url = getCouponsList(pageSize,page);
         JsonBeanRequestEngine<VoucherListBean> jsonBeanRequestEngine = new JsonBeanRequestEngine.Builder<VoucherListBean>(
                 this,url,VoucherListBean.class)
@@ -84,6 +87,12 @@ public class VoucherListActivity extends BaseActivity implements NewXListView.IX
         jsonBeanRequestEngine.asyncRequest(new IJsonBeanListenerImpl<VoucherListBean>(this) {
             @Override
             public void onError(VolleyError error) {
+                if (generation != refreshCount) {
+                    return;
+                }
+                if (page > 0 && page == VoucherListActivity.this.page) {
+                    VoucherListActivity.this.page = page - 1;
+                }
                 listView_voucherList.stopLoadMore();
                 listView_voucherList.stopRefresh();
             }
@@ -91,9 +100,12 @@ public class VoucherListActivity extends BaseActivity implements NewXListView.IX
             @Override
             public void onResponse(VoucherListBean response) {
                 Log.i(TAG, "len:"+response.toString());
+                if (generation != refreshCount) {
+                    return;
+                }
                 listView_voucherList.stopLoadMore();
                 listView_voucherList.stopRefresh();
-                List<VoucherListBean.VoucherRspInfo.VoucherListModel> listData = response.data.listData;
+                List<VoucherListBean.VoucherRspInfo.VoucherListModel> listData = response.data == null ? null : response.data.listData;
                 if (listData != null) {
                     //加载到底
                     if (listData.size() < pageSize) {
@@ -133,6 +145,7 @@ public class VoucherListActivity extends BaseActivity implements NewXListView.IX
      * page 0 replaces the list rather than being appended.
      */
     @Override public void onRefresh() {
+        refreshCount++;
         page = 0;
         listView_voucherList.setPullLoadEnable(true,true);
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) listView_voucherList.getAdapter();
