@@ -47,6 +47,9 @@ public class AstWalletBankListAdapter extends RecyclerView.Adapter<AstWalletBank
         // pixels for the screen density.
         if (!TextUtils.isEmpty(data.getPicUrl())) {
             Picasso.with(this.context).load(data.getPicUrl()).resize(MathUtil.diptopx(this.context, 30), MathUtil.diptopx(this.context, 30)).into(holder.iconImg);
+        } else {
+            Picasso.with(this.context).cancelRequest(holder.iconImg);
+            holder.iconImg.setImageResource(R.mipmap.bank_logo_unionpay);
         }
         holder.nameTxt.setText(data.getCorgName());
         holder.numberTxt.setText("尾号" + data.getSubCardNo());
