@@ -79,12 +79,13 @@ public class McCourierDetailAdapter extends BaseAdapter<CourierDetailInfo> {
 
     /**
      * Turns the number that MyUtils.getNumbers finds in the message into a tappable yellow span.
-     * indexOf marks its first occurrence only. An empty message returns early and leaves the
-     * view's text untouched.
+     * indexOf marks its first occurrence only. An empty message clears the view's text and
+     * returns early.
      */
     private void phoneClick(final String mesage,TextView mTvMsgTxt)
     {
         if (TextUtils.isEmpty(mesage)){
+            mTvMsgTxt.setText("");
             return;
         }
         SpannableString spanna=new SpannableString(mesage);
