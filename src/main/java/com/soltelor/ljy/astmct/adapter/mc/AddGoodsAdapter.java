@@ -52,9 +52,12 @@ public class AddGoodsAdapter extends RecyclerView.Adapter<AddGoodsAdapter.Holder
         }
 
         if (!TextUtils.isEmpty(goodsListModel.iconUrl)) {
-            // The same suffix is appended to every non-empty icon URL; an empty URL leaves the
-            // image untouched.
+            // The same suffix is appended to every non-empty icon URL; an empty URL shows the
+            // default image.
             Picasso.with(context).load(goodsListModel.iconUrl + "@120w_120h").into(holder.iconImg);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iconImg);
+            holder.iconImg.setImageResource(R.mipmap.cells_shop_order_pic);
         }
 
 
@@ -62,14 +65,18 @@ public class AddGoodsAdapter extends RecyclerView.Adapter<AddGoodsAdapter.Holder
             holder.nameTxt.setText(goodsListModel.name);
         }
 
-        // A price of 0 leaves the amount text unchanged.
+        // A price of 0 leaves the amount text empty.
         if (0 != goodsListModel.price) {
             holder.amountTxt.setText("￥" + goodsListModel.price);
+        } else {
+            holder.amountTxt.setText("");
         }
 
         // Time and sales are shown together only when both are present, e.g. "<shelvesTime> | 12".
         if (!TextUtils.isEmpty(goodsListModel.shelvesTime) && goodsListModel.sales != 0) {
             holder.timeAndsalesVolumeTxt.setText(goodsListModel.shelvesTime + " | " + goodsListModel.sales);
+        } else {
+            holder.timeAndsalesVolumeTxt.setText("");
         }
 
         holder.isSelectImg.setOnClickListener(new View.OnClickListener() {
