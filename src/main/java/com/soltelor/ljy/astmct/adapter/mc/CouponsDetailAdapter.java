@@ -63,6 +63,8 @@ public class CouponsDetailAdapter extends RecyclerView.Adapter<CouponsDetailAdap
         // The date range is written only when both times are non-null.
         if (sTimes != null && sTimes.length > 0 && eTimes != null && eTimes.length > 0) {
             holder.timeTxt.setText(sTimes[0] + "~" + eTimes[0]);
+        } else {
+            holder.timeTxt.setText("");
         }
         holder.numberTxt.setText("已领取" + voucherListModel.postCount);
 
