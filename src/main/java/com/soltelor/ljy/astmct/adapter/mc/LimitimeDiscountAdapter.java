@@ -43,17 +43,23 @@ public class LimitimeDiscountAdapter extends RecyclerView.Adapter<LimitimeDiscou
         if (!TextUtils.isEmpty(goodsListModel.iconUrl)) {
             Picasso.with(context).load(goodsListModel.iconUrl)
                     .resize(MathUtil.diptopx(context, 60), MathUtil.diptopx(context, 60)).into(holder.iconImg);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iconImg);
+            holder.iconImg.setImageResource(R.mipmap.cells_shop_order_pic);
         }
         // The original price is shown with a yuan sign prefix.
         holder.originPriceTxt.setText("￥" + goodsListModel.price);
         // A discount of 0 means "not set" and shows an empty field. An empty field writes 0 back,
         // so the two map onto each other.
+        if (holder.discountWatcher != null) {
+            holder.discountPriceEdt.removeTextChangedListener(holder.discountWatcher);
+        }
         if (goodsListModel.discountPrice != 0){
             holder.discountPriceEdt.setText(String.valueOf(goodsListModel.discountPrice));
         } else {
             holder.discountPriceEdt.setText("");
         }
-        holder.discountPriceEdt.addTextChangedListener(new TextWatcher() {
+        holder.discountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -71,10 +77,15 @@ public class LimitimeDiscountAdapter extends RecyclerView.Adapter<LimitimeDiscou
                 if (TextUtils.isEmpty(holder.discountPriceEdt.getText().toString())) {
                     goodsListModel.discountPrice = 0;
                 } else {
-                    goodsListModel.discountPrice = Double.valueOf(holder.discountPriceEdt.getText().toString());
+                    try {
+                        goodsListModel.discountPrice = Double.valueOf(holder.discountPriceEdt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        goodsListModel.discountPrice = 0;
+                    }
                 }
             }
-        });
+        };
+        holder.discountPriceEdt.addTextChangedListener(holder.discountWatcher);
         if (!isEdt){
             // 隐藏
             holder.deleteImg.setVisibility(View.GONE);
@@ -128,6 +139,7 @@ public class LimitimeDiscountAdapter extends RecyclerView.Adapter<LimitimeDiscou
         public TextView originPriceTxt;
         public EditText discountPriceEdt;
         public ImageView deleteImg;
+        private TextWatcher discountWatcher;
 
         public Holder(View itemView) {
             super(itemView);
