@@ -55,6 +55,9 @@ public class MerchantsCardAdapter extends RecyclerView.Adapter<MerchantsCardAdap
             Picasso.with(context)
                     .load(merchant.getMerchantImage())
                     .into(holder.iconImg);
+        } else {
+            Picasso.with(context).cancelRequest(holder.iconImg);
+            holder.iconImg.setImageResource(R.mipmap.shop_default_facepic);
         }
         holder.nameTxt.setText(merchant.getMerchantName());
         holder.addressTxt.setText(merchant.getAddress());
@@ -64,6 +67,7 @@ public class MerchantsCardAdapter extends RecyclerView.Adapter<MerchantsCardAdap
             holder.optTxt.setBackgroundResource(R.drawable.shape_stroke_gray1);
             holder.optTxt.setTextColor(0xffd9d9d9);
             holder.optTxt.setText("当前店铺");
+            holder.optTxt.setOnClickListener(null);
         } else {
             holder.optTxt.setBackgroundResource(R.drawable.shape_stroke_red);
             holder.optTxt.setTextColor(0xffff7114);
