@@ -60,8 +60,7 @@ public class OrderShopAdapter extends RecyclerView.Adapter<OrderShopAdapter.Hold
 
         holder.nameTxt.setText(data.getDescript());
         // createTime is first parsed as text in DATE_PATTERN_6. If that throws, it is retried as a
-        // long timestamp. If that also throws, the error is only logged and timeTxt is left
-        // unchanged.
+        // long timestamp. If that also throws, the error is logged and timeTxt is cleared.
         try {
             holder.timeTxt.setText(TimeUtil.getInstance().formatString(data.getCreateTime(), TimeUtil.DATE_PATTERN_6, TimeUtil.DATE_PATTERN_8));
         } catch (Exception e) {
@@ -69,6 +68,7 @@ public class OrderShopAdapter extends RecyclerView.Adapter<OrderShopAdapter.Hold
                 holder.timeTxt.setText(TimeUtil.getInstance().formatLong(data.getCreateTime(), TimeUtil.DATE_PATTERN_8));
             } catch (Exception e1) {
                 Log.e(TAG, "onBindViewHolder: ", e1);
+                holder.timeTxt.setText("");
             }
         }
         holder.amtTxt.setText("¥ " + data.getPayMoney());
