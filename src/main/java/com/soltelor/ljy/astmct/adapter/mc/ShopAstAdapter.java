@@ -69,6 +69,7 @@ public class ShopAstAdapter extends BaseAdapter<McAstModel> {
             });
         }else {
             holder.isSelectImg.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }
 
         holder.nameTxt.setText(mcAstModel.getRealName());
