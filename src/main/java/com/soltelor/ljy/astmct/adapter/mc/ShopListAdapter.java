@@ -35,12 +35,15 @@ public class ShopListAdapter extends BaseAdapter<ShopModel> {
         final ShopModel shopModel = getData(position);
 
         // The icon is requested only for a non-empty URL and is scaled to 50dp square. With an
-        // empty URL no image is set here.
+        // empty URL any pending load is cancelled and the default icon is shown.
         if (StringUtil.isNotEmpty(shopModel.getIconUrl())) {
             Picasso.with(getContext())
                     .load(shopModel.getIconUrl())
                     .resize(MathUtil.diptopx(getContext(),50),MathUtil.diptopx(getContext(),50))
                     .into(holder.iconImg);
+        } else {
+            Picasso.with(getContext()).cancelRequest(holder.iconImg);
+            holder.iconImg.setImageResource(R.mipmap.shop_default_facepic);
         }
 
         holder.nameTxt.setText(shopModel.getName());
