@@ -50,6 +50,11 @@ public class ThinDownloadManager {
         return id;
     }
 
+    /** 丢弃还在排队的请求；队列空后工作线程自行结束 */
+    public void release() {
+        queue.clear();
+    }
+
     private void work() {
         while (true) {
             Queued queued;

@@ -80,6 +80,7 @@ public class MyApplication extends LibApplication {
     private PatchManager patchManager;
     private HttpGetHotFixReqBean beanReq;
     private static final String TAG = "MyApplication";
+    private boolean patchRetried;
 
     @Override
     public void onCreate() {
@@ -196,7 +197,7 @@ public class MyApplication extends LibApplication {
 
 
     private void downloadPatch(HttpGetHotFixReqBean bean, final HttpHotFixRespBean response) {
-        ThinDownloadManager mDownloadManager = new ThinDownloadManager();
+        final ThinDownloadManager mDownloadManager = new ThinDownloadManager();
 
         /**
          * Download to Download directory
@@ -221,11 +222,13 @@ public class MyApplication extends LibApplication {
                         new DownloadStatusListener() {
                             @Override
                             public void onDownloadComplete(int id) {
+                                mDownloadManager.release();
                                 fixbug(file.toString(), response);
                             }
 
                             @Override
                             public void onDownloadFailed(int id, int errorCode, String errorMessage) {
+                                mDownloadManager.release();
                             }
 
                             @Override
@@ -238,8 +241,11 @@ public class MyApplication extends LibApplication {
 
     private void fixbug(String file, final HttpHotFixRespBean response) {
         try {
-            if (!MD5Util.getFileMD5(new File(file)).equals(response.getHashValue())) {
-                downloadPatch(beanReq, response);
+            if (!MD5Util.getFileMD5(new File(file)).equalsIgnoreCase(response.getHashValue())) {
+                if (!patchRetried) {
+                    patchRetried = true;
+                    downloadPatch(beanReq, response);
+                }
             } else {
                 SPCache.manager(getApplicationContext()).save("updateVersion", response.getUpdateVersion());
                 patchManager.addPatch(file);
