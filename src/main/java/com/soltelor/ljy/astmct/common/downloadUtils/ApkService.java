@@ -21,6 +21,7 @@ import java.io.File;
  */
 public class ApkService {
     private static final String TAG = "ApkService";
+    private static final ThinDownloadManager DOWNLOAD_MANAGER = new ThinDownloadManager();
 
     /**
      * @param context
@@ -57,7 +58,7 @@ public class ApkService {
                         Log.i(TAG, "progress=" + progress);
                     }
                 });
-        new ThinDownloadManager().add(downloadRequest);
+        DOWNLOAD_MANAGER.add(downloadRequest);
     }
 
     private static void install(Context context, File apkFile) {
