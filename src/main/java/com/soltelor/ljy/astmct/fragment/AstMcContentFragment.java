@@ -26,7 +26,7 @@ public class AstMcContentFragment extends BaseFragment {
     @Override
     public View layout(LayoutInflater inflater) {
         containFl = new FrameLayout(inflater.getContext());
-        containFl.setId(ViewCompat.generateViewId());
+        containFl.setId(android.R.id.widget_frame);
         containFl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         UserManager.User user = UserManager.getUser(getContext());
