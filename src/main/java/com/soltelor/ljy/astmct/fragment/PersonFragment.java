@@ -296,10 +296,10 @@ public class PersonFragment extends BaseFragment {
                     // other code leaves it as it was.
                     if (response.getRspCd().equalsIgnoreCase("00000")) {
                         user.setWorking(!user.isWorking());
+                        UserManager.saveUser(getContext(), user);
                         initStatus();
                         // Tells other screens that the working state changed.
                         MessageManager.manager().sendMessageCommon("astWorking");
-                        UserManager.saveUser(getContext(), user);
                     } else {
                         // Prefers the server's own message and falls back to the generic failure
                         // text when it is empty.
@@ -321,9 +321,12 @@ public class PersonFragment extends BaseFragment {
      * 初始化工作状态
      */
     private void initStatus() {
-        // Rereads the stored user and shows exactly one of the two status layouts, chosen by
-        // isWorking().
+        // Rereads the stored user and, when one exists, shows exactly one of the two status
+        // layouts, chosen by isWorking().
         user = UserManager.getUser(getContext());
+        if (null == user) {
+            return;
+        }
         String textStatus;//状态内容
         if (!user.isWorking()) {
             textStatus = "休息中";
