@@ -120,6 +120,12 @@ public class ShopFragment extends BaseFragment {
         return super.layout(inflater);
     }
 
+    @Override
+    public void onDestroyView() {
+        MessageManager.manager().clearAction("optPersoner", "shop");
+        super.onDestroyView();
+    }
+
     /**
      * Does nothing when there is no merchant, so the views keep their previous state.
      */
