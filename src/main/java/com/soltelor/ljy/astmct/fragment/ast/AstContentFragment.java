@@ -76,6 +76,8 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
                 new MessageManager.MessageAction("astWork", new MessageManager.MessageAction.MessageActionListener() {
                     @Override
                     public void actionMessage(Object... parames) {
+                        // The working state may have changed elsewhere (the drawer's switch).
+                        user = UserManager.getUser(getContext());
                         getLocation();
                     }
                 }));
@@ -131,7 +133,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
                         .setReqEntity(httpQryWaitOrdersReqBean).create().asyncRequest(new IJsonBeanListenerImpl<HttpAstListRspBean>(getContext()) {
                     @Override
                     public void onError(VolleyError error) {
-
+                        getAstList(true);
                     }
 
                     @Override
@@ -235,11 +237,11 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                     if (response.getRspCd().equalsIgnoreCase("00000")) {
-                        // This reads a fresh copy into a local variable. The user field used by
-                        // getWaitOrderList and initAdapter is still the one loaded in layout().
-                        UserManager.User user = UserManager.getUser(getContext());
-                        // Flips the stored flag rather than setting it to true.
-                        user.setWorking(!user.isWorking());
+                        // This reads a fresh copy into the user field used by getWaitOrderList
+                        // and initAdapter.
+                        user = UserManager.getUser(getContext());
+                        // Sets the stored flag to true.
+                        user.setWorking(true);
                         UserManager.saveUser(getContext(), user);
                         // "astWorking" is registered in layout() to run getLocation, which then
                         // reloads the list.
@@ -478,8 +480,9 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the "astWorking" action registered in layout().
+        // Removes the "astWorking" and "lbsSuccess" actions registered in layout().
         MessageManager.manager().clearMessage("astWorking");
+        MessageManager.manager().clearMessage("lbsSuccess");
     }
 
     private boolean isDrawerOpen() {
