@@ -466,7 +466,7 @@ public class AstDetailFragment extends BaseFragment {
                     blanceStr = "0";
                 } else
                     blanceStr = MyUtils.intToMoney(response.getAstBal());
-                blanceTxt.setText(blanceStr);
+                blanceTxt.setText(eyeImg.getTag() == null ? blanceStr : "***");
             }
         });
     }
@@ -481,9 +481,11 @@ public class AstDetailFragment extends BaseFragment {
         httpEngine.asyncRequest(new IJsonBeanListenerImpl<HttpAstAreaListRspBean>(getContext(), "获取服务列表失败") {
             @Override
             public void onError(VolleyError error) {
-                HttpAstAreaListRspBean.Data data = new HttpAstAreaListRspBean.Data();
-                data.setType(1);
-                astServiceAreaListAdapter.addEnd(data);
+                if (astServiceAreaListAdapter.getCount() == 0) {
+                    HttpAstAreaListRspBean.Data data = new HttpAstAreaListRspBean.Data();
+                    data.setType(1);
+                    astServiceAreaListAdapter.addEnd(data);
+                }
                 astServiceAreaListAdapter.notifyDataSetChanged();
                 getAstList();
             }
@@ -596,6 +598,12 @@ public class AstDetailFragment extends BaseFragment {
         httpEngine.asyncRequest(new IJsonBeanListenerImpl<HttpCommonRspBean>(getContext()) {
             @Override
             public void onError(VolleyError error) {
+                if (istoggle) {
+                    if (open)
+                        toggleButton.setToggleOff();
+                    else
+                        toggleButton.setToggleOn();
+                }
                 // A server message carried by OperationError is shown when it is present. Any
                 // other failure shows the generic text.
                 if (error instanceof OperationError) {
