@@ -47,10 +47,11 @@ public class CouponsFragment extends TitleFragment {
   private CouponsDetailAdapter couponsDetailAdapter;
 
   /**
-   * currentPage counts next-page requests sent from scrolling. totalPage is taken from each
+   * currentPage counts next-page loads that succeeded. totalPage is taken from each
    * successful response's pageCount.
    */
   private int currentPage;//当前页
+  private boolean loadingMore;
   private int totalPage;//总页数
   /**
    * pageIndex advances only when a next-page response arrives, so a failed load is retried with
@@ -93,10 +94,10 @@ public class CouponsFragment extends TitleFragment {
           if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             int totalItemCount = couponsDetailAdapter.getItemCount();
-            if (lastVisibleItem + 1 == totalItemCount) {
+            if (lastVisibleItem + 1 == totalItemCount && !loadingMore) {
+              loadingMore = true;
               getCoupons(pageIndex + 1, pageSize, false);
-              // currentPage advances when the request is sent, whether or not it later succeeds.
-              currentPage++;
+              // currentPage advances only when the next-page response arrives.
             }
           }
         }
@@ -147,6 +148,9 @@ public class CouponsFragment extends TitleFragment {
 
       @Override
       public void onError(VolleyError error) {
+        if (!refresh) {
+          loadingMore = false;
+        }
         swipeRefreshLayout.setRefreshing(false);
         setTitle("优惠券");
         pagerSlidingTabStrip.notifyDataSetChanged();
@@ -154,6 +158,9 @@ public class CouponsFragment extends TitleFragment {
 
       @Override
       public void onResponse(VoucherListBean response) {
+        if (!refresh) {
+          loadingMore = false;
+        }
         swipeRefreshLayout.setRefreshing(false);
         if (response != null && response.data != null) {
           // totalPage is overwritten by every successful response, including next-page loads.
@@ -163,6 +170,7 @@ public class CouponsFragment extends TitleFragment {
           } else {
             couponsDetailAdapter.getDatas().addAll(response.data.listData);
             CouponsFragment.this.pageIndex++;
+            currentPage++;
           }
           couponsDetailAdapter.notifyDataSetChanged();
           // An ongoing count of -1 is shown as 0 in the title.
