@@ -39,6 +39,7 @@ public class DiscountActivityFragment extends TitleFragment {
      */
     private int pageIndex;
     private int pageSize;
+    private boolean loadingMore;
 
 
 
@@ -65,12 +66,13 @@ public class DiscountActivityFragment extends TitleFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // There is no last-page check here. Every stop at the last item requests pageIndex
-                // + 1, even after the server has no more rows.
+                // There is no last-page check here. Every stop at the last item, while no next-page
+                // request is pending, requests pageIndex + 1, even after the server has no more rows.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     int totalItemCount = discountActivityAdapter.getItemCount();
-                    if (lastVisibleItem + 1 == totalItemCount) {
+                    if (lastVisibleItem + 1 == totalItemCount && !loadingMore) {
+                        loadingMore = true;
                         getDiscountActivity(pageIndex+1,pageSize,false);
                     }
                 }
@@ -111,11 +113,17 @@ public class DiscountActivityFragment extends TitleFragment {
                 // An error only stops the refresh spinner. The current list and pageIndex are
                 // kept.
                 swipeRefreshLayout.setRefreshing(false);
+                if (!refresh) {
+                    loadingMore = false;
+                }
             }
 
             @Override
             public void onResponse(FullReductionList response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (!refresh) {
+                    loadingMore = false;
+                }
                 // A response without listData leaves the list and pageIndex unchanged, so the same
                 // page is requested again on the next scroll.
                 if (response != null && response.data != null&&response.data.listData!=null) {
