@@ -83,7 +83,7 @@ public class DiscountFragment extends Fragment
     /**
      * Returns without a request when the fragment has no context, i.e. it is not attached.
      */
-    private void sendRequest(int requestPage) {
+    private void sendRequest(final int requestPage) {
         final Context context = getContext();
         if (context == null) {
             return;
@@ -106,7 +106,15 @@ public class DiscountFragment extends Fragment
 
             @Override
             public void onError(VolleyError error) {
-                getActivity();
+                // A failed load-more steps the counter back so the same page is requested again.
+                if (requestPage > 0 && page == requestPage) {
+                    page--;
+                }
+                if (isDetached()) {
+                    return;
+                }
+                newXListView.stopLoadMore();
+                newXListView.stopRefresh();
             }
 
             @Override
@@ -164,7 +172,7 @@ public class DiscountFragment extends Fragment
 
     @Override
     public void onLoadMore() {
-        // Pages are zero-based. The counter moves before the request, whatever its outcome.
+        // Pages are zero-based. The counter moves before the request and steps back if it fails.
         page++;
         sendRequest(page);
     }
