@@ -49,6 +49,11 @@ public class DiscountLimitimeFragment extends TitleFragment {
     private int pageIndex;
     private int pageSize;
 
+    /** True while a next-page request is outstanding. */
+    private boolean loadingMore;
+    /** Advanced on every first-page load; responses from an earlier generation are ignored. */
+    private int requestGeneration;
+
     @Override
     public View layout(LayoutInflater inflater) {
         discountLimitimeAdapter = new DiscountLimitimeAdapter(getContext());
@@ -74,7 +79,9 @@ public class DiscountLimitimeFragment extends TitleFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (((LinearLayoutManager) recyclerView.getLayoutManager())
                                 .findLastVisibleItemPosition() + 1)
-                        == discountLimitimeAdapter.getItemCount()) {
+                        == discountLimitimeAdapter.getItemCount()
+                        && !loadingMore) {
+                    loadingMore = true;
                     // Asks for the next page without moving pageIndex. The field advances only
                     // when that page's response arrives.
                     getDiscountList(DiscountFragment.DiscountType.IN_PROGRESS, pageIndex + 1, pageSize, false);
@@ -111,6 +118,11 @@ public class DiscountLimitimeFragment extends TitleFragment {
      * otherwise rows are appended and the field pageIndex is incremented.
      */
     private void getDiscountList(String discountStatus, int pageIndex, int pageSize, final boolean refresh) {
+        if (refresh) {
+            requestGeneration++;
+            loadingMore = false;
+        }
+        final int generation = requestGeneration;
         String url = HttpUrl.getDiscountList(UserManager.getUser(getContext()).getMerchantId(),
                 discountStatus, pageIndex, pageSize);
 
@@ -123,12 +135,24 @@ public class DiscountLimitimeFragment extends TitleFragment {
         jsonBeanRequestEngine.asyncRequest(new IJsonBeanListenerImpl<DiscountListBean>(getContext(), false) {
             @Override
             public void onError(VolleyError error) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (!refresh) {
+                    loadingMore = false;
+                }
                 // Stops the spinner so a failed request does not leave it showing.
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(DiscountListBean response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (!refresh) {
+                    loadingMore = false;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 // A null response or null data leaves the list as it was.
                 if (response != null && response.getData() != null) {
