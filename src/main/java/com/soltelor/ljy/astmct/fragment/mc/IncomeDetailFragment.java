@@ -49,6 +49,7 @@ public class IncomeDetailFragment extends TitleFragment {
      */
     private int pageIndex;
     private int pageSize;
+    private boolean loadingMore;
 
     public IncomeDetailFragment(String title, String type) {
         super(title);
@@ -122,11 +123,13 @@ public class IncomeDetailFragment extends TitleFragment {
             @Override
             public void onError(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (pageIndex != 1) loadingMore = false;
             }
 
             @Override
             public void onResponse(HttpMcIncomeDetailRspBean response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (pageIndex != 1) loadingMore = false;
                 // An empty or null list leaves the rows and both page counters unchanged.
                 if (response != null && response.getList() != null && response.getList().size() > 0) {
                     IncomeDetailFragment.this.currentPage = response.getCurPageNum();
@@ -151,6 +154,8 @@ public class IncomeDetailFragment extends TitleFragment {
 
     public void onLoadMore() {
         // Requests the following page without moving pageIndex. The response advances it.
+        if (loadingMore) return;
+        loadingMore = true;
         getDetailList(type, pageIndex + 1, pageSize);
     }
 }
