@@ -338,14 +338,14 @@ public class McBaseSetFragment extends TitleFragment {
     public void updateShopData() {
         HttpShopDataReqBean req = new HttpShopDataReqBean();
 
-        req.setPhone(businessPhoneTxt.getText().toString());
-        req.setDesc(introduceTxt.getText().toString());
+        req.setPhone(rowText(businessPhoneTxt));
+        req.setDesc(rowText(introduceTxt));
         if (!TextUtils.isEmpty(businessTimeTxt.getText().toString()) && !businessTimeTxt.getText().toString().equals("去设置")) {
             String[] times = businessTimeTxt.getText().toString().split("-");
             req.setStartBusyTime(times[0]);
             req.setEndBusyTime(times[1]);
         }
-        req.setTelephone(serviceMobileTxt.getText().toString());
+        req.setTelephone(rowText(serviceMobileTxt));
         String url = HttpUrl.upDataShopContent();
         final ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil(getContext());
         progressDialogUtil.show();
@@ -369,8 +369,14 @@ public class McBaseSetFragment extends TitleFragment {
 
     }
 
+    private String rowText(TextView txt) {
+        String text = txt.getText().toString();
+        return "去设置".equals(text) ? "" : text;
+    }
+
     /*启用修改店铺当前状态*/
     public void changeStateOpenShop(boolean isOpen) {
+        final boolean open = isOpen;
         // The label changes at once, before the server replies.
         if (isOpen) {
             businessStatusTxt.setText("营业中");
@@ -396,6 +402,13 @@ public class McBaseSetFragment extends TitleFragment {
                     @Override
                     public void onError(VolleyError error) {
                         progressDialogUtil.dismiss();
+                        if (open) {
+                            toggleBtn.setToggleOff();
+                            businessStatusTxt.setText("休业中");
+                        } else {
+                            toggleBtn.setToggleOn();
+                            businessStatusTxt.setText("营业中");
+                        }
                     }
 
                     @Override
