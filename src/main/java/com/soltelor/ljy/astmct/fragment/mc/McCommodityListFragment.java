@@ -107,6 +107,8 @@ public class McCommodityListFragment extends BaseFragment implements NewXListVie
                                     // "3", together with pos.
                                     onGetDataFinish.onFinsh("" + response.getItems().size(), pos);
                                 }
+                                datas.clear();
+                                datas.addAll(response.getItems());
 
                                 // The listener is set again on every response. parames[0] is the
                                 // item (McCommodityListAdapter passes it alone).
