@@ -1,6 +1,7 @@
 package com.soltelor.ljy.astmct.fragment.mc;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,11 +70,16 @@ public class McContentFragment extends BaseFragment {
     private AnimationDialog orderAnimationDialog;
 
     /**
-     * The session change is requested as soon as the fragment is built, before any layout runs.
+     * The session change is requested once the fragment is created, before any layout runs.
      */
     public McContentFragment(UserManager.User.Merchant merchant) {
         super();
         this.merchant = merchant;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         changeSession();
     }
 
@@ -81,8 +87,7 @@ public class McContentFragment extends BaseFragment {
         this(merchant);
         this.merchantListener = merchantListener;
         if (merchantListener != null) {
-            // selectMerchant runs right after the session request has been started, during
-            // construction.
+            // selectMerchant runs during construction, before the session request is started.
             merchantListener.selectMerchant(merchant);
         }
     }
