@@ -419,6 +419,8 @@ public class McDetailFragment extends BaseFragment implements SwipeRefreshLayout
                     listData.add(voucherListModel);
                     couponsAdapter.setList(listData);
                     couponsAdapter.notifyDataSetChanged();
+                } else {
+                    setNoCoupons();
                 }
             }
         });
@@ -548,9 +550,13 @@ public class McDetailFragment extends BaseFragment implements SwipeRefreshLayout
                             ll_goods_manager_sale1.setVisibility(View.VISIBLE);
                             ll_goods_manager_sale2.setVisibility(View.VISIBLE);
                             ll_goods_manager_sale3.setVisibility(View.GONE);
-                            Picasso.with(getContext()).load(response.getItems().get(0).getFirstImageUrlList().get(0).getImgUrl()).resize(MathUtil.diptopx(getContext(), 70), MathUtil.diptopx(getContext(), 70)).into(sale1Img);
+                            if (response.getItems().get(0).getFirstImageUrlList() != null && response.getItems().get(0).getFirstImageUrlList().size() > 0) {
+                                Picasso.with(getContext()).load(response.getItems().get(0).getFirstImageUrlList().get(0).getImgUrl()).resize(MathUtil.diptopx(getContext(), 70), MathUtil.diptopx(getContext(), 70)).into(sale1Img);
+                            }
                             sale1Txt.setText(TextUtils.isEmpty(response.getItems().get(0).getSalesCount()) ? "0" : response.getItems().get(0).getSalesCount());
-                            Picasso.with(getContext()).load(response.getItems().get(1).getFirstImageUrlList().get(0).getImgUrl()).resize(MathUtil.diptopx(getContext(), 70), MathUtil.diptopx(getContext(), 70)).into(sale2Img);
+                            if (response.getItems().get(1).getFirstImageUrlList() != null && response.getItems().get(1).getFirstImageUrlList().size() > 0) {
+                                Picasso.with(getContext()).load(response.getItems().get(1).getFirstImageUrlList().get(0).getImgUrl()).resize(MathUtil.diptopx(getContext(), 70), MathUtil.diptopx(getContext(), 70)).into(sale2Img);
+                            }
                             sale2Txt.setText(TextUtils.isEmpty(response.getItems().get(1).getSalesCount()) ? "0" : response.getItems().get(1).getSalesCount());
                         } else {
                             view_temp1.setVisibility(View.VISIBLE);
@@ -559,7 +565,9 @@ public class McDetailFragment extends BaseFragment implements SwipeRefreshLayout
                             ll_goods_manager_sale1.setVisibility(View.VISIBLE);
                             ll_goods_manager_sale2.setVisibility(View.GONE);
                             ll_goods_manager_sale3.setVisibility(View.GONE);
-                            Picasso.with(getContext()).load(response.getItems().get(0).getFirstImageUrlList().get(0).getImgUrl()).resize(MathUtil.diptopx(getContext(), 70), MathUtil.diptopx(getContext(), 70)).into(sale1Img);
+                            if (response.getItems().get(0).getFirstImageUrlList() != null && response.getItems().get(0).getFirstImageUrlList().size() > 0) {
+                                Picasso.with(getContext()).load(response.getItems().get(0).getFirstImageUrlList().get(0).getImgUrl()).resize(MathUtil.diptopx(getContext(), 70), MathUtil.diptopx(getContext(), 70)).into(sale1Img);
+                            }
                             sale1Txt.setText(response.getItems().get(0).getSalesCount());
                         }
                     } else {
