@@ -215,12 +215,12 @@ public class McDispatchingSetFragment extends TitleFragment {
             @Override
             public void onError(VolleyError error) {
                 progress.dismiss();
-                // On failure the toggle is set back to the opposite of the requested value. isDoor
+                // On failure the toggle is set back to the last applied to-door value. isDoor
                 // and row visibility were never changed.
-                if (isDoor) {
-                    comeToggleBtn.setToggleOff();
-                } else {
+                if (McDispatchingSetFragment.this.isDoor) {
                     comeToggleBtn.setToggleOn();
+                } else {
+                    comeToggleBtn.setToggleOff();
                 }
             }
 
