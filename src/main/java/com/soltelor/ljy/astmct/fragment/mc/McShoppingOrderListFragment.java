@@ -64,6 +64,7 @@ public class McShoppingOrderListFragment extends BaseFragment implements NewXLis
         HttpShoppingOrderListReqBean shoppingOrderListReqBean = new HttpShoppingOrderListReqBean();
         shoppingOrderListReqBean.setPageSize(pageSize + "");
         shoppingOrderListReqBean.setPageNo(pageNum + "");
+        final int requestedPage = pageNum;
         shoppingOrderListReqBean.setProcessState(processState);
         if (!MyUtils.isEmpty(orderPayState)) {
             shoppingOrderListReqBean.setOrderPayState(orderPayState);
@@ -82,6 +83,7 @@ public class McShoppingOrderListFragment extends BaseFragment implements NewXLis
                 contentLv.stopRefresh();
                 contentLv.stopLoadMore();
                 progressDialogUtil.dismiss();
+                rollbackPage(requestedPage);
             }
 
             @Override
@@ -173,6 +175,7 @@ public class McShoppingOrderListFragment extends BaseFragment implements NewXLis
 
 
                     } else {
+                        rollbackPage(requestedPage);
                         if (StringUtil.isNotEmpty(response.getRspInf())) {
                             showShortToast(response.getRspInf());
                         } else {
@@ -181,6 +184,7 @@ public class McShoppingOrderListFragment extends BaseFragment implements NewXLis
                     }
                 } catch (Exception ex) {
                     Log.e("parser data error", ex.toString());
+                    rollbackPage(requestedPage);
                     showShortToast("加载失败");
                 }
             }
@@ -201,6 +205,12 @@ public class McShoppingOrderListFragment extends BaseFragment implements NewXLis
         // for.
         pageNum++;
         getOrder();
+    }
+
+    private void rollbackPage(int requestedPage) {
+        if (requestedPage > 1 && pageNum == requestedPage) {
+            pageNum--;
+        }
     }
 
     @Override
