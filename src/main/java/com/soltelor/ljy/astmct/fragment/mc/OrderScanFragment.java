@@ -53,6 +53,8 @@ public class OrderScanFragment extends TitleFragment {
     private int pageIndex;
     private int pageSize;
     private int totalPage;
+    private boolean loadingMore;
+    private int requestGeneration;
 
     public OrderScanFragment(String title) {
         super(title);
@@ -90,8 +92,9 @@ public class OrderScanFragment extends TitleFragment {
                     // + 1 == 10.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     //判断是否滚动到底部
-                    if (layoutManager.findLastVisibleItemPosition() + 1 == orderListAdapter.getItemCount()) {
+                    if (!loadingMore && layoutManager.findLastVisibleItemPosition() + 1 == orderListAdapter.getItemCount()) {
                         //加载更多功能的代码
+                        loadingMore = true;
                         getOrderList(pageIndex + 1, pageSize, false);
                     }
                 }
@@ -193,6 +196,11 @@ public class OrderScanFragment extends TitleFragment {
         reqBean.setPageNo(pageIndex);
         reqBean.setPageSize(pageSize);
         reqBean.setProcessState("ALL");
+        if (isRefresh) {
+            requestGeneration++;
+            loadingMore = false;
+        }
+        final int generation = requestGeneration;
         String url = HttpUrl.getQueryScanOrder();
         JsonBeanRequestEngine<HttpOrderListRspBean> jsonBeanRequestEngine = new JsonBeanRequestEngine.Builder<>(getContext(), url, HttpOrderListRspBean.class)
                 .setMethod(Request.Method.POST)
@@ -201,12 +209,16 @@ public class OrderScanFragment extends TitleFragment {
         jsonBeanRequestEngine.asyncRequest(new IJsonBeanListenerImpl<HttpOrderListRspBean>(getContext()) {
             @Override
             public void onError(VolleyError volleyError) {
+                if (!isRefresh && generation != requestGeneration) return;
+                if (!isRefresh) loadingMore = false;
                 // Only hides the spinner; the list, page counters and pageIndex stay unchanged.
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(HttpOrderListRspBean response) {
+                if (!isRefresh && generation != requestGeneration) return;
+                if (!isRefresh) loadingMore = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // A null response, pageInfo or list changes nothing except hiding the spinner.
                 if (response != null && response.getPageInfo() != null && response.getPageInfo().getList() != null) {
