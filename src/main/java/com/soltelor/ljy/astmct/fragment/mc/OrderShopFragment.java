@@ -54,6 +54,7 @@ public class OrderShopFragment extends TitleFragment {
     private int pageIndex;
     private int pageSize;
     private int totalPage;
+    private boolean loadingMore;
 
     public OrderShopFragment(String title, String processState, String orderPayState) {
         super(title);
@@ -91,8 +92,9 @@ public class OrderShopFragment extends TitleFragment {
                     // 20 items, position 19 + 1 == 20.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     //判断是否滚动到底部
-                    if (layoutManager.findLastVisibleItemPosition() + 1 == orderShopAdapter.getItemCount()) {
+                    if (!loadingMore && layoutManager.findLastVisibleItemPosition() + 1 == orderShopAdapter.getItemCount()) {
                         //加载更多功能的代码
+                        loadingMore = true;
                         getOrder(pageIndex + 1, pageSize, false);
                     }
                 }
@@ -169,11 +171,15 @@ public class OrderShopFragment extends TitleFragment {
             public void onError(VolleyError volleyError) {
                 // Only hides the spinner; the list and page counters stay unchanged.
                 swipeRefreshLayout.setRefreshing(false);
+                if (!isRefresh)
+                    loadingMore = false;
             }
 
             @Override
             public void onResponse(HttpShoppingOrderListRspBean response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if (!isRefresh)
+                    loadingMore = false;
                 if (response != null && response.getPageInfo() != null && response.getPageInfo().getList() != null) {
                     // Page fields arrive as strings. Null or empty keeps the previous value, and
                     // non-numeric text throws NumberFormatException.
