@@ -30,7 +30,7 @@ public class JpushForceLogoutMessage extends JpushMessage {
         try {
             JSONObject jsonObject = new JSONObject(getBusinessContent());
             clientId = jsonObject.getString("clientId");
-            hint = jsonObject.getString("hint");
+            hint = jsonObject.optString("hint");
             MessageManager.manager().sendMessageCommon("pushDialog", this);
         } catch (Exception ex) {
             Log.i(JpushForceLogoutMessage.class.getSimpleName(), ex.toString());
