@@ -327,12 +327,12 @@ public class DateUtil {
      * @return 转化后的时间字符串
      */
     public String convertStringDateToFormatString(String srcDateStr, String srcFormat, String descFormat) {
-        // The source is parsed as GMT+8 but formatted in the device default zone. A parse failure
+        // The source is parsed and formatted in GMT+8. A parse failure
         // yields the epoch formatted as text.
         String result = "";
         if (srcDateStr != null && !"".equals(srcDateStr)) {
             long longTime = formatDateStringToLong(srcDateStr, srcFormat);
-            result = formatDateLongToString(longTime, descFormat);
+            result = convertDateToString(new Date(longTime), descFormat);
         }
         return result;
     }
@@ -416,9 +416,8 @@ public class DateUtil {
      * @return
      */
     public String dateToWeek(Date date) {
-        // The weekday comes from the device zone, but "MM-dd" is printed in GMT+8. Near midnight
-        // the two can refer to different days.
-        Calendar calendar = Calendar.getInstance();
+        // The weekday and "MM-dd" are both taken in GMT+8.
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.setTime(date);
         int dayIndex = calendar.get(Calendar.DAY_OF_WEEK);
         String result;
@@ -490,7 +489,7 @@ public class DateUtil {
             retObj.setBeginDate(convertDateToString(this.getDate(), "yyyyMMdd"));
             retObj.setEndDate(convertDateToString(this.getDate(), "yyyyMMdd"));
         } else if ("CURRENTMONTH".equals(queryTimeType)) {  //本月
-            Calendar calendar = new GregorianCalendar();
+            Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT+8"));
             calendar.set(Calendar.DATE, 1);// 把日期设置为当月第一天
             retObj.setBeginDate(convertDateToString(calendar.getTime(), "yyyyMMdd"));
             // roll changes only DATE and never the month. Rolling day 1 back wraps to the last day
