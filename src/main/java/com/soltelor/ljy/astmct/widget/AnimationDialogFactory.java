@@ -24,10 +24,9 @@ import com.soltelor.ljy.frame.view.AnimationDialog.PullStyle;
 public class AnimationDialogFactory {
 	
 	/**
-	 * Shared by every showSimpleSure call and written only there. The listener built in
-	 * showSimpleSure reads this field when a button is clicked, so it dismisses whichever dialog
-	 * the field holds at that moment. If showSimpleSure ran again in between, that is the most
-	 * recently created one.
+	 * Shared by every showSimpleSure call and written only there. It holds the most recently
+	 * shown dialog. The listener built in showSimpleSure dismisses the dialog it was created for,
+	 * and clears this field if it still holds that dialog.
 	 */
 	private static AnimationDialog animationDialog = null;
 	
@@ -795,18 +794,22 @@ public class AnimationDialogFactory {
 	 * @param context
 	 */
 	public static void showSimpleSure(Context context, String titleStr) {
-		// The listener is created before the assignment completes, but it reads the field only on
+		// The listener is created before the assignment completes, but it reads the holder only on
 		// click, after the assignment has happened.
-		animationDialog  = creatSimpleSure(context, titleStr, "取消", "确认", new AnimationDialogEventListener() {
+		final AnimationDialog[] dialogHolder = new AnimationDialog[1];
+		dialogHolder[0]  = creatSimpleSure(context, titleStr, "取消", "确认", new AnimationDialogEventListener() {
 			
 			@Override
 			public void clickAnimationView(View animationView,Object... parames) {
 				// Both button indexes land here, so cancel and confirm behave the same and only
-				// close the dialog. The field is read now, not captured when the listener was
-				// made.
-				animationDialog.dismiss();
+				// close the dialog. The holder refers to the dialog this listener belongs to.
+				dialogHolder[0].dismiss();
+				if (animationDialog == dialogHolder[0]) {
+					animationDialog = null;
+				}
 			}
 		});
+		animationDialog = dialogHolder[0];
 		animationDialog.showDialog();
 	}
 	
