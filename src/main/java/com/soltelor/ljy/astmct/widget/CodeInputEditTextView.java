@@ -30,6 +30,7 @@ public class CodeInputEditTextView extends AppCompatEditText {
 
     public CodeInputEditTextView(Context context) {
         super(context);
+        initView();
     }
 
     public CodeInputEditTextView(Context context, AttributeSet attrs) {
