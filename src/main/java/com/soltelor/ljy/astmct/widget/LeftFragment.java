@@ -13,12 +13,18 @@ public class LeftFragment extends Fragment {
 
     private TabSwitchView.OnPageSelected onPageSelected;
 
+    public LeftFragment() {
+    }
+
     public LeftFragment(TabSwitchView.OnPageSelected onPageSelected) {
         this.onPageSelected = onPageSelected;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
+        if (onPageSelected == null) {
+            return null;
+        }
         View view = onPageSelected.getPageView(0);
         return view;
     }
