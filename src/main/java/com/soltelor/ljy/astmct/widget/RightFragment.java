@@ -13,12 +13,18 @@ public class RightFragment extends Fragment {
 
     private TabSwitchView.OnPageSelected onPageSelected;
 
+    public RightFragment() {
+    }
+
     public RightFragment(TabSwitchView.OnPageSelected onPageSelected) {
         this.onPageSelected = onPageSelected;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
+        if (onPageSelected == null) {
+            return null;
+        }
         View view = onPageSelected.getPageView(1);
         return view;
     }
