@@ -491,7 +491,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
                 for (int i = 0; i < lds.size(); i++) {
                     if (StringUtil.isEmpty(lds.get(i).getString("id"))) {
-                        lds.remove(i);
+                        lds.remove(i--);
                     }
                 }
 
@@ -1606,7 +1606,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             switch (requestCode) {
                 case 100:
                     if (data != null) {
-                        onPlainPicture(((ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items")).get(0).path);
+                        IMPicturesMsg imPicturesMsg = onPlainPicture(((ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items")).get(0).path);
+                        upIMPicturesMsg(imPicturesMsg);
                     }
                     break;
 
