@@ -331,11 +331,10 @@ public class CashierChannelAdapter extends BaseAdapter<Object> {
 				invalidCardViewHolder.icon
 						.setImageResource(getIcon(invalidCardData));
 			}
+			invalidCardViewHolder.title_tv.setText(invalidCardData.getInstName());
 			if(null!=invalidCardData.getPageTags()&&invalidCardData.getPageTags().isCREDIT_CARD_EXP()){
 				invalidCardViewHolder.tips.setText("已过期");
-			}
-			invalidCardViewHolder.title_tv.setText(invalidCardData.getInstName());
-			if(invalidCardData.getApiCode().equalsIgnoreCase("BALANCE")){
+			}else if(invalidCardData.getApiCode().equalsIgnoreCase("BALANCE")){
 				String blance = MemoryCache.manager().getString("blance");
 				invalidCardViewHolder.tips.setText(amountDesc(blance));
 			}else{
