@@ -555,10 +555,12 @@ public class DBIMUtil {
 		/* 当前聊天在ChatActivity中，刷新聊天内容 */
         if (isMatching(imMsg)) {
             IMMsg processMsg = IMMsgFactory.createIMMsg(imMsg);
-            processMsg.parser();
-            // 刷新聊天内容
-            MessageManager.manager().sendMessageCommon(
-                    "PUSH_IM", processMsg);
+            if (processMsg != null) {
+                processMsg.parser();
+                // 刷新聊天内容
+                MessageManager.manager().sendMessageCommon(
+                        "PUSH_IM", processMsg);
+            }
         }
 
     }
