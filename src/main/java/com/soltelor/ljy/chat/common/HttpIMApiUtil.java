@@ -38,6 +38,8 @@ public class HttpIMApiUtil {
 
     private static final String TAG = "HttpIMApiUtil";
 
+    private static ThinDownloadManager sThinDownloadManager;
+
     public static void sendIMMsg(final Context context, final IMMsg imMsg, final HttpIMMsgOptListener httpIMMsgOptListener) {
 
         // "0" marks a first send. See isRetry below.
@@ -414,10 +416,17 @@ public class HttpIMApiUtil {
         }
     }
 
+    private static synchronized ThinDownloadManager getThinDownloadManager() {
+        if (sThinDownloadManager == null) {
+            sThinDownloadManager = new ThinDownloadManager();
+        }
+        return sThinDownloadManager;
+    }
+
     public static void downResource(String downUrl, String path, DownloadStatusListenerV1 downloadStatusListenerV1) {
 
-        // A new manager is created on every call.
-        ThinDownloadManager thinDownloadManager = new ThinDownloadManager();
+        // One shared manager serves every call.
+        ThinDownloadManager thinDownloadManager = getThinDownloadManager();
         Uri downloadUri = Uri.parse(downUrl);
         Uri destinationUri = Uri.parse("file://" + path);
         DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
