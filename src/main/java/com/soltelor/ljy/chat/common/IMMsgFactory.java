@@ -46,7 +46,13 @@ public class IMMsgFactory {
 		Class<? extends IMMsg> createIMMsg = null;
 		// The business id must map to a MessageBusinessId constant, and it is looked up before
 		// anything is checked.
-		MessageBusinessId messageBusinessId = MessageBusinessId.valueOf(imMsg.getBusinessId());
+		MessageBusinessId messageBusinessId;
+		try {
+			messageBusinessId = MessageBusinessId.valueOf(imMsg.getBusinessId());
+		} catch (IllegalArgumentException e) {
+			Log.e(TAG, "createIMMsg: unknown business id " + imMsg.getBusinessId());
+			return null;
+		}
 
 		switch (messageBusinessId) {
 			case IMText:
