@@ -50,11 +50,13 @@ public class PushTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The task list the system reports: our app on top (foreground) or another app. */
-    static void foreground(boolean ours) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(ours ? app().getPackageName() : "com.android.launcher", "Top");
-        Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    /** The process list the system reports: our app's process in the foreground or in the background. */
+    public static void foreground(boolean ours) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app().getPackageName();
+        process.importance = ours ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        Shadows.shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** A push broadcast: a custom message received in the app, or a notification the user opened. */

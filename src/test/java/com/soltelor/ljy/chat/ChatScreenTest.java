@@ -1,8 +1,6 @@
 package com.soltelor.ljy.chat;
 
 import android.Manifest;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.soltelor.ljy.astmct.AppTest;
+import com.soltelor.ljy.astmct.PushTest;
 import com.soltelor.ljy.astmct.R;
 import com.soltelor.ljy.chat.activity.ChatActivity;
 import com.soltelor.ljy.chat.common.DBIMUtil;
@@ -38,7 +37,6 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 import server.StubServer;
@@ -204,9 +202,7 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void buyerMessageArrivesLiveAndIsReportedRead() {
         ChatActivity chat = openBuyerChat();
-        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-        front.topActivity = chat.getComponentName();
-        Shadows.shadowOf((ActivityManager) chat.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
+        PushTest.foreground(true);
         String id = buyerSends("IMText", "{\"msg\":\"要两斤\"}");
         waitRunning(() -> id.equals(last(chat).getId()));
         assertEquals("要两斤", text(rowOf(chat, last(chat)), R.id.imtext_left_content_txt));

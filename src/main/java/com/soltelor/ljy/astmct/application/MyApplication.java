@@ -1,7 +1,6 @@
 package com.soltelor.ljy.astmct.application;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
-import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -68,7 +66,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 public class MyApplication extends LibApplication {
@@ -561,21 +558,6 @@ public class MyApplication extends LibApplication {
             e.printStackTrace();
         }
         return "";
-    }
-
-    @Override
-    public boolean isAppOnForeground() {
-        ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
-        if (tasks.isEmpty()) {
-            return false;
-        }
-        ComponentName cn = tasks.get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(this.getApplicationContext().getPackageName())) {
-            return true;
-        }
-        return false;
     }
 
     public void intoApplicationForeground(Context context) {

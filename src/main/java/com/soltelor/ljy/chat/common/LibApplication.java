@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.soltelor.ljy.frame.base.BaseApplication;
 
 /**
@@ -39,13 +41,18 @@ public class LibApplication extends BaseApplication {
      */
     public boolean isAppOnForeground() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        // Reads the single top task and assumes the list is not empty.
-        String currentPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(getApplicationContext().getPackageName())) {
-            return true;
-        } else {
-            return false;
+        // Checks whether this app's process runs with foreground importance.
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && !TextUtils.isEmpty(process.processName)
+                        && process.processName.equals(getApplicationContext().getPackageName())) {
+                    return true;
+                }
+            }
         }
+        return false;
     }
 
     public boolean isScreenOn(Context context) {
