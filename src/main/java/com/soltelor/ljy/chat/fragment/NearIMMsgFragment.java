@@ -35,6 +35,7 @@ import com.soltelor.ljy.frame.util.StringUtil;
 import com.soltelor.ljy.frame.view.AnimationDialog;
 import com.soltelor.ljy.frame.view.NewXListView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -163,6 +164,7 @@ public class NearIMMsgFragment extends Fragment implements NewXListView.IXListVi
                    String seachId = IMKey.getMeId(getContext());
                    final List<IMNearMsg> nearIMMsgs = DBIMUtil.findIMNearMsg(getContext(), seachId);
                    if(nearIMMsgs!=null){
+                       final List<IMNearMsg> iconMsgs = new ArrayList<IMNearMsg>(nearIMMsgs);
                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                            @Override
                            public void run() {
@@ -171,7 +173,7 @@ public class NearIMMsgFragment extends Fragment implements NewXListView.IXListVi
                                MessageManager.manager().sendMessageCommon("PUSH_IMPAY_UNREAD_COUNT", getUnreadTotalCount());
                            }
                        });
-                       getIMIcon(nearIMMsgs);
+                       getIMIcon(iconMsgs);
                    }
                } catch (Exception e) {
                    Log.e(TAG, "getNearIMMsgs: ", e);
@@ -284,12 +286,9 @@ public class NearIMMsgFragment extends Fragment implements NewXListView.IXListVi
                         return 1;
                     }
 
-                    if(o1.getRelatedMsg()==null || o2.getRelatedMsg() ==null){
-                        return 0;
-                    }
                     try {
-                        long o1CreateTime = Long.valueOf(o1.getRelatedMsg().getCreatedTime());
-                        long o2CreateTime = Long.valueOf(o2.getRelatedMsg().getCreatedTime());
+                        long o1CreateTime = getCreateTime(o1);
+                        long o2CreateTime = getCreateTime(o2);
                         if(o1CreateTime>o2CreateTime){
                             return -1;
                         }
@@ -306,6 +305,17 @@ public class NearIMMsgFragment extends Fragment implements NewXListView.IXListVi
         }
         return null;
 
+    }
+    private long getCreateTime(IMNearMsg msg){
+        if(msg.getRelatedMsg()==null){
+            return Long.MIN_VALUE;
+        }
+        try {
+            return Long.valueOf(msg.getRelatedMsg().getCreatedTime());
+        } catch (Exception e) {
+            Log.e(TAG, "getCreateTime: ", e);
+            return Long.MIN_VALUE;
+        }
     }
     private boolean isCurrentArea(String relatedId){
         String currentArea = filterImID(relatedId);
