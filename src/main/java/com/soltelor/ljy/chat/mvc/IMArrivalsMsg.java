@@ -72,7 +72,8 @@ public class IMArrivalsMsg extends IMMsg {
         super.parser();
         try {
             // If the content cannot be parsed, the error is only logged; fields read before the
-            // failure keep their new values and the rest keep their old ones.
+            // failure keep their new values and the rest keep their old ones. Status fields that
+            // are still null afterwards are set to empty.
             JSONObject _ob = new JSONObject(getBusinessContent());
             orderNumber = JsonUtil.getJsonString(_ob, "orderNumber");
             servicePhone = JsonUtil.getJsonString(_ob, "servicePhone");
@@ -82,6 +83,9 @@ public class IMArrivalsMsg extends IMMsg {
         } catch (Exception e) {
             Log.e(TAG, "parser: ", e);
         }
+        selfPickStatus = selfPickStatus == null ? "" : selfPickStatus;
+        deliveryType = deliveryType == null ? "" : deliveryType;
+        hasCode = hasCode == null ? "" : hasCode;
     }
 
     /**
@@ -216,9 +220,8 @@ public class IMArrivalsMsg extends IMMsg {
     private void pickUpGoods(final Context context) {
         final ProgressDialogUtil _pdu = new ProgressDialogUtil(context, "确认中");
         _pdu.show();
-        // A switch on a String compares exactly, so only the value "YES" in upper case takes the
-        // pickup branch.
-        switch (selfPickStatus) {
+        // The status is upper-cased first, so "YES" in any case takes the pickup branch.
+        switch (selfPickStatus.toUpperCase()) {
             case "YES":         //自取
                 HttpBuyerPickupGoodsRsqBean _reqb = new HttpBuyerPickupGoodsRsqBean();
                 _reqb.setOrderNumber(orderNumber);
