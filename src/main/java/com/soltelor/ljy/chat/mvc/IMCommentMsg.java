@@ -145,7 +145,13 @@ public class IMCommentMsg extends IMMsg {
         holder.mcLy.setVisibility(View.VISIBLE);
         loadIcon(context, holder.mcIconImg);
         holder.mcOrderNumberTxt.setText("订单" + orderNumber);
-        holder.mcStarsBar.setRating(Float.valueOf(totalScore));
+        float rating = 0f;
+        try {
+            rating = Float.valueOf(totalScore);
+        } catch (NullPointerException | NumberFormatException e) {
+            Log.e(TAG, "showMc: ", e);
+        }
+        holder.mcStarsBar.setRating(rating);
         // The content line is hidden when the text is empty or is the literal word "null", in any
         // case and with surrounding spaces ignored.
         if (StringUtil.isNotEmpty(commentContent) && !commentContent.trim().equalsIgnoreCase("null")) {
