@@ -91,7 +91,11 @@ public class IMCreateOrderMsg extends IMMsg {
         for (int i = 0; i < order.getItems().size(); i++) {
             Order.Discount discount = order.getItems().get(i);
             // Every item is cleared so that only the maximum ends up selected, whatever the stored
-            // content held.
+            // content held. A coupon selected in the stored content was already taken off the
+            // stored total, so its amount is added back first.
+            if (discount.isSelect()) {
+                order.setTotalMoney(MathUtil.decimaladdtip(order.getTotalMoney(), discount.getMoney()));
+            }
             discount.setSelect(false);
             try{
                 Double disCountValue = Double.valueOf(discount.getMoney());
@@ -143,6 +147,12 @@ public class IMCreateOrderMsg extends IMMsg {
         }
 
         setTime(holder.timeTxt, list, position);
+
+        if (order == null) {
+            holder.right.setVisibility(View.GONE);
+            holder.left.setVisibility(View.GONE);
+            return view;
+        }
 
         if (isMeSend(context)) {
             holder.right.setVisibility(View.VISIBLE);
