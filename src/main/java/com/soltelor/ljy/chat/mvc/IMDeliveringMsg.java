@@ -77,7 +77,7 @@ public class IMDeliveringMsg extends IMMsg {
 	public void parser() {
 		super.parser();
 		// If the content is not valid JSON, the error is only logged and the fields keep their
-		// previous values (null on a new message).
+		// previous values (null on a new message). A delivery type still null is set to empty.
 		try {
 			String contentString = getBusinessContent();
 			JSONObject jsonObject = new JSONObject(contentString);
@@ -89,6 +89,7 @@ public class IMDeliveringMsg extends IMMsg {
 		} catch (Exception e) {
 			Log.e(TAG, "parser: ", e);
 		}
+		deliveryType = deliveryType == null ? "" : deliveryType;
 	}
 
 	@Override
@@ -221,7 +222,7 @@ public class IMDeliveringMsg extends IMMsg {
 		final ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil(
 				context, "确认中");
 		progressDialogUtil.show();
-		switch (deliveryType) {
+		switch (deliveryType.equalsIgnoreCase(SELF_DELIVERY) ? SELF_DELIVERY : deliveryType) {
 		case SELF_DELIVERY:
 			// 买家自行取货
 			HttpBuyerPickupGoodsRsqBean httpBuyerPickupGoodsRsqBean = new HttpBuyerPickupGoodsRsqBean();
