@@ -45,6 +45,7 @@ public class IMPaymentCompletedMsg extends IMMsg
     private String deliverAddress; // 配送地址
     private String selfPickStatus; // 是否到店自提
     private String deliveryTypes; // 配送方式
+    private boolean astDeliveryPending; // 已请求帮手配送，等待推送
 
     public IMPaymentCompletedMsg()
     {
@@ -59,8 +60,9 @@ public class IMPaymentCompletedMsg extends IMMsg
             public void actionMessage(Object... objects)
             {
                 ChatActivity chatActivity = ActivityManager.shareInstance().peekClass(ChatActivity.class);
-                if (chatActivity != null)
+                if (astDeliveryPending && chatActivity != null)
                 {
+                    astDeliveryPending = false;
                     refreshMsg(chatActivity);
                 }
             }
@@ -173,7 +175,7 @@ public class IMPaymentCompletedMsg extends IMMsg
         loadIcon(context, holder.leftIconImg);
         holder.leftOrderNumberTxt.setText("订单" + this.orderNumber); // 订单号
         // 到店自提
-        if(this.selfPickStatus.equalsIgnoreCase("YES"))
+        if("YES".equalsIgnoreCase(this.selfPickStatus))
         {
             holder.leftUserselfPickupTxt.setVisibility(View.VISIBLE);
             holder.leftDeliveryLy.setVisibility(View.GONE);
@@ -303,6 +305,7 @@ public class IMPaymentCompletedMsg extends IMMsg
             {
                 // No refresh happens here. The row updates when the
                 // PUSH_IMPAY_AST_DELIVERY_SUCCESS push registered in the constructor arrives.
+                astDeliveryPending = true;
                 MessageManager.manager().sendMessageCommon("PUSH_IMPAY_AST_DELIVERY", context, orderNumber, goodsDesc, buyerName, deliverAddress);
             }
         });
