@@ -94,7 +94,7 @@ public class IMVersionUpMsg extends IMMsg
 		holder.titleTxt.setText(pushTitle);
 		holder.descTxt.setText(pushContent);
 		// 安卓原生应用转跳到应用市场
-		if (pushForward.equalsIgnoreCase(SHOP_ADDRESS))
+		if (pushForward == null || pushForward.equalsIgnoreCase(SHOP_ADDRESS))
 		{
 			holder.upTxt.setVisibility(View.VISIBLE);
 			holder.checkTxt.setVisibility(View.GONE);
