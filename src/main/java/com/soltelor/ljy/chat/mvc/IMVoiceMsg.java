@@ -181,7 +181,7 @@ public class IMVoiceMsg extends IMMsg
         if (SpeexPlayer.getInstance().isPlaying() && SpeexPlayer.getInstance().isSameFile(path) && !animationDrawable.isRunning())
         {
             animationDrawable.start();
-        } else if (!SpeexPlayer.getInstance().isPlaying() && animationDrawable.isRunning())
+        } else if (!(SpeexPlayer.getInstance().isPlaying() && SpeexPlayer.getInstance().isSameFile(path)) && animationDrawable.isRunning())
         {
             animationDrawable.stop();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
