@@ -9,8 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builder that creates each payment flow lazily on first request and reuses it afterwards. Each
- * flow is also cached by class name so the director can look it up.
+ * Builder that creates each payment flow lazily on first request and reuses it afterwards, except
+ * the password flow, which is rebuilt on every request. Each flow is also cached by class name so
+ * the director can look it up.
  */
 public class IMPayCustomBuild implements IMPayBuild {
     private static final String TAG = "IMPayCustomBuild";
@@ -77,10 +78,13 @@ public class IMPayCustomBuild implements IMPayBuild {
 
     @Override
     public void verifyPwd(Object... objects) {
-        if (imPaymentVerifyPwdFlow == null) {
+        {
             String tradeNo = objects[0].toString();
             CashierChannelData cashierChannelData = (CashierChannelData) objects[1];
             imPaymentVerifyPwdFlow = new IMPaymentVerifyPwdFlow(context, tradeNo, cashierChannelData, imPayDirector, this);
+            if (dateCache != null) {
+                dateCache.remove(imPaymentVerifyPwdFlow.getClass().getName());
+            }
             putData(imPaymentVerifyPwdFlow);
         }
         imPaymentVerifyPwdFlow.startFlow(context);
