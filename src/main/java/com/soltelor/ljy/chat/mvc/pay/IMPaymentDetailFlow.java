@@ -351,7 +351,7 @@ public class IMPaymentDetailFlow implements IMPayFlow {
         if(cashierChannelDatas != null){
             for (int i = 0; i < cashierChannelDatas.size(); i++) {
                 if(cashierChannelDatas.get(i).getApiCode().equalsIgnoreCase("BALANCE") || cashierChannelDatas.get(i).getCashierChannelType().equalsIgnoreCase("BALANCE")){
-                    cashierChannelDatas.remove(i);
+                    cashierChannelDatas.remove(i--);
                 }
             }
         }
