@@ -79,10 +79,9 @@ public class IMPaymentWayFlow implements IMPayFlow {
                         break;
                     case "SELECT_CHANEL": {
                         stopFlow(context);
-                        // The channel comes from the args given to startFlow, not from the event's
-                        // parames. This case needs startFlow called with a CashierChannelData at
-                        // index 1, or the cast or index fails.
-                        CashierChannelData cashierChannelData = (CashierChannelData) args[1];
+                        // The channel comes from the event's parames, carried at index 1 after the
+                        // action name.
+                        CashierChannelData cashierChannelData = (CashierChannelData) parames[1];
                         // The detail flow is fetched again and null-checked here, unlike the field
                         // set in the constructor.
                         IMPaymentDetailFlow imPaymentDetailFlow = imPayBuild.getData(IMPaymentDetailFlow.class);
