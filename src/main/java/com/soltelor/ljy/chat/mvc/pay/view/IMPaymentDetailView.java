@@ -330,12 +330,13 @@ public class IMPaymentDetailView extends DialogView {
 
     /**
      * Enables the confirm button only when delivery is settled and this view holds a channel
-     * through setCashierChannelData. The self-pickup flag is read from the order here, even when
-     * initView took it from the pick-up cache.
+     * through setCashierChannelData. The self-pickup flag is read the same way as in initView,
+     * with the pick-up cache taking priority over the order.
      */
     private void checkSureBtnStatus() {
         boolean delivery;
-        if (imPayDirector.getImCreateOrderMsg().getOrder().getIsSelfpick().equalsIgnoreCase("YES")) {//是自提
+        String isSelfpick = imPayPickUpCacheData != null ? imPayPickUpCacheData.getIsSelfpick() : imPayDirector.getImCreateOrderMsg().getOrder().getIsSelfpick();
+        if ("YES".equalsIgnoreCase(isSelfpick)) {//是自提
             delivery = true;
         } else {//非自提
             if (getCurrentAddress() != null) {
