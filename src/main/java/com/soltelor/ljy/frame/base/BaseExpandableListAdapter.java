@@ -178,7 +178,7 @@ public abstract class BaseExpandableListAdapter<T, S> extends android.widget.Bas
     @Override
     public boolean isEmpty() {
 
-        return false;
+        return getGroupCount() == 0;
     }
 
     @Override
