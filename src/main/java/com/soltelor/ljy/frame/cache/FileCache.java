@@ -61,8 +61,10 @@ public class FileCache implements CacheImp {
             File file = new File(cacheDir, key);
             if (file.exists()) {
                 ObjectInputStream in = null;
+                FileInputStream fileIn = null;
                 try {
-                    in = new ObjectInputStream(new FileInputStream(file));
+                    fileIn = new FileInputStream(file);
+                    in = new ObjectInputStream(fileIn);
                     Object obj = in.readObject();
                     if (clazz.isInstance(obj)) {
                         value = clazz.cast(obj);
@@ -73,6 +75,8 @@ public class FileCache implements CacheImp {
                     try {
                         if (in != null) {
                             in.close();
+                        } else if (fileIn != null) {
+                            fileIn.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
