@@ -100,7 +100,7 @@ public class SPCache implements CacheImp {
         int i = -1;
         if(!TextUtils.isEmpty(key)){
             String intValue = cacheHelper.get(key);
-            if(StringUtils.isNumeric(intValue)){
+            if(StringUtils.isNumeric(StringUtils.removeStart(intValue, "-"))){
                 i = Integer.parseInt(intValue);
             }
         }
