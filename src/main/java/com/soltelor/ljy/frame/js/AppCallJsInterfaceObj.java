@@ -62,9 +62,10 @@ public class AppCallJsInterfaceObj<T> {
             if (objects != null) {
                 for (int i = 0; i < objects.length; i++) {
                     Object argObj = objects[i];
-                    // 转义反斜杠和单引号，防止参数跳出js字符串
-                    String argStr = argObj.toString().replace("\\", "\\\\").replace("'", "\\'");
-                    args.append("'" + argStr + "'");
+                    // 转义反斜杠、单引号和换行符，防止参数跳出js字符串
+                    String argStr = String.valueOf(argObj).replace("\\", "\\\\").replace("'", "\\'")
+                            .replace("\n", "\\n").replace("\r", "\\r");
+                    args.append(argObj == null ? "null" : "'" + argStr + "'");
                     if (i != objects.length - 1) {
                         args.append(",");
                     }
