@@ -9,6 +9,8 @@ import com.soltelor.ljy.frame.base.annotation.ID;
 import com.soltelor.ljy.frame.base.annotation.RESOURE;
 import com.soltelor.ljy.frame.util.StringUtil;
 
+import java.util.regex.Pattern;
+
 public class JsActivity extends BaseActivity implements BaseJsCallAppInterfaceImp {
 
     private NativeDataListener nativeDataListener;
@@ -50,10 +52,11 @@ public class JsActivity extends BaseActivity implements BaseJsCallAppInterfaceIm
                     if (-1 != startParamIndex && -1 != endParamIndex && Math.abs(startParamIndex - endParamIndex) > 1) {
                         String nativeStr = "";
                         if (null != getNativeDataListener()) {
-                            nativeStr = "'" + getNativeDataListener().getNativeData() + "'";
+                            nativeStr = "'" + String.valueOf(getNativeDataListener().getNativeData()).replace("\\", "\\\\").replace("'", "\\'")
+                                    .replace("\n", "\\n").replace("\r", "\\r") + "'";
                         }
                         String rpOriginStr = exceFunction.substring(startParamIndex + 1, endParamIndex);
-                        exceFunction = exceFunction.replaceFirst(rpOriginStr, "").replaceAll(rpOriginStr, nativeStr);
+                        exceFunction = exceFunction.replaceFirst(Pattern.quote(rpOriginStr), "").replace(rpOriginStr, nativeStr);
                     }
                     String exceStr = "(" + exceFunction + ")()";
                     Log.i("exceStr", exceStr);
