@@ -162,6 +162,10 @@ public class AuthRetryPolicy implements RetryPolicy {
                 return true;
             }
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e(TAG, "refresh session token failed", e);
         }
         return false;
     }
@@ -202,6 +206,10 @@ public class AuthRetryPolicy implements RetryPolicy {
                 return true;
             }
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e(TAG, "refresh access token failed", e);
         }
 
         return false;
