@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.soltelor.ljy.frame.util.img.CompressPicUtis;
 
@@ -19,6 +20,15 @@ import java.util.Map;
  */
 
 public class UploadUtil {
+
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext(), new MultiPartStack());
+        }
+        return sQueue;
+    }
 
     /**
      *  默认压缩图片
@@ -47,15 +57,16 @@ public class UploadUtil {
             MultiPartStringRequest multiPartStringRequest = new MultiPartStringRequest(context, Request.Method.POST, requestURL, fileUpLoadResult);
             multiPartStringRequest.setFileUploads(mapPaths);
             multiPartStringRequest.setStringUploads(map);
-            // Each request gets a new RequestQueue built on MultiPartStack.
-            Volley.newRequestQueue(context,new MultiPartStack()).add(multiPartStringRequest);
+            // Requests go to a shared RequestQueue built on MultiPartStack.
+            getQueue(context).add(multiPartStringRequest);
             return ;
         }
-        // From here on fileUpLoadResult must be non-null, since it is logged. An empty map sends
-        // nothing, and a key with an empty list sends no request for that key.
+        // From here on fileUpLoadResult must be non-null, since it is logged. An empty map, or one
+        // whose lists are all empty, sends nothing.
         Log.i("fileUploadResultPre","onSuccess: "+fileUpLoadResult.toString());
         Iterator<Map.Entry<String, List<File>>> entries = mapPaths.entrySet().iterator();
         Map<String, MultiPartStringRequest.FileUpLoadResult> hasmap = new HashMap<>();
+        boolean hasFiles = false;
         while (entries.hasNext()) {
             Map.Entry<String, List<File>> entry = entries.next();
             final List<File> list = new ArrayList<>();
@@ -63,19 +74,21 @@ public class UploadUtil {
                 // Files are compressed in list order and added to the new list in the same order.
                 File compressedFile = CompressPicUtis.compressWithCompressor(context,entry.getValue().get(i));
                 list.add(compressedFile);
-                // The last file of an entry writes the compressed list back into the caller's map
-                // and sends one request carrying the whole map. So every non-empty key triggers
-                // its own request, and keys not yet reached still hold their original files.
+                // The last file of an entry writes the compressed list back into the caller's map.
+                // One request carrying the whole map is sent after all entries are compressed.
                 if (list.size() == entry.getValue().size()) {
                     mapPaths.put(entry.getKey(), list);
-                    MultiPartStringRequest multiPartStringRequest = new MultiPartStringRequest(
-                            context, Request.Method.POST, requestURL, fileUpLoadResult);
-                    Log.i("fileUploadResultSuccess", "onSuccess: " + fileUpLoadResult.toString());
-                    multiPartStringRequest.setFileUploads(mapPaths);
-                    multiPartStringRequest.setStringUploads(map);
-                    Volley.newRequestQueue(context, new MultiPartStack()).add(multiPartStringRequest);
+                    hasFiles = true;
                 }
             }
+        }
+        if (hasFiles) {
+            MultiPartStringRequest multiPartStringRequest = new MultiPartStringRequest(
+                    context, Request.Method.POST, requestURL, fileUpLoadResult);
+            Log.i("fileUploadResultSuccess", "onSuccess: " + fileUpLoadResult.toString());
+            multiPartStringRequest.setFileUploads(mapPaths);
+            multiPartStringRequest.setStringUploads(map);
+            getQueue(context).add(multiPartStringRequest);
         }
     }
 
