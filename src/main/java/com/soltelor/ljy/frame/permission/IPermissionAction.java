@@ -34,6 +34,7 @@ public abstract class IPermissionAction extends IAction
 	private String mRequestPermission;
 	private final int mRequestCode;
 	private boolean againShow;
+	private boolean isRegistered;
 
 	/**
 	 * 获取请求的权限
@@ -97,8 +98,11 @@ public abstract class IPermissionAction extends IAction
 			if (isNeedRequestPermission) {
 				mActivity.requestPermissions(
 						new String[] { mRequestPermission }, mRequestCode);
-				RunTimePermissionManager.getInstance()
-						.addOnActivityPermissionsResults(this);
+				if (!isRegistered) {
+					RunTimePermissionManager.getInstance()
+							.addOnActivityPermissionsResults(this);
+					isRegistered = true;
+				}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -120,6 +124,7 @@ public abstract class IPermissionAction extends IAction
 				getLastChild().run();
 				RunTimePermissionManager.getInstance()
 						.removeOnActivityPermissionsResults(this);
+				isRegistered = false;
 			} else {
 				// Forced requests stay registered so permissionsOnResume can recheck the
 				// permission after the user comes back from settings.
@@ -128,6 +133,7 @@ public abstract class IPermissionAction extends IAction
 				} else {
 					RunTimePermissionManager.getInstance()
 							.removeOnActivityPermissionsResults(this);
+					isRegistered = false;
 					// This is true after a plain denial and false once the user has chosen not to
 					// be asked again.
 					if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -150,6 +156,7 @@ public abstract class IPermissionAction extends IAction
 				if (rest == PackageManager.PERMISSION_GRANTED) {
 					RunTimePermissionManager.getInstance()
 							.removeOnActivityPermissionsResults(this);
+					isRegistered = false;
 				} else {
 					// againShow is set once the dialog has been shown, so it reappears on every
 					// resume until the permission is granted.
