@@ -268,7 +268,7 @@ public class PermissionUtils {
                 Log.d("permission", "onPermissionAlwaysDenied");
 
                 ToastUtils.showMessage(context,
-                        "请在安全设置中打开应用位置权限");
+                        "请在安全设置中打开应用通讯录权限");
             }
 
             @Override
