@@ -37,7 +37,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         final ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil(this,"正在加载");
         Uri uri = getIntent().getData();
         if(uri == null){
+            progressDialogUtil.dismiss();
             finish();
+            return;
         }
         cropImageView = ((CropImageView) findViewById(R.id.cropImageView));
         // Output is JPEG at quality 65, scaled so that neither side exceeds 900 px.
