@@ -38,6 +38,7 @@ public class BankCardEidtText extends EditText {
         String text = "";
         String separator = " ";
         int old_len = 0, now_len = 0;
+        boolean delSeparator = false;
 
         @Override
         public void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
@@ -46,6 +47,10 @@ public class BankCardEidtText extends EditText {
             // text holds the last formatted value. The setText(text) call below fires this
             // callback again, and this comparison stops that from recursing.
             if (!text.equals(mess)) {
+                // A separator removed by backspace takes the digit before it with it.
+                if (delSeparator && start > 0) {
+                    mess = mess.substring(0, start - 1) + mess.substring(start);
+                }
                 // 如果已经存在分隔符号，去掉
                 if (mess.length() > 4 && mess.indexOf(separator) > -1) {
                     String[] p_strs = mess.split(separator);
@@ -88,7 +93,7 @@ public class BankCardEidtText extends EditText {
                     if (s.toString().length() == position) {
                         position = text.length();
                     } else {
-                        position = start + 1;
+                        position = delSeparator ? start - 1 : start + 1;
                     }
 
                     setText(text);
@@ -114,6 +119,8 @@ public class BankCardEidtText extends EditText {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             now_len = s.toString().length();
+            delSeparator = count == 1 && after == 0
+                    && separator.equals(s.subSequence(start, start + 1).toString());
         }
 
         @Override
