@@ -324,7 +324,7 @@ public class MyUtils {
             if (branch == 0)
                 return "0.00";
 
-            float element = (float) branch / 100;
+            double element = (double) branch / 100;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             moneyStr = decimalFormat.format(element);
         } catch (Exception e) {
@@ -345,12 +345,12 @@ public class MyUtils {
                 return "0.00";
 
 
-            float element = (float) branch / 100;
+            double element = (double) branch / 100;
             if (branch % 100 == 0) {
                 moneyStr = branch / 100 + "";
             } else if (branch % 10 == 0) {
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                float moneyInt = (float) branch / 100;
+                double moneyInt = (double) branch / 100;
                 moneyStr = decimalFormat.format(moneyInt);
             } else {
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -370,7 +370,7 @@ public class MyUtils {
         if (money == 0)
             moneyStr = "0.00";
         else {
-            float element = (float) money / 100;
+            double element = (double) money / 100;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             moneyStr = decimalFormat.format(element);
         }
@@ -383,7 +383,7 @@ public class MyUtils {
      */
     public static String getNumbers(String content) {
         String phoneNumber = null;
-        String regexStr = "1[3|4|5|7|8|][0-9]{9}";
+        String regexStr = "1[34578][0-9]{9}";
         Pattern pattern = Pattern.compile(regexStr);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
@@ -418,15 +418,15 @@ public class MyUtils {
 
         String moneyStr = "0.00";
         try {
-            float element = 0;
+            double element = 0;
             double branch = Double.parseDouble(money);
             if (branch == 0)
                 return "0.00";
 
             if (!bl) {
-                element = (float) branch / 100;
+                element = branch / 100;
             } else {
-                element = (float) branch;
+                element = branch;
             }
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             moneyStr = decimalFormat.format(element);
