@@ -53,7 +53,7 @@ public class StringUtil {
     }
 
     private static boolean isEmoji(int codePoint) {
-        return codePoint >= 0x1F000                              // emoticons, pictographs, flags
+        return (codePoint >= 0x1F000 && codePoint < 0x20000)     // emoticons, pictographs, flags
                 || (codePoint >= 0x2600 && codePoint <= 0x27BF)  // misc symbols, dingbats
                 || (codePoint >= 0x2300 && codePoint <= 0x23FF)  // misc technical (⌚ ⏰ …)
                 || (codePoint >= 0x2B00 && codePoint <= 0x2BFF)  // arrows, stars (⭐ …)
