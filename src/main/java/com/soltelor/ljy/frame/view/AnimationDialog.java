@@ -269,6 +269,14 @@ public class AnimationDialog extends Dialog {
                 case PULL_STYLE_FROM_CENTER:
                     // The center style has no animation: the event listener is called at once, and
                     // layoutRect stays null, so the base class saves the state.
+                    if (isOutSideCancle) {
+                        getContainer().setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                closeDialog();
+                            }
+                        });
+                    }
                     if (getEventSetListener() != null) {
                         getEventSetListener().setEvent(getAnimationView());
                     }
@@ -353,9 +361,9 @@ public class AnimationDialog extends Dialog {
                     animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -filter(getAnimationView().getLayoutParams().width, false), Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
                     break;
                 case PULL_STYLE_FROM_RIGHT:
-                    // Reverses the entry slide, moving the view from container width minus view
-                    // width out to the container width.
-                    animation = new TranslateAnimation(Animation.ABSOLUTE, getContainer().getLayoutParams().width - filter(getAnimationView().getLayoutParams().width, false), Animation.ABSOLUTE, getContainer().getLayoutParams().width, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
+                    // Reverses the entry slide, moving the view from its laid-out position right
+                    // by its own width.
+                    animation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, filter(getAnimationView().getLayoutParams().width, false), Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
                     break;
             }
             if (pullStyle == PullStyle.PULL_STYLE_FROM_TOP || pullStyle == PullStyle.PULL_STYLE_FROM_BOTTOM || pullStyle == PullStyle.PULL_STYLE_FROM_LEFT || pullStyle == PullStyle.PULL_STYLE_FROM_RIGHT) {
