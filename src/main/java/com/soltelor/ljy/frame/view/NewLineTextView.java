@@ -64,8 +64,8 @@ public class NewLineTextView extends TextView {
                 }
 
             }
-            // Height is (rows)*textSize + 5, e.g. 3 rows at size 40 give 125.
-            setHeight((row+1) * (int) textSize + 5); //动态设置 Height
+            // Height is (rows)*textSize plus the spacing between rows, 5 and the bottom padding.
+            setHeight((int) ((row+1) * textSize + row * colHeight) + 5 + getPaddingBottom()); //动态设置 Height
         }
 
     }
