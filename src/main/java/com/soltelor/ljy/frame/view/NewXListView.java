@@ -226,7 +226,10 @@ public class NewXListView extends ListView implements AbsListView.OnScrollListen
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                         && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
                     // 列表在顶部时下拉：拉出刷新头
-                    setHeaderVisibleHeight((int) (getHeaderVisibleHeight() + deltaY / OFFSET_RADIO));
+                    int step = (int) (deltaY / OFFSET_RADIO);
+                    // 未换算成整像素的余量留到下一次移动
+                    mLastY -= deltaY - step * OFFSET_RADIO;
+                    setHeaderVisibleHeight(getHeaderVisibleHeight() + step);
                     mHeaderHint.setText(getHeaderVisibleHeight() >= mHeaderHeight ? HINT_RELEASE : HINT_PULL);
                     setSelection(0);
                 } else if (deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
