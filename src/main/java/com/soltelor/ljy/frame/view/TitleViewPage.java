@@ -146,11 +146,14 @@ public class TitleViewPage extends LinearLayout {
 	 * @param index
 	 */
 	public void selectPageItem(int index) {
+		boolean unchanged = contentViewPage.getCurrentItem() == index;
 		contentViewPage.setCurrentItem(index);
 		// onPageSelected fires only when the page actually changes, so selectPage is also called
 		// directly to mark the title and notify the listener when index is already the current
 		// page.
-		selectPage(index);
+		if (unchanged) {
+			selectPage(index);
+		}
 	}
 
 	/**
@@ -356,7 +359,12 @@ public class TitleViewPage extends LinearLayout {
 				
 				@Override
 				public void destroyItem(ViewGroup container, int position, Object object) {
-					container.removeView(getPageList().get(position).getPageView());
+					container.removeView((View) object);
+				}
+				
+				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
 				}
 				
 				@Override
@@ -374,6 +382,8 @@ public class TitleViewPage extends LinearLayout {
 				}
 			};
 			contentViewPage.setAdapter(contentPagerAdapter);
+		} else {
+			contentPagerAdapter.notifyDataSetChanged();
 		}
 		
 		if(titlesAdapter != null){
