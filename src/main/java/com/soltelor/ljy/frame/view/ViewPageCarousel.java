@@ -120,6 +120,27 @@ public class ViewPageCarousel extends ViewPager {
 	
 	private Timer timer;
 	
+	private int loopDuration;
+	
+	private boolean loopIsLeft;
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A loop that was running before detaching starts again.
+		if(timer != null){
+			startLoop(loopDuration, loopIsLeft);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * 类作用描述 
 	 * 开始循环图片
@@ -127,6 +148,8 @@ public class ViewPageCarousel extends ViewPager {
 	 * @param isLeft 是否向左转
 	 */
 	public void startLoop(int duration, final boolean isLeft){
+		loopDuration = duration;
+		loopIsLeft = isLeft;
 		//判断是否已经开启流程
 		if(timer != null){
 			// Cancelling first means repeated startLoop calls never leave two timers running.
@@ -264,6 +287,8 @@ public class ViewPageCarousel extends ViewPager {
 				// An empty URL falls back to imgId as a background resource; otherwise Picasso
 				// loads the URL into the view.
 				if(TextUtils.isEmpty(carouselModel.getImgUrl())){
+					Picasso.with(getContext()).cancelRequest(showImgageView);
+					showImgageView.setImageDrawable(null);
 					showImgageView.setBackgroundResource(carouselModel.getImgId());
 				}else{
 					//网络加载图片
