@@ -91,11 +91,12 @@ public class SystemMessageActivity extends AppCompatActivity {
                 // Load-more is checked only when scrolling stops, not on every scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //加载更多
-                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == systemMessageAdapter.getItemCount()) {
+                    if (((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1 == systemMessageAdapter.getItemCount() && !loadingMore) {
                         // This fires when the last row is visible. For example, with 10 rows
                         // loaded and last visible position 9, 9 + 1 == 10 requests page pageIndex
                         // + 1. An empty or failed page leaves pageIndex unchanged, so the next
                         // check asks for the same page again.
+                        loadingMore = true;
                         getNotices(pageIndex + 1, pageSize, false);
                     }
                 }
@@ -128,6 +129,8 @@ public class SystemMessageActivity extends AppCompatActivity {
      */
     private int pageIndex;
     private int pageSize;
+    /** True while a next page is being loaded, so it isn't asked for twice. */
+    private boolean loadingMore;
 
     /**
      * 获取消息
@@ -148,11 +151,13 @@ public class SystemMessageActivity extends AppCompatActivity {
         engine.asyncRequest(new IJsonBeanListenerImpl<HttpAstNoticeListRspBean>(this) {
             @Override
             public void onError(VolleyError error) {
+                if (!refresh) loadingMore = false;
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(HttpAstNoticeListRspBean rspBean) {
+                if (!refresh) loadingMore = false;
                 // The spinner is stopped on both the error and the response path, so it never
                 // stays on.
                 swipeRefreshLayout.setRefreshing(false);
