@@ -293,12 +293,14 @@ public class AstPersonInforActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "updateFile: ", e);
+                    showShortToast("修改头像失败");
                 }
             }
 
             @Override
             public void onError(VolleyError error) {
                 Log.e(TAG, "updateFile: ", error.getCause());
+                showShortToast("修改头像失败");
             }
         });
     }
