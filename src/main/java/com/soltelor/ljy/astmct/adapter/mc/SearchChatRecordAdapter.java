@@ -179,9 +179,11 @@ public class SearchChatRecordAdapter extends BaseExpandableListAdapter<SearchCha
                 // applies to that size.
                 Picasso.with(context).load(imIcon.getIconUrl()).resize(MathUtil.diptopx(context, 50), MathUtil.diptopx(context, 50)).transform(transformation).into(iconImg);
             } else {
+                Picasso.with(context).cancelRequest(iconImg);
                 iconImg.setImageResource(getDefaultIconImg(imId));
             }
         } else {
+            Picasso.with(context).cancelRequest(iconImg);
             iconImg.setImageResource(getDefaultIconImg(imId));
         }
         String nickName;
