@@ -45,6 +45,7 @@ public class McMerchantsAdapter extends BaseAdapter<UserManager.User.Merchant> {
                     .resize(MathUtil.diptopx(getContext(), 50), MathUtil.diptopx(getContext(), 50)).into(holder.iconImg);
         } else {
             // 加载默认图
+            Picasso.with(getContext()).cancelRequest(holder.iconImg);
             holder.iconImg.setImageResource(R.mipmap.shop_default_facepic);
         }
         //未读数的显示。
