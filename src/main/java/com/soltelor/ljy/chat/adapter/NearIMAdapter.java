@@ -221,9 +221,11 @@ public class NearIMAdapter extends BaseAdapter<IMNearMsg> {
                     }
                 }).into(imageView);
             } else {
+                Picasso.with(context).cancelRequest(imageView);
                 imageView.setImageResource(getDefaultIconImg(relatedId));
             }
         } else {
+            Picasso.with(context).cancelRequest(imageView);
             imageView.setImageResource(getDefaultIconImg(relatedId));
         }
         if (imIcon != null && StringUtil.isNotEmpty(imIcon.getNickname())) {
