@@ -28,6 +28,7 @@ public class JsInteractiveWebViewActivity extends JsActivity implements JsCallAp
     private String title;
 
     private AppCallJsInterfaceObj<AppCallJsPosOrderListImp> appCallJsInterfaceObj;
+    private Handler mHandler;
 
     @Override
     public void initTitleManager() {
@@ -65,7 +66,7 @@ public class JsInteractiveWebViewActivity extends JsActivity implements JsCallAp
         jsWebView.setJsCallAppInterfaceObj(new JsCallAppInterfaceObj<>(this));
         JsManager.loadAssetsHtml(jsWebView, getPath());
 
-        Handler mHandler = new Handler(getMainLooper());
+        mHandler = new Handler(getMainLooper());
 
         mHandler.postDelayed(new Runnable() {//等待页面加载完后调用
             @Override
@@ -75,6 +76,14 @@ public class JsInteractiveWebViewActivity extends JsActivity implements JsCallAp
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
