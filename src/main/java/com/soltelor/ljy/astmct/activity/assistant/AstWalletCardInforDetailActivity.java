@@ -64,7 +64,9 @@ public class AstWalletCardInforDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ast_wallet_cardinfodetail);
         // Registering here lets gotoAddCardSMSActivity close every screen of the flow, this one
         // included. onDestroy removes the entry so a closed screen is not kept in the static list.
-        AstWalletAddCardNoActivity.addBankCardList.add(this);
+        if (AstWalletAddCardNoActivity.addBankCardList != null) {
+            AstWalletAddCardNoActivity.addBankCardList.add(this);
+        }
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         save = (TextView) findViewById(R.id.bar_save);
         bankIconImg = (ImageView) findViewById(R.id.bank_icon_img);
@@ -283,6 +285,8 @@ public class AstWalletCardInforDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AstWalletAddCardNoActivity.addBankCardList.remove(this);
+        if (AstWalletAddCardNoActivity.addBankCardList != null) {
+            AstWalletAddCardNoActivity.addBankCardList.remove(this);
+        }
     }
 }
