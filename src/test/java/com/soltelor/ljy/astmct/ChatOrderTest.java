@@ -87,6 +87,27 @@ public class ChatOrderTest extends AppTest {
     }
 
     @Test
+    public void deliveryCostTypedBeforeSwitchingToSelfPickupIsNotSent() {
+        ChatActivity chat = buyerChat();
+        CreatOrderActivity create = createOrder(chat);
+        click(create, R.id.creat_order_dispatching_txt);
+        ((EditText) create.findViewById(R.id.creat_order_goods_desc_edt)).setText("香蕉 3斤");
+        ((EditText) create.findViewById(R.id.creat_order_goods_total_amount_edt)).setText("12.5");
+        ((EditText) create.findViewById(R.id.creat_order_delivery_cost_edt)).setText("3");
+        click(create, R.id.creat_order_self_get_txt);
+        assertEquals("￥12.50", text(create, R.id.creat_order_order_total_amount_txt));
+        click(create, R.id.bar_save);
+        waitUntil(create::isFinishing);
+        waitUntil(() -> chat.getImAdapter().getList().get(0) instanceof IMCreateOrderMsg && chat.getImAdapter().getList().get(0).getId() != null);
+
+        IMCreateOrderMsg card = (IMCreateOrderMsg) chat.getImAdapter().getList().get(0);
+        JsonObject request = OrderExpressTest.row("orderRequests", "orderNumber", card.getOrder().getOrderNumber());
+        assertEquals("YES", request.get("isSelfpick").getAsString());
+        assertEquals("0.00", request.get("deliveryPrice").getAsString());
+        assertEquals("12.50", request.get("totalMoney").getAsString());
+    }
+
+    @Test
     public void orderWithoutAnAmountIsRefused() {
         ChatActivity chat = buyerChat();
         CreatOrderActivity create = createOrder(chat);
