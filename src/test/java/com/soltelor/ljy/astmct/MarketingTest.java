@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +146,22 @@ public class MarketingTest extends AppTest {
         waitUntil(d::isFinishing);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertNull(coupon("满50减5"));
+    }
+
+    @Test
+    public void publishingASavedCouponFromItsDetailPublishesThatCoupon() {
+        StubServer.admin("POST", "/__stub/put/coupons", "{\"id\":7002,\"shopsId\":2001,\"name\":\"满30减3\",\"money\":3.0,"
+                + "\"threshold\":30.0,\"conditions\":\"所有人可领\",\"desc\":\"周末可用\",\"useRange\":\"全店通过\",\"eachUserCount\":1,"
+                + "\"postTotal\":20,\"postCount\":0,\"startTime\":\"2024-01-01 00:00:00\",\"endTime\":\"2030-12-31 23:59:59\","
+                + "\"postStatus\":\"Unpublished\"}");
+        MarketingToolsActivity t = tools(login(MERCHANT_PHONE));
+        AddCashCouponActivity detail = couponDetail(t, "满30减3");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.add_cash_coupon_publish_txt).getVisibility());
+        click(detail, R.id.add_cash_coupon_publish_txt);
+        waitUntil(detail::isFinishing);
+        assertEquals(2, GoodsTest.table("coupons").size());
+        assertEquals(7002, coupon("满30减3").get("id").getAsInt());
+        assertEquals("Published", coupon("满30减3").get("postStatus").getAsString());
     }
 
     /** Picks the on-shelf goods at {@code rows} in the goods picker that {@code from} opened; answers their names. */
