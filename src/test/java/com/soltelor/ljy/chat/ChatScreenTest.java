@@ -200,6 +200,30 @@ public class ChatScreenTest extends AppTest {
     }
 
     @Test
+    public void recordingAfterACancelledOneIsSent() throws Exception {
+        ChatActivity chat = openBuyerChat();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(chat, R.id.input_mode_switch);
+        RecorderButton button = find(chat.getWindow().getDecorView(), RecorderButton.class);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, -10000, 0));
+        Thread.sleep(1300);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, -10000, 0));
+        int before = messages(chat).getList().size();
+
+        t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1300);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(before + 1, messages(chat).getList().size());
+        IMMsg sent = last(chat);
+        assertTrue(sent instanceof IMVoiceMsg);
+        waitUntil(() -> sent.getId() != null);
+        assertEquals("IMVoice", serverMessage(sent.getId()).get("businessId").getAsString());
+    }
+
+    @Test
     public void buyerMessageArrivesLiveAndIsReportedRead() {
         ChatActivity chat = openBuyerChat();
         PushTest.foreground(true);
