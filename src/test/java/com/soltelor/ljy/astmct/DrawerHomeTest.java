@@ -25,6 +25,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The drawer home that the "order to grab" push opens: menu and content for each role. */
 public class DrawerHomeTest extends AppTest {
@@ -90,5 +91,19 @@ public class DrawerHomeTest extends AppTest {
         OldScreensTest.openMenu(home);
         click(menu.getView().findViewById(R.id.shop_revenue_ly));
         assertEquals(McShopRevenueActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void assistantTappingStartWorkTwiceEndsUpWorking() {
+        HomePageActivity home = openFromPush(ASSISTANT_PHONE);
+        AstContentFragment content = child(home, AstMcContentFragment.class, AstContentFragment.class);
+        View startWork = content.getView().findViewById(R.id.not_working_layout);
+        waitUntil(startWork::isShown);
+        // an impatient second tap, while the layout still shows and the first tap is not answered yet
+        click(startWork);
+        click(startWork);
+        answered();
+        assertEquals(View.GONE, startWork.getVisibility());
+        assertTrue(UserManager.getUser(home).isWorking());
     }
 }
