@@ -142,11 +142,11 @@ public class DateUtil {
     public String getSpecifyDateStringByWeekOffset(int week) {
         Calendar calendar = getCalendar();
         calendar.add(Calendar.WEEK_OF_YEAR, week);
-        // calendar.get(7) is DAY_OF_WEEK. Sunday (1) is treated as 8, so every day moves back to
+        // Sunday (1) is treated as 8, so every day moves back to
         // the Monday of a Monday-first week. For example, Wednesday (4) moves -4+2 = -2 days, and
         // Sunday moves -8+2 = -6 days.
         calendar.add(Calendar.DAY_OF_YEAR,
-                -(calendar.get(7) == 1 ? 8 : calendar.get(7)) + Calendar.MONDAY);
+                -(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : calendar.get(Calendar.DAY_OF_WEEK)) + Calendar.MONDAY);
         return getDayCalendar(calendar);
     }
 
