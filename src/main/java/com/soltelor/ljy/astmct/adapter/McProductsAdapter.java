@@ -83,7 +83,7 @@ public class McProductsAdapter extends BaseAdapter<HttpShoppingOrderDetailRspBea
             HttpShoppingOrderDetailRspBean.Goods productModel = products.get(i);
             String total = productModel.getQuantity();
             String price = productModel.getUnitPrice();
-            totalPrice = MathUtil.decimaladdtip(totalPrice,MathUtil.decimalmultip(total,price));
+            totalPrice = MathUtil.decimalAdd(totalPrice,MathUtil.decimalMultiply(total,price));
         }
         return totalPrice;
     }
@@ -94,7 +94,7 @@ public class McProductsAdapter extends BaseAdapter<HttpShoppingOrderDetailRspBea
         String totalNumber = "0";
         for (int i = 0;i < products.size();i++){
             HttpShoppingOrderDetailRspBean.Goods productModel = products.get(i);
-            totalNumber = MathUtil.decimaladdtip(totalNumber,productModel.getQuantity());
+            totalNumber = MathUtil.decimalAdd(totalNumber,productModel.getQuantity());
         }
         return totalNumber;
     }

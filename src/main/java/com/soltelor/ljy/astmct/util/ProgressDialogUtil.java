@@ -18,7 +18,7 @@ import com.soltelor.ljy.astmct.R;
  */
 public class ProgressDialogUtil extends Dialog {
     private Context context;
-    ImageView spaceshipImage;//飞船动画(主)
+    ImageView loadingImage;//飞船动画(主)
     private TextView tipTextView;// 提示文字
     private String message;    //显示信息
     private boolean loading;
@@ -47,11 +47,11 @@ public class ProgressDialogUtil extends Dialog {
     }
 
     private void findViews() {
-        spaceshipImage = (ImageView) findViewById(R.id.dialog_loading_icon);
+        loadingImage = (ImageView) findViewById(R.id.dialog_loading_icon);
         ImageView dialog_shield = (ImageView) findViewById(R.id.dialog_shield);
         tipTextView = (TextView) findViewById(R.id.safe_dialog_message);
         dialog_shield.setVisibility(View.GONE);
-        spaceshipImage.setImageResource(R.mipmap.pop_loading_pci);
+        loadingImage.setImageResource(R.mipmap.pop_loading_pci);
         // An empty or null message falls back to the default loading text.
         if (!android.text.TextUtils.isEmpty(message)) {
             tipTextView.setText(message);
@@ -62,10 +62,10 @@ public class ProgressDialogUtil extends Dialog {
         // through the stored context.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+                Animation loadingAnimation = AnimationUtils.loadAnimation(
                         context, R.anim.safeloading_animation);
-                spaceshipImage.clearAnimation();
-                spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+                loadingImage.clearAnimation();
+                loadingImage.startAnimation(loadingAnimation);
             }
         }, 250);
     }

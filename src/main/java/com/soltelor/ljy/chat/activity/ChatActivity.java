@@ -1721,7 +1721,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
         PullIMMsgManager.instance().startLoop(getApplicationContext(), PullIMMsgManager.instance().getAdditionalRunnable());
     }
 
-    public String getUserId_2() {
+    public String getChatUserId() {
         return userId;
     }
 

@@ -184,7 +184,7 @@ public class HistoryIMMsgActivity extends BaseActivity implements NewXListView.I
         getIMMsgs();
     }
 
-    public String getUserId_2() {
+    public String getChatUserId() {
         return userId;
     }
 

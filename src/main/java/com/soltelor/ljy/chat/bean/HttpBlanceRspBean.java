@@ -16,7 +16,7 @@ public class HttpBlanceRspBean extends HttpCommonRspBean {
             return balanceAmt;
         }else {
             if(StringUtil.isNotEmpty(balance)) {
-                balanceAmt = MathUtil.decimaldivtip(balance, "100", 2);
+                balanceAmt = MathUtil.decimalDivide(balance, "100", 2);
             }else {
                 balanceAmt = "--";
             }

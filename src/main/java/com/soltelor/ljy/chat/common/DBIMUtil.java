@@ -574,7 +574,7 @@ public class DBIMUtil {
                 .shareInstance().peekClass(ChatActivity.class);
         if (chatActivity != null) {
             if (!chatActivity.isFinishing()) {
-                String userId = chatActivity.getUserId_2();
+                String userId = chatActivity.getChatUserId();
                 String otherId = chatActivity.getOtherId();
                 if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(otherId)) {
                     // Ids are compared case-insensitively, and a match is accepted in either

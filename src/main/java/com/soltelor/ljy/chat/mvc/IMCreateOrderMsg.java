@@ -94,7 +94,7 @@ public class IMCreateOrderMsg extends IMMsg {
             // content held. A coupon selected in the stored content was already taken off the
             // stored total, so its amount is added back first.
             if (discount.isSelect()) {
-                order.setTotalMoney(MathUtil.decimaladdtip(order.getTotalMoney(), discount.getMoney()));
+                order.setTotalMoney(MathUtil.decimalAdd(order.getTotalMoney(), discount.getMoney()));
             }
             discount.setSelect(false);
             try{
@@ -256,19 +256,19 @@ public class IMCreateOrderMsg extends IMMsg {
     /**
      * Keeps totalMoney equal to the order amount with exactly one selected coupon taken off. The
      * caller sets isSelect first; this method reads it to decide whether to apply or remove the
-     * coupon. When applying, a coupon already held is first passed back through decimaladdtip,
-     * then the new one goes through decimalsubtip. So switching from a 5 coupon to a 10 coupon
-     * calls decimaladdtip with 5 and then decimalsubtip with 10.
+     * coupon. When applying, a coupon already held is first passed back through decimalAdd,
+     * then the new one goes through decimalSubtract. So switching from a 5 coupon to a 10 coupon
+     * calls decimalAdd with 5 and then decimalSubtract with 10.
      */
     public void setDiscount(Order.Discount discount) {
         if (discount.isSelect()) {
             if (this.discount != null) {
-                order.setTotalMoney(MathUtil.decimaladdtip(order.getTotalMoney(), this.discount.getMoney()));
+                order.setTotalMoney(MathUtil.decimalAdd(order.getTotalMoney(), this.discount.getMoney()));
             }
-            order.setTotalMoney(MathUtil.decimalsubtip(order.getTotalMoney(), discount.getMoney()));
+            order.setTotalMoney(MathUtil.decimalSubtract(order.getTotalMoney(), discount.getMoney()));
             this.discount = discount;
         } else {
-            order.setTotalMoney(MathUtil.decimaladdtip(order.getTotalMoney(), discount.getMoney()));
+            order.setTotalMoney(MathUtil.decimalAdd(order.getTotalMoney(), discount.getMoney()));
             this.discount = null;
         }
     }

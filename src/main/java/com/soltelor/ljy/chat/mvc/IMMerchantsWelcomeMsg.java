@@ -227,7 +227,7 @@ public class IMMerchantsWelcomeMsg extends IMMsg {
 
 			HttpQueryNearbyMerchantWelcomeInfoRspBean.Goods g = getData(position);
 			h.nameTxt.setText(g.getGdName());
-			h.priceTxt.setText("￥" + MathUtil.decimaldivtip(g.getPrice(), "1", 2));
+			h.priceTxt.setText("￥" + MathUtil.decimalDivide(g.getPrice(), "1", 2));
 			return convertView;
 		}
 

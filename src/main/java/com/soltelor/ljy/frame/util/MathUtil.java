@@ -107,28 +107,28 @@ public class MathUtil {
     /**
      * 加法 a+b（null或空按0计），结果去掉多余的0，如 "12.50"+"1" = "13.5"
      */
-    public static String decimaladdtip(String a, String b) {
+    public static String decimalAdd(String a, String b) {
         return toDecimal(a).add(toDecimal(b)).stripTrailingZeros().toPlainString();
     }
 
     /**
      * 减法 a-b（null或空按0计）
      */
-    public static String decimalsubtip(String a, String b) {
+    public static String decimalSubtract(String a, String b) {
         return toDecimal(a).subtract(toDecimal(b)).stripTrailingZeros().toPlainString();
     }
 
     /**
      * 乘法 a*b（null或空按0计），如 "12.34"*"100" = "1234"
      */
-    public static String decimalmultip(String a, String b) {
+    public static String decimalMultiply(String a, String b) {
         return toDecimal(a).multiply(toDecimal(b)).stripTrailingZeros().toPlainString();
     }
 
     /**
      * 除法 a/b，保留 scale 位小数（四舍五入），如 ("1234","100",2) = "12.34"
      */
-    public static String decimaldivtip(String a, String b, int scale) {
+    public static String decimalDivide(String a, String b, int scale) {
         return toDecimal(a).divide(toDecimal(b), scale, RoundingMode.HALF_UP).toPlainString();
     }
 
@@ -171,7 +171,7 @@ public class MathUtil {
      *
      * @return 落在view上时返回相对view左上角的坐标{x, y}，否则返回{-1, -1}
      */
-    public static float[] isPointView(float x, float y, View view) {
+    public static float[] toViewRelativePoint(float x, float y, View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         float relativeX = x - location[0];

@@ -19,7 +19,7 @@ import com.soltelor.ljy.frame.R;
  * the owning activity is finishing.
  */
 public class ProgressDialogUtil extends Dialog {
-    ImageView spaceshipImage;
+    ImageView loadingImage;
     private Context context ;
     private String message ;//显示的内容
     private TextView tipTextView ;//提示文字
@@ -48,11 +48,11 @@ public class ProgressDialogUtil extends Dialog {
     }
 
     private void findViews() {
-        spaceshipImage = (ImageView)findViewById(R.id.safe_dialog_icon);
+        loadingImage = (ImageView)findViewById(R.id.safe_dialog_icon);
         ImageView dialog_shield_imageView = (ImageView) findViewById(R.id.dialog_shield);
         tipTextView = (TextView) findViewById(R.id.safe_dialog_message);
         dialog_shield_imageView.setVisibility(View.GONE);
-        spaceshipImage.setImageResource(R.mipmap.pop_loading_pci);
+        loadingImage.setImageResource(R.mipmap.pop_loading_pci);
         // The message is applied only when the dialog is first created, so setMessage afterwards
         // has no visible effect; use updateMsg. An empty message shows "加载中".
         if (!TextUtils.isEmpty(message)){
@@ -64,9 +64,9 @@ public class ProgressDialogUtil extends Dialog {
         new Handler().postDelayed(new Runnable(){
             @Override
             public void run() {
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.safeloading_animation);
-                spaceshipImage.clearAnimation();
-                spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+                Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.safeloading_animation);
+                loadingImage.clearAnimation();
+                loadingImage.startAnimation(loadingAnimation);
             }
         }, 250);
     }

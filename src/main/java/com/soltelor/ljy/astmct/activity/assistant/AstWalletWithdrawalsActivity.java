@@ -158,7 +158,7 @@ public class AstWalletWithdrawalsActivity extends AppCompatActivity{
 			 HttpApplyWdcReqBean httpApplyWdcReqBean = new HttpApplyWdcReqBean();
 			 // The amount is sent as a whole number of hundredths. "12.34" times 100 gives 1234,
 			 // and the int cast drops any fraction left beyond two places.
-			 double aDouble = Double.valueOf(MathUtil.decimalmultip(amount, "100"));
+			 double aDouble = Double.valueOf(MathUtil.decimalMultiply(amount, "100"));
              httpApplyWdcReqBean.setWdcAmt("" + (int) aDouble);
              final ProgressDialogUtil progressDialogUtil = new ProgressDialogUtil(this, "提现中");
              progressDialogUtil.show();

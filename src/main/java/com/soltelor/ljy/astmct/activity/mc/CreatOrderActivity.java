@@ -135,7 +135,7 @@ public class CreatOrderActivity extends AppCompatActivity implements View.OnClic
                 String goodsAmount = !TextUtils.isEmpty(goodsTotalAmountEdt.getText().toString()) ? goodsTotalAmountEdt.getText().toString() : "0";
                 String deliveryAmount = deliveryCostLy.getVisibility() == View.VISIBLE ? !TextUtils.isEmpty(deliveryCostEdt.getText().toString()) ? deliveryCostEdt.getText().toString() : "0" : "0";
 
-                orderTotalAmount = MathUtil.decimaladdtip(goodsAmount, deliveryAmount);
+                orderTotalAmount = MathUtil.decimalAdd(goodsAmount, deliveryAmount);
                 // String.format uses the default locale, so the decimal separator follows the
                 // device setting.
                 orderTotalAmountTxt.setText("￥" + String.format("%.2f", Double.valueOf(orderTotalAmount)));

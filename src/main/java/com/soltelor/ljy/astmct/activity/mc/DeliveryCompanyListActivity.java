@@ -257,7 +257,7 @@ public class DeliveryCompanyListActivity extends AppCompatActivity implements Vi
         if (null == deliveryCompanyListAdapter || deliveryCompanyListAdapter.getSections().size() <= 0) {
             return false;
         }
-        float[] viewPoints = MathUtil.isPointView(x, y, letterTxt);
+        float[] viewPoints = MathUtil.toViewRelativePoint(x, y, letterTxt);
         // (-1, -1) is taken to mean the touch lies outside letterTxt. Otherwise index 1 is used as
         // the y offset inside it.
         if (viewPoints[0] == -1 && viewPoints[1] == -1) {

@@ -131,7 +131,7 @@ public class JpushIMMessage extends JpushMessage {
 
         ChatActivity chatActivity = ActivityManager.shareInstance().peekClass(ChatActivity.class);
         if (chatActivity != null && !chatActivity.isFinishing()) {
-            String userId = chatActivity.getUserId_2();
+            String userId = chatActivity.getChatUserId();
             String otherId = chatActivity.getOtherId();
             if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(otherId)) {
                 if (otherId.equalsIgnoreCase(imMsg.getSendId()) && userId.equalsIgnoreCase(imMsg.getReceiveId())) {

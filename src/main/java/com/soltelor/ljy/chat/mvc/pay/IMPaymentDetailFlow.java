@@ -174,7 +174,7 @@ public class IMPaymentDetailFlow implements IMPayFlow {
         HttpPayCashierChannelRsqBean httpPayCashierChannelRsqBean = new HttpPayCashierChannelRsqBean();
         // The order total is scaled by 100 before sending, so a total of 12.34 is requested as
         // 1234.
-        String payAmt = MathUtil.decimalmultip(imPayDirector.getImCreateOrderMsg().getOrder().getTotalMoney(),"100");
+        String payAmt = MathUtil.decimalMultiply(imPayDirector.getImCreateOrderMsg().getOrder().getTotalMoney(),"100");
         httpPayCashierChannelRsqBean.setPayAmt(payAmt);
         httpPayCashierChannelRsqBean.setProduct("STANDARD_CONSUME");
         JsonBeanRequestEngine<HttpPayCashierChannelRspBean>requestEngine = new JsonBeanRequestEngine.Builder<>(context,url,HttpPayCashierChannelRspBean.class)

@@ -247,7 +247,7 @@ public class IMPaymentDetailView extends DialogView {
                 }
 
                 String payAmtStr = imPayDirector.getImCreateOrderMsg().getOrder().getTotalMoney();
-                String subStr = MathUtil.decimalsubtip(userAmtStr, payAmtStr);
+                String subStr = MathUtil.decimalSubtract(userAmtStr, payAmtStr);
                 // A difference of zero or more means the balance alone covers the order, so no
                 // second channel is needed.
                 if (Double.valueOf(subStr) >= 0) {//小钱包可全额支付
@@ -290,14 +290,14 @@ public class IMPaymentDetailView extends DialogView {
                 imPaymentDetailFlow.setPaymentStyleData(paymentStyleData);
 
             } else {
-                needPayTxt.setText(String.format("%.2f", Double.valueOf(MathUtil.decimalsubtip(payAmt, userAmt))) + "元");
+                needPayTxt.setText(String.format("%.2f", Double.valueOf(MathUtil.decimalSubtract(payAmt, userAmt))) + "元");
 
                 paymentStyleData.setPaymentStyle(PaymentStyle.PocketMoneyAddOtherPay);
-                // The amounts handed to the flow are run through decimalmultip with "100", while
+                // The amounts handed to the flow are run through decimalMultiply with "100", while
                 // the on-screen amounts stay unscaled. Keep both amounts on the same scale so the
                 // two parts add up to the total.
-                paymentStyleData.setChangeAmt(MathUtil.decimalmultip(userAmt, "100"));//零钱金额
-                paymentStyleData.setExtraAmt(MathUtil.decimalsubtip(MathUtil.decimalmultip(payAmt, "100"), MathUtil.decimalmultip(userAmt, "100")));//另外渠道金额
+                paymentStyleData.setChangeAmt(MathUtil.decimalMultiply(userAmt, "100"));//零钱金额
+                paymentStyleData.setExtraAmt(MathUtil.decimalSubtract(MathUtil.decimalMultiply(payAmt, "100"), MathUtil.decimalMultiply(userAmt, "100")));//另外渠道金额
                 imPaymentDetailFlow.setPaymentStyleData(paymentStyleData);
             }
         } else {
@@ -318,7 +318,7 @@ public class IMPaymentDetailView extends DialogView {
                 //零钱全额支付
                 payWayLy.setVisibility(View.GONE);
                 paymentStyleData.setPaymentStyle(PaymentStyle.PocketMoneyPay);
-                paymentStyleData.setChangeAmt(MathUtil.decimalmultip(payAmt, "100"));//零钱金额
+                paymentStyleData.setChangeAmt(MathUtil.decimalMultiply(payAmt, "100"));//零钱金额
                 imPaymentDetailFlow.setPaymentStyleData(paymentStyleData);
                 // For a balance-only payment the flow's channel is the small-change channel, and
                 // no pay-way row is shown.

@@ -141,7 +141,7 @@ public class IMPaymentWayView extends DialogView {
         String PAY_CHANNEL_URL=SPCache.manager(getContext()).get("PAY_CHANNEL_URL");
         HttpPayCashierChannelRsqBean httpPayCashierChannelRsqBean=new HttpPayCashierChannelRsqBean();
         // The order total is sent multiplied by 100, so a total of 12.50 goes out as 1250.
-        String payMoney= MathUtil.decimalmultip(imPayDirector.getImCreateOrderMsg().getOrder().getTotalMoney(),"100");
+        String payMoney= MathUtil.decimalMultiply(imPayDirector.getImCreateOrderMsg().getOrder().getTotalMoney(),"100");
         httpPayCashierChannelRsqBean.setPayAmt(payMoney);
         httpPayCashierChannelRsqBean.setProduct("STANDARD_CONSUME");
         JsonBeanRequestEngine<HttpPayCashierChannelRspBean> jsonBeanRequestEngine=new JsonBeanRequestEngine.Builder<HttpPayCashierChannelRspBean>(getContext(),
