@@ -1,4 +1,4 @@
-package com.zenteria.progressindicator;
+package com.cardinalsolutions.progressindicator;
 
 public final class R {
 	public static final class color {
