@@ -127,8 +127,7 @@ public class JsInteractiveWebViewActivity extends JsActivity implements JsCallAp
         byte[] byte_first =  resultVal.getBytes();
         byte[] byte_md5 = concat(byte_first, httpKey);
         String string_md5 = new String(byte_md5);
-        String md5= MD5Util.ecodeByMD5(string_md5);
-        return md5;
+        return MD5Util.ecodeByMD5(string_md5);
     }
 
 

@@ -106,8 +106,7 @@ public class JsInteractiveWebViewDetailActivity extends JsActivity implements Js
         }
         byte[] cnct = concat(data.getBytes(), signkey);
         String md5str = new String(cnct);
-        String md5data = MD5Util.ecodeByMD5(md5str);
-        return md5data;
+        return MD5Util.ecodeByMD5(md5str);
     }
 
 

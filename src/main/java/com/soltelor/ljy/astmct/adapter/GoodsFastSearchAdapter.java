@@ -49,8 +49,7 @@ public class GoodsFastSearchAdapter extends RecyclerView.Adapter<GoodsFastSearch
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(mContext).inflate(R.layout.item_goods_fast_search_layout,null);
-        MyViewHolder myViewHolder=new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class McIncomdeDetailAdapter extends RecyclerView.Adapter<McIncomdeDetail
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates against the parent with attach false, so the parent's layout params apply while
         // RecyclerView does the attaching.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mc_income_detail, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_mc_income_detail, parent, false));
     }
 
     @Override

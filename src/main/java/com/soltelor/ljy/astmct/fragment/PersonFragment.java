@@ -200,7 +200,7 @@ public class PersonFragment extends BaseFragment {
                 // The star strip is 80dp wide at 5 stars and scales linearly. For example, at 2x
                 // density and a stored average of "3.5", the width is 160 * 3.5 / 5 = 112px. The
                 // value must parse as a number, and an average above 5 widens the strip past 80dp.
-                layoutParams.width = (int) ((double) MathUtil.diptopx(getContext(), 80) * (double) Double.parseDouble(user.getCurAvgStar()) / 5);
+                layoutParams.width = (int) ((double) MathUtil.diptopx(getContext(), 80) * Double.parseDouble(user.getCurAvgStar()) / 5);
                 starView.setLayoutParams(layoutParams);
             } else {
                 starView.setVisibility(View.GONE);

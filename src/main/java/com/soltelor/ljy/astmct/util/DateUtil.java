@@ -73,8 +73,7 @@ public class DateUtil {
     public Date getDate() {
         Date nowAndroid = new Date();
         long nowPlant = nowAndroid.getTime() + span;
-        Date nowPlantDate = new Date(nowPlant);
-        return nowPlantDate;
+        return new Date(nowPlant);
     }
 
     public Calendar getCalendar() {
@@ -95,8 +94,7 @@ public class DateUtil {
      */
     public Date getAndroidDate(Date plantDate) {
         long nowAndroid = plantDate.getTime() - span;
-        Date androidDate = new Date(nowAndroid);
-        return androidDate;
+        return new Date(nowAndroid);
     }
 
     /**
@@ -181,8 +179,7 @@ public class DateUtil {
      * @return String
      */
     public String getDayCalendar(Calendar calendar) {
-        String calendarSub = sdfSub.format(calendar.getTime());
-        return calendarSub;
+        return sdfSub.format(calendar.getTime());
     }
 
     /**
@@ -242,8 +239,7 @@ public class DateUtil {
     public String getTimeByHHmm(long time) {
         // This changes the zone of the shared formatter for every later user.
         simpleDateFormat_HHmm.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        String calendarSub = simpleDateFormat_HHmm.format(time);
-        return calendarSub;
+        return simpleDateFormat_HHmm.format(time);
     }
 
     /**

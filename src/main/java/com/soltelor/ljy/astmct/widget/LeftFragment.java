@@ -25,7 +25,6 @@ public class LeftFragment extends Fragment {
         if (onPageSelected == null) {
             return null;
         }
-        View view = onPageSelected.getPageView(0);
-        return view;
+        return onPageSelected.getPageView(0);
     }
 }

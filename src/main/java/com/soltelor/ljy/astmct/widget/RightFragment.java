@@ -25,7 +25,6 @@ public class RightFragment extends Fragment {
         if (onPageSelected == null) {
             return null;
         }
-        View view = onPageSelected.getPageView(1);
-        return view;
+        return onPageSelected.getPageView(1);
     }
 }

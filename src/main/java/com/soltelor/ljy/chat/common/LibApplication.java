@@ -57,7 +57,6 @@ public class LibApplication extends BaseApplication {
 
     public boolean isScreenOn(Context context) {
         PowerManager pw = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean screenOn = pw.isScreenOn();
-        return screenOn;
+        return pw.isScreenOn();
     }
 }

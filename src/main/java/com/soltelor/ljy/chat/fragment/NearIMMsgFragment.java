@@ -243,22 +243,19 @@ public class NearIMMsgFragment extends Fragment implements NewXListView.IXListVi
             if(relatedId.startsWith("B")){
                 HttpQueryIconListRspBean.IMIcon icon = DBIMUtil.findIMIcon(getContext(), filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.Merchant.toString());
                 if(icon==null){
-                    HttpQueryIconListRsqBean.IMIcon iconItem = new HttpQueryIconListRsqBean.IMIcon(filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.Merchant.toString());
-                    return iconItem;
+                    return new HttpQueryIconListRsqBean.IMIcon(filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.Merchant.toString());
                 }
             }
             else if(relatedId.startsWith("U")){
                 HttpQueryIconListRspBean.IMIcon icon = DBIMUtil.findIMIcon(getContext(), filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.User.toString());
                 if(icon==null){
-                    HttpQueryIconListRsqBean.IMIcon iconItem = new HttpQueryIconListRsqBean.IMIcon(filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.User.toString());
-                    return iconItem;
+                    return new HttpQueryIconListRsqBean.IMIcon(filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.User.toString());
                 }
             }
             else if(relatedId.startsWith("P")){
                 HttpQueryIconListRspBean.IMIcon icon = DBIMUtil.findIMIcon(getContext(), filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.PMerchant.toString());
                 if(icon==null){
-                    HttpQueryIconListRsqBean.IMIcon iconItem = new HttpQueryIconListRsqBean.IMIcon(filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.PMerchant.toString());
-                    return iconItem;
+                    return new HttpQueryIconListRsqBean.IMIcon(filterImID(relatedId), HttpQueryIconListRsqBean.IMIcon.IconRequestType.PMerchant.toString());
                 }
             }
         }

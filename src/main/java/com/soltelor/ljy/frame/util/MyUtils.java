@@ -60,8 +60,7 @@ public class MyUtils {
     private static boolean matText(String regEx, String str) {
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(str);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
     }
 
     /**
@@ -207,8 +206,7 @@ public class MyUtils {
         // zone. Non-numeric input throws.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = new Date(Long.parseLong(t));
-        String newTime = f.format(d);
-        return newTime;
+        return f.format(d);
     }
 
     /**
@@ -217,8 +215,7 @@ public class MyUtils {
     public static String formatDateYMD(String t) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         Date d = new Date(Long.parseLong(t));
-        String newTime = f.format(d);
-        return newTime;
+        return f.format(d);
     }
 
     /**
@@ -228,8 +225,7 @@ public class MyUtils {
         // The trailing space in the pattern is kept in the output.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd ");
         Date d = new Date(Long.parseLong(t));
-        String newTime = f.format(d);
-        return newTime;
+        return f.format(d);
     }
 
     /**
@@ -387,7 +383,7 @@ public class MyUtils {
         Pattern pattern = Pattern.compile(regexStr);
         Matcher matcher = pattern.matcher(content);
         while (matcher.find()) {
-            String number = matcher.group().toString();
+            String number = matcher.group();
             phoneNumber = number;
         }
         return phoneNumber;
@@ -504,8 +500,7 @@ public class MyUtils {
         String access_Token = SPCache.manager(mContext).get(AppKey.LoginInfoKey.TOKEN);
         headMap.put("Access-Token", access_Token);
 
-        String args = MyUtils.mapToJson(headMap);
-        return args;
+        return MyUtils.mapToJson(headMap);
     }
 
 

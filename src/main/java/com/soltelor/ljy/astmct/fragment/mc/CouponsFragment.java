@@ -192,8 +192,7 @@ public class CouponsFragment extends TitleFragment {
         + page
         + "&pageIndex="
         + current;
-    String url = ADD + applyUrl;
-    return url;
+    return ADD + applyUrl;
 
   }
 

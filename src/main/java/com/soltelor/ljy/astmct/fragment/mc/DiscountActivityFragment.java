@@ -154,8 +154,7 @@ public class DiscountActivityFragment extends TitleFragment {
                 + "&"
                 + "pageIndex="
                 + current;
-        String url = ADD + applyUrl;
-        return url;
+        return ADD + applyUrl;
 
     }
 }
