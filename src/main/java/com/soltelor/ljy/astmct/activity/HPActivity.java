@@ -63,6 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.activity_hp)
 public class HPActivity extends BaseActivity {
@@ -120,7 +121,7 @@ public class HPActivity extends BaseActivity {
                     @Override
                     public void onResponse(HttpQueryUserRspBean response) {
                         try {
-                            if (response.getRspCd().equalsIgnoreCase("00000")){
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                                 User user = UserManager.getUser(HPActivity.this);
                                 user.setRealName(response.getAstName());
                                 user.setIdNo(response.getIdNo());
@@ -147,7 +148,7 @@ public class HPActivity extends BaseActivity {
                     public void onResponse(HttpAstAvgCommentRspBean response) {
                         try {
                             Log.i(TAG, "onResponse: "+response.getRspCd()+":"+response.getRspInf());
-                            if (response.getRspCd().equalsIgnoreCase("00000")){
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                                 User user = UserManager.getUser(HPActivity.this);
                                 user.setCurAvgScore(response.getCurAvgScore());
                                 user.setTotalOrder(response.getTotalOrder());
@@ -267,7 +268,7 @@ public class HPActivity extends BaseActivity {
                     @Override
                     public void onResponse(HttpQueryBankListReqBean response) {
                         try {
-                            if (response.getRspCd().equalsIgnoreCase("00000")){
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                                 BankManager.setHttpQueryBankListRReqBean(response);
                             }
                         }catch (Exception e) {
@@ -295,7 +296,7 @@ public class HPActivity extends BaseActivity {
                     @Override
                     public void onResponse(HttpAstWalletRspBean response) {
                         try {
-                            if (response.getRspCd().equalsIgnoreCase("00000")){
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                                 if (MyUtils.isEmpty(response.getCapCorgName())){
                                     SPCache.manager(HPActivity.this).saveBoolean(Constant.isHaveBankMes,false);
                                 }else {
@@ -328,7 +329,7 @@ public class HPActivity extends BaseActivity {
                     @Override
                     public void onResponse(HttpAstAreaListRspBean response) {
                         try {
-                            if (response.getRspCd().equalsIgnoreCase("00000")){
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                                 SPCache.manager(HPActivity.this).saveBoolean(Constant.isHaveServiceArea,false);
                                 if (response.getPageInfo().getList().size() > 0){
                                     for (int i = 0; i < response.getPageInfo().getList().size(); i++) {

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.activity_homepage)
 public class HomePageActivity extends BaseFragmentActivity implements DrawerImp {
@@ -303,7 +304,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
 
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         if (MyUtils.isEmpty(response.getCapCorgName())) {
 
                             SPCache.manager(HomePageActivity.this).saveBoolean(Constant.isHaveBankMes, false);
@@ -344,7 +345,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
 
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         user.setCurAvgScore(response.getCurAvgScore());
                         user.setTotalOrder(response.getTotalOrder());
                         user.setCurAvgStar(response.getCurAvgStar());
@@ -379,7 +380,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                     public void onResponse(HttpAstAreaListRspBean response) {
                         try {
                             Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 SPCache.manager(HomePageActivity.this).saveBoolean(Constant.isHaveServiceArea, false);
                                 //判断是否包含审核完成的服务区域
                                 if (response.getPageInfo().getList().size() > 0) {
@@ -415,7 +416,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                     @Override
                     public void onResponse(HttpQueryUserRspBean response) {
                         try {
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
 
                                 getBankList();
                                 user.setRealName(response.getAstName());
@@ -440,7 +441,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                             if (error instanceof OperationError) {
                                 ((OperationError) error).getOperationInfo().getRspInf();
                                 String errorCode = ((OperationError) error).getOperationInfo().getRspCd();
-                                if (!TextUtils.isEmpty(errorCode) && errorCode.equalsIgnoreCase("F5116")) {
+                                if (!TextUtils.isEmpty(errorCode) && errorCode.equalsIgnoreCase(HttpRspCd.NOTCOMSTATE)) {
                                     SPCache.manager(HomePageActivity.this).saveBoolean(Constant.isComplianceState, false);
                                 }
                             } else {
@@ -454,7 +455,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                     public void onResponse(HttpQueryCardListReqBean response) {
                         try {
                             Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 List<HttpQueryCardListReqBean.Data> datas = new ArrayList<>();
                                 for (int i = 0; i < response.getResultList().size(); i++) {
                                     HttpQueryCardListReqBean.Data data = response.getResultList().get(i);
@@ -468,7 +469,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                                     SPCache.manager(HomePageActivity.this).saveBoolean(Constant.isHaveBank, true);
                                 }
                             } else {
-                                if (response.getRspCd().equalsIgnoreCase("F5116")) {
+                                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.NOTCOMSTATE)) {
                                     SPCache.manager(HomePageActivity.this).saveBoolean(Constant.isComplianceState, false);
                                 }
                                 SPCache.manager(HomePageActivity.this).saveBoolean(Constant.isHaveBank, false);
@@ -494,7 +495,7 @@ public class HomePageActivity extends BaseFragmentActivity implements DrawerImp 
                     public void onResponse(HttpQueryBankListReqBean response) {
                         try {
                             Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 BankManager.setHttpQueryBankListRReqBean(response);
                             }
                         } catch (Exception e) {

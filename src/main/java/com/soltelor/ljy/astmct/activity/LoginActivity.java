@@ -36,6 +36,7 @@ import com.soltelor.ljy.frame.util.MyUtils;
 import com.soltelor.ljy.frame.util.StringUtil;
 import com.soltelor.ljy.frame.util.ToastUtils;
 import com.soltelor.ljy.frame.view.SmsCodeTextView;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.activity_login)
 public class LoginActivity extends BaseActivity {
@@ -215,7 +216,7 @@ public class LoginActivity extends BaseActivity {
 
                     progressDialogUtil.dismiss();
 
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {// 请求成功
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {// 请求成功
                         LoginActivity.this.showShortToast("语音验证已启用，请注意接听电话");
                     } else {
                         if (StringUtil.isNotEmpty(response.getRspInf())) {
@@ -262,7 +263,7 @@ public class LoginActivity extends BaseActivity {
 
                     progressDialogUtil.dismiss();
 
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {// 请求成功
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {// 请求成功
                         LoginActivity.this.showShortToast("验证码发送成功");
                     } else {
                         if (StringUtil.isNotEmpty(response.getRspInf())) {
@@ -317,7 +318,7 @@ public class LoginActivity extends BaseActivity {
                         Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
 
                         progressDialogUtil.dismiss();
-                        if (response.getRspCd().equalsIgnoreCase("00000") && response.isSucceed()) {// 请求成功
+                        if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS) && response.isSucceed()) {// 请求成功
                             
                             // 没有签约的替身商服为助手角色
                             if(TextUtils.equals(response.getRoleType(),"Assistant")){

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 public class MyApplication extends LibApplication {
     private static MyApplication myApplication;
@@ -173,7 +174,7 @@ public class MyApplication extends LibApplication {
 
                     @Override
                     public void onResponse(HttpHotFixRespBean response) {
-                        if (response.getRspCd().equals("00000")) {
+                        if (response.getRspCd().equals(HttpRspCd.SUCCESS)) {
                             if (response.isNeedUpdate()) {
                                 if (!response.getUpdateVersion().equals(beanReq.getUpdateVersion()))
                                     downloadPatch(beanReq, response);
@@ -462,7 +463,7 @@ public class MyApplication extends LibApplication {
                     public void onResponse(HttpShoppingOrderDetailRspBean response) {
                         try {
                             progressDialogUtil.dismiss();
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 Intent intent = new Intent(context, McOrderExpressDeliveryActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("orderDetail", response);

@@ -37,6 +37,7 @@ import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.util.MathUtil;
 import com.soltelor.ljy.frame.util.MyUtils;
 import com.soltelor.ljy.frame.util.StringUtil;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.fragment_personal)
 public class PersonFragment extends BaseFragment {
@@ -167,7 +168,7 @@ public class PersonFragment extends BaseFragment {
             @Override
             public void onResponse(HttpQueryUserRspBean response) {
                 try {
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         if ("0".equals(response.getRealNameStatus())) {
                             nicTxt.setText("未实名");
                         } else {
@@ -294,7 +295,7 @@ public class PersonFragment extends BaseFragment {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                     // The cached flag flips only when the server answers with code "00000". Any
                     // other code leaves it as it was.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         user.setWorking(!user.isWorking());
                         UserManager.saveUser(getContext(), user);
                         initStatus();

@@ -34,6 +34,7 @@ import com.soltelor.ljy.frame.manager.MessageManager;
 import com.soltelor.ljy.frame.net.IJsonBeanListenerImpl;
 import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.util.StringUtil;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Account screen for the current merchant. It shows the shop name, a QR-payment badge and
@@ -256,7 +257,7 @@ public class ShopFragment extends BaseFragment {
                 boolean merchantFlag = false;
                 try {
                     // The flag is cached and the badge is driven only when rspCd equals "00000".
-                    if ("00000".equals(qrEnableRsp.getRspCd())) {
+                    if (HttpRspCd.SUCCESS.equals(qrEnableRsp.getRspCd())) {
                         // The cached CODEPAYMENT_ENABLE value is the raw server value, stored
                         // before it is checked.
                         SPCache.manager(ShopFragment.this.getContext()).save(AppKey.CODEPAYMENT_ENABLE, qrEnableRsp.getCodePaymentEnable());

@@ -96,6 +96,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.soltelor.ljy.chat.common.HttpRspCd;
 
 /**
  * Chat screen between userId and otherId. The first letter of an id (B, U, C, C0, P) decides the
@@ -583,7 +584,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
             public void onResponse(HttpQueryNearbyMerchantWelcomeInfoRspBean httpQueryNearbyMerchantWelcomeInfoRspBean) {
                 try {
                     // "00000" is the success code. Any other code adds nothing.
-                    if (httpQueryNearbyMerchantWelcomeInfoRspBean.getRspCd().equalsIgnoreCase("00000")) {
+                    if (httpQueryNearbyMerchantWelcomeInfoRspBean.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         IMMerchantsWelcomeMsg imMerchantsWelcomeMsg = new IMMerchantsWelcomeMsg();
                         imMerchantsWelcomeMsg.setBusinessContent(new Gson().toJson(httpQueryNearbyMerchantWelcomeInfoRspBean));
                         imMerchantsWelcomeMsg.setSendId(otherId);

@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 public class AstCommunityActivity extends AppCompatActivity implements View.OnClickListener {
     private String TAG = "AstCommunityActivity";
@@ -154,7 +155,7 @@ public class AstCommunityActivity extends AppCompatActivity implements View.OnCl
                         progressDialogUtil.dismiss();
                         // "00000" is the only success code. A failure with a server message keeps
                         // the list visible, and a failure without one hides it.
-                        if (response.getRspCd().equalsIgnoreCase("00000")) {
+                        if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                             setData(response);
                         } else {
                             if (StringUtil.isNotEmpty(response.getRspInf())) {
@@ -298,7 +299,7 @@ public class AstCommunityActivity extends AppCompatActivity implements View.OnCl
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // Success opens the authorization dialog for this community. Its id is
                         // passed on as a string.
                         createDialog(data.getId() + "");
@@ -431,7 +432,7 @@ public class AstCommunityActivity extends AppCompatActivity implements View.OnCl
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                     // A null response code throws inside the try, and the catch shows the generic
                     // failure toast.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         showCallTeleDialog(response.getPropertyPhone());
                     } else {
                         if (StringUtil.isNotEmpty(response.getRspInf())) {

@@ -22,6 +22,7 @@ import com.soltelor.ljy.astmct.widget.CodeInputEditTextView;
 import com.soltelor.ljy.frame.net.IJsonBeanListenerImpl;
 import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.util.StringUtil;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Confirms a delivery order as completed, either with the pickup code typed into the code view or
@@ -132,7 +133,7 @@ public class AstCompletionOrderActivity extends AppCompatActivity implements
                     // Only rspCd "00000" (case ignored) counts as success and closes the screen.
                     // Any other code, or an exception such as a null rspCd, shows a message and
                     // clears the code so it can be typed again.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         Toast.makeText(AstCompletionOrderActivity.this, "确认成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {

@@ -28,6 +28,7 @@ import com.soltelor.ljy.frame.util.StringUtil;
 import com.pl.wheelview.WheelView;
 
 import java.util.ArrayList;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * 商家配送
@@ -289,7 +290,7 @@ public class AstDeliveryActivity extends BaseActivity {
                     // Only "00000" (case ignored) succeeds. The screen finishes, then the
                     // order-detail refresh and delivery-success messages are sent. Other codes
                     // keep the screen open and show the server text or a fallback.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         finishBase();
                         MessageManager.manager().sendMessageCommon("refreshOrderDetail");
                         MessageManager.manager().sendMessage("PUSH_IMPAY_AST_DELIVERY_SUCCESS", true);

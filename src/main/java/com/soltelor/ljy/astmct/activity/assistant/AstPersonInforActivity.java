@@ -53,6 +53,7 @@ import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.activity_ast_person_information)
 public class AstPersonInforActivity extends BaseActivity {
@@ -376,7 +377,7 @@ public class AstPersonInforActivity extends BaseActivity {
                         progressDialogUtil.dismiss();
                         try {
                             // realNameStatus "0" means not yet verified
-                            if (response.getRspCd().equalsIgnoreCase("00000") && !"0".equals(response.getRealNameStatus())) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS) && !"0".equals(response.getRealNameStatus())) {
                                 user.setRealName(response.getAstName());
                                 user.setIdNo(response.getIdNo());
                                 if (!MyUtils.isEmpty(user.getRealName())){

@@ -37,6 +37,7 @@ import java.util.Date;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 public class AddFullCutActivity extends AppCompatActivity {
 
@@ -235,7 +236,7 @@ public class AddFullCutActivity extends AppCompatActivity {
                 progressDialogUtil.dismiss();
                 // Only the response code "00000" counts as success. The screen closes only then;
                 // any other code leaves the detail open.
-                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                     Toast.makeText(AddFullCutActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -286,7 +287,7 @@ public class AddFullCutActivity extends AppCompatActivity {
             @Override
             public void onResponse(HttpCommonRspBean response) {
                 progressDialogUtil.dismiss();
-                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                     Toast.makeText(AddFullCutActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(AddFullCutActivity.this, "修改失败", Toast.LENGTH_SHORT).show();

@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 public class AddGoodsActivity extends AppCompatActivity {
 
@@ -724,7 +725,7 @@ public class AddGoodsActivity extends AppCompatActivity {
                                 // The grid item is removed only when the reply code is "00000".
                                 // Other codes keep the image and show the server message if one is
                                 // present.
-                                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                     infoAdapter.delete(adapterPosition);
                                     showShortToast("删除成功");
                                     // Tells other screens showing this product that its images

@@ -41,6 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * 新建限时折扣
@@ -285,7 +286,7 @@ public class AddLimitimeDiscountActivity extends AppCompatActivity {
                 progressDialogUtils.dismiss();
                 // Only rspCd 00000 counts as success. Any other code leaves the text and tag
                 // unchanged.
-                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                     // Flips to the state just sent: a null tag becomes 暂停 with a tag, and a
                     // non-null tag becomes 恢复 with a null tag.
                     Object object = pauseTxt.getTag();

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 // 店铺助理界面
 public class McAstActivity extends AppCompatActivity {
@@ -220,7 +221,7 @@ public class McAstActivity extends AppCompatActivity {
                 progressDialogUtil.dismiss();
                 // Only the response code "00000", in any letter case, counts as success. The row
                 // is removed only then.
-                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                     Toast.makeText(McAstActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     mcAstAdapter.remove(mcAstModel);
                     // Because of the trailing add tile, a size of 1 or less means no assistants

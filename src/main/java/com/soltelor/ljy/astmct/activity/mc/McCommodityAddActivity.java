@@ -55,6 +55,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.activity_mc_add_commodity)
 public class McCommodityAddActivity extends BaseActivity
@@ -393,7 +394,7 @@ public class McCommodityAddActivity extends BaseActivity
                     progressDialogUtil.dismiss();
                     // "00000" is the success code. Any other code shows the server's message, or a
                     // generic failure text if it is empty.
-                    if (response.getRspCd().equalsIgnoreCase("00000"))
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS))
                     {
                         // Tells the goods list which tab to show: 0 after publishing, 1 after
                         // saving to the warehouse.

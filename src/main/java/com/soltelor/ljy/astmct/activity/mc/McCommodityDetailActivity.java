@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * 商品详情页面
@@ -148,7 +149,7 @@ public class McCommodityDetailActivity extends BaseActivity {
                     progressDialogUtil.dismiss();
                     // "00000" is the only success code. Any other code shows the server's message,
                     // or "获取失败" when that message is empty.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // data is replaced before the numeric parses below. If a parse throws, the
                         // edit and QR actions still see this response while the views keep the old
                         // content.
@@ -296,7 +297,7 @@ public class McCommodityDetailActivity extends BaseActivity {
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // The UI follows the status the server returns, not the one requested. If
                         // the server returns none, the requested status is taken as the new one.
                         if (StringUtil.isNotEmpty(response.getSalesStatus())) {
@@ -410,7 +411,7 @@ public class McCommodityDetailActivity extends BaseActivity {
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
 
                         // The activity finishes first, and the toast is shown as it closes.
                         finishBase();

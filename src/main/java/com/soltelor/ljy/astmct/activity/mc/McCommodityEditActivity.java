@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Edit screen for an existing commodity. It is filled from the detail bean in data, and on "完成" it
@@ -422,7 +423,7 @@ public class McCommodityEditActivity extends BaseActivity {
                             Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                             progressDialogUtil.dismiss();
                             // "00000" is the success code. Only then is the screen closed.
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 McCommodityEditActivity.this.showShortToast("修改成功");
                                 finishBase();
                             } else if (StringUtil.isNotEmpty(response.getRspInf())) {
@@ -641,7 +642,7 @@ public class McCommodityEditActivity extends BaseActivity {
                             try {
                                 Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
                                 progressDialogUtil.dismiss();
-                                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                     // index is the position captured when delete was tapped. It is
                                     // used unchanged after the request returns.
                                     picAdapter.delete(index);

@@ -24,6 +24,7 @@ import com.soltelor.ljy.frame.view.TitleViewPage;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Goods management screen with two tabs, on-shelf and off-shelf. Both tab counts are fetched
@@ -123,7 +124,7 @@ public class McCommodityListActivity extends BaseActivity {
             public void onResponse(HttpCommodityListRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         int size = response.getItems().size();
 
                         loadTime++;

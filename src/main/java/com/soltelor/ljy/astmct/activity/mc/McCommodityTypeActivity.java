@@ -28,6 +28,7 @@ import com.soltelor.ljy.frame.view.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Goods category list. Outside edit mode, tapping a row picks that category, broadcasts it as
@@ -144,7 +145,7 @@ public class McCommodityTypeActivity extends BaseActivity {
                 progressDialogUtil.dismiss();
                 try {
                     Log.i(TAG, "onResponse: "+response.getRspCd()+":"+response.getRspInf());
-                    if(response.getRspCd().equalsIgnoreCase("00000")){
+                    if(response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                         // getData runs on every onResume. Clearing first keeps a reload, such as one after
                         // returning from the add screen, from appending duplicate rows.
                         datas.clear();

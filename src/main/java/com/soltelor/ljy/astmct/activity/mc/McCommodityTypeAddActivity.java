@@ -21,6 +21,7 @@ import com.soltelor.ljy.frame.base.annotation.LAYOUT;
 import com.soltelor.ljy.frame.net.IJsonBeanListenerImpl;
 import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.util.StringUtil;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Form for creating a goods category. On success the screen closes, and the category list reloads
@@ -110,7 +111,7 @@ public class McCommodityTypeAddActivity extends BaseActivity {
                     // Only "00000" counts as success. Otherwise the server message is shown, or a
                     // generic failure text when it is empty, and the form stays open so the user
                     // can retry.
-                    if(response.getRspCd().equalsIgnoreCase("00000")){
+                    if(response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)){
                         finishBase();
                     }else{
                         if(StringUtil.isNotEmpty(response.getRspInf())){

@@ -27,6 +27,7 @@ import com.soltelor.ljy.frame.util.MyUtils;
 import com.soltelor.ljy.frame.util.StringUtil;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Delivery confirmation screen for the order in the "orderNo" extra. The order is confirmed either
@@ -235,7 +236,7 @@ public class McCompleteDeliveryActivity extends BaseActivity {
                         progressDialogUtil.dismiss();
                         // "00000" marks success. The "refreshOrderDetail" message goes out before
                         // this screen closes.
-                        if (data.getRspCd().equalsIgnoreCase("00000")) {
+                        if (data.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                             MessageManager.manager().sendMessageCommon("refreshOrderDetail");
                             showShortToast("确认成功");
                             finishBase();

@@ -17,6 +17,7 @@ import com.soltelor.ljy.frame.base.annotation.LAYOUT;
 import com.soltelor.ljy.frame.net.IJsonBeanListenerImpl;
 import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.util.StringUtil;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Layout comes from the annotation, so this class never calls setContentView itself.
@@ -72,7 +73,7 @@ public class McOpenAstActivity extends BaseActivity {
                     progressDialogUtil.dismiss();
                     // Only "00000" counts as success. Any other code shows the server's message,
                     // or "提交失败" when that message is empty.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         showShortToast("加入成功");
 
                         // The local role changes only after the server accepts. It is saved before

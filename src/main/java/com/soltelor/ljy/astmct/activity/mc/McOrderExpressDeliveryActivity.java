@@ -41,6 +41,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Screen where the seller enters a courier tracking number (typed or scanned) and a courier
@@ -344,7 +345,7 @@ public class McOrderExpressDeliveryActivity extends AppCompatActivity implements
 
             @Override
             public void onResponse(HttpCommonRspBean response) {
-                if (response.getRspCd().equalsIgnoreCase("00000")) {
+                if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                     Toast.makeText(McOrderExpressDeliveryActivity.this, "已选择快递配送", Toast.LENGTH_SHORT).show();
                     // 0 equals Activity.RESULT_CANCELED. Success is also announced by the message
                     // sent below.

@@ -23,6 +23,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.io.Serializable;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Paged order list. The "type" extra selects POS orders; any other value, including none, is
@@ -196,7 +197,7 @@ public class McOrderListActivity extends BaseActivity implements NewXListView.IX
                 if (data == null) {
                     showShortToast(CONNECT_FAIL);
                 } else {
-                    if (data.getRspCd().equalsIgnoreCase("00000")) {
+                    if (data.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         //请求数据成功
                         if (data.getPageInfo().getList() == null) {
                             return;

@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Product search for the current merchant. Each search is a single request with no paging. History
@@ -214,7 +215,7 @@ public class McSearchProdActivity extends BaseActivity implements NewXListView.I
                 try {
                     // Only the "00000" code shows results. Any other code shows the server's
                     // rspInf message if it is non-empty, otherwise a generic failure toast.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // 创建Adapter或刷新Adapter的数据
                         if (mcCommodityListAdapter == null) {
                             mcCommodityListAdapter = new McCommodityListAdapter();

@@ -59,6 +59,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Merchant view of one shopping order. It loads the detail on each resume, then renders the state,
@@ -291,7 +292,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
                     progressDialogUtil.dismiss();
                     // "00000" is the only success code checked. On any other code, rspInf is shown
                     // if present, otherwise a generic message.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // Store the bean before rendering. The click handlers for express info,
                         // EXPRESS shipping and helper delivery read rspDetailBean, so they need at
                         // least one successful load first.
@@ -429,7 +430,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpAstResponse response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // An empty helper count does nothing. A count of "0" means no helper
                         // covers the area. Any other value opens helper dispatch with details from
                         // the last loaded order.
@@ -479,7 +480,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpCommonRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // Refresh is sent before finish(), so any other registered listener
                         // reloads as well.
                         MessageManager.manager().sendMessageCommon("refreshOrderDetail");
@@ -777,7 +778,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpCommonRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // On success the screen stays open and reloads through the refresh
                         // message.
                         MessageManager.manager().sendMessageCommon("refreshOrderDetail");
@@ -924,7 +925,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpCommonRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         MessageManager.manager().sendMessageCommon("refreshOrderDetail");
                         Toast.makeText(McShoppingOrderDetailActivity.this, "退款成功", Toast.LENGTH_SHORT).show();
                         // The op button is shown again, and the refresh message re-renders the
@@ -978,7 +979,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpCommonRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // Success shows no toast; the reload shows the new state.
                         MessageManager.manager().sendMessageCommon("refreshOrderDetail");
                     } else {
@@ -1018,7 +1019,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpSellerSelectDeliveryRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         MessageManager.manager().sendMessageCommon("refreshOrderDetail");
                         Toast.makeText(McShoppingOrderDetailActivity.this, "配送成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1057,7 +1058,7 @@ public class McShoppingOrderDetailActivity extends AppCompatActivity implements 
             public void onResponse(HttpShoppingOrderDetailRspBean response) {
                 try {
                     progressDialogUtil.dismiss();
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         Intent intent = new Intent(context, McOrderExpressDeliveryActivity.class);
                         // This flag lets the start work even when context is not an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,6 +22,7 @@ import com.soltelor.ljy.frame.view.TitleViewPage;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Shopping orders in three tabs: ongoing, completed and refund requests. The tab titles are built
@@ -108,7 +109,7 @@ public class McShoppingOrderListActivity extends BaseActivity {
             @Override
             public void onResponse(HttpShoppingOrderListRspBean data) {
                 try {
-                    if (data.getRspCd().equalsIgnoreCase("00000")) {
+                    if (data.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         String total = data.getPageInfo().getTotal();
                         loadTime++;
                         // the two requests may answer in either order; "Ongoing" always goes first

@@ -42,6 +42,7 @@ import com.soltelor.ljy.frame.view.NewXListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.fragment_ast_content)
 public class AstContentFragment extends BaseFragment implements NewXListView.IXListViewListener {
@@ -143,7 +144,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
 
                             // A success code with an empty result list falls into the else branch
                             // like any other code.
-                            if (response.getRspCd().equalsIgnoreCase("00000") && response.getResultList().size() > 0) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS) && response.getResultList().size() > 0) {
                                 initAdapter(true, response.getResultList());
                                 // false keeps the wait orders just stored and puts the ast list
                                 // ahead of them.
@@ -152,7 +153,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
                                 // On F5004 nothing is reloaded, so the current list stays as it
                                 // was. Every other failure, and an empty success, reloads the ast
                                 // list and clears the current data.
-                                if (!response.getRspCd().equalsIgnoreCase("F5004")) {
+                                if (!response.getRspCd().equalsIgnoreCase(HttpRspCd.NOTLOGIN)) {
                                     getAstList(true);
                                 }
                             }
@@ -236,7 +237,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
             public void onResponse(HttpCommonRspBean response) {
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                         // This reads a fresh copy into the user field used by getWaitOrderList
                         // and initAdapter.
                         user = UserManager.getUser(getContext());
@@ -293,7 +294,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
                 try {
                     Log.i(TAG, "onResponse: " + response.getRspCd() + ":" + response.getRspInf());
 
-                    if (response.getRspCd().equalsIgnoreCase("00000") && response.getResultList().size() > 0) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS) && response.getResultList().size() > 0) {
                         initAdapter(isClear, response.getResultList());
                     } else {
                         if (isClear) {

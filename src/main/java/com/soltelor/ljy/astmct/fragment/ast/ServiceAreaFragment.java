@@ -33,6 +33,7 @@ import com.soltelor.ljy.frame.util.StringUtil;
 import com.soltelor.ljy.frame.view.AnimationDialog;
 
 import java.util.ArrayList;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Shows the service areas that match the type given at construction. Tapping a row offers to call
@@ -165,7 +166,7 @@ public class ServiceAreaFragment extends TitleFragment {
                             Log.i(TAG, "onResponse: "+response.getRspCd()+":"+response.getRspInf());
                             // Only code "00000" counts as success. Otherwise the server's message
                             // is shown, or the generic text when that message is empty.
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 data.setCommunityPhone(response.getPropertyPhone());
                                 showCallTeleDialog(response.getPropertyPhone());
                             } else {

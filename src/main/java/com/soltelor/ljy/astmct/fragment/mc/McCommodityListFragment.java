@@ -27,6 +27,7 @@ import com.soltelor.ljy.frame.view.NewXListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 @LAYOUT(R.layout.fragment_mc_commodity_list)
 public class McCommodityListFragment extends BaseFragment implements NewXListView.IXListViewListener {
@@ -90,7 +91,7 @@ public class McCommodityListFragment extends BaseFragment implements NewXListVie
                         try {
                             // Any code other than "00000" leaves the adapter and visibility as
                             // they were and only shows a toast.
-                            if (response.getRspCd().equalsIgnoreCase("00000")) {
+                            if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
                                 // The adapter is created on the first successful response and
                                 // reused afterwards. isLoadData depends on this null check.
                                 if (mcCommodityListAdapter == null) {

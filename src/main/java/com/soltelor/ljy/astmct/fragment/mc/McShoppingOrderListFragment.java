@@ -24,6 +24,7 @@ import com.soltelor.ljy.frame.net.JsonBeanRequestEngine;
 import com.soltelor.ljy.frame.util.MyUtils;
 import com.soltelor.ljy.frame.util.StringUtil;
 import com.soltelor.ljy.frame.view.NewXListView;
+import com.soltelor.ljy.astmct.request.HttpRspCd;
 
 /**
  * Paged order list: pageNum is 1-based and each request asks for pageSize rows, filtered by
@@ -98,7 +99,7 @@ public class McShoppingOrderListFragment extends BaseFragment implements NewXLis
                     Log.i(TAG,"onResponse: "+response.getRspCd()+":"+response.getRspInf());
                     // Only "00000", compared without regard to case, counts as success; otherwise
                     // the server message is shown, with a default text when it is empty.
-                    if (response.getRspCd().equalsIgnoreCase("00000")) {
+                    if (response.getRspCd().equalsIgnoreCase(HttpRspCd.SUCCESS)) {
 
                         // An empty first page swaps the list for the empty layout; refresh() swaps
                         // them back.

@@ -142,7 +142,7 @@ public class JsonBeanRequest<T> extends TokenRequest<String> {
 
             }
             // 业务异常
-            if (!"00000".equals(rspCD)) {
+            if (!OperationError.RspCode.SUCCESS.equals(rspCD)) {
                 throw new OperationError(new Gson().fromJson(response,
                         OperationError.OperationInfo.class), response);
             }
