@@ -63,20 +63,29 @@ public class ChatOrderTest extends AppTest {
         return create;
     }
 
-    @Test
-    public void orderWithDeliveryCreatedFromTheChatBecomesAnOrderCard() {
-        ChatActivity chat = buyerChat();
-        CreatOrderActivity create = createOrder(chat);
+    /** Picks delivery and fills in 12.5 yuan of bananas with a delivery cost of 3. */
+    private static void fillDeliveryOrder(CreatOrderActivity create) {
         click(create, R.id.creat_order_dispatching_txt);
         ((EditText) create.findViewById(R.id.creat_order_goods_desc_edt)).setText("香蕉 3斤");
         ((EditText) create.findViewById(R.id.creat_order_goods_total_amount_edt)).setText("12.5");
         ((EditText) create.findViewById(R.id.creat_order_delivery_cost_edt)).setText("3");
-        assertEquals("￥15.50", text(create, R.id.creat_order_order_total_amount_txt));
+    }
+
+    /** Submits the order and returns the order card the chat shows once it is sent. */
+    private static IMCreateOrderMsg submit(ChatActivity chat, CreatOrderActivity create) {
         click(create, R.id.bar_save);
         waitUntil(create::isFinishing);
         waitUntil(() -> chat.getImAdapter().getList().get(0) instanceof IMCreateOrderMsg && chat.getImAdapter().getList().get(0).getId() != null);
+        return (IMCreateOrderMsg) chat.getImAdapter().getList().get(0);
+    }
 
-        IMCreateOrderMsg card = (IMCreateOrderMsg) chat.getImAdapter().getList().get(0);
+    @Test
+    public void orderWithDeliveryCreatedFromTheChatBecomesAnOrderCard() {
+        ChatActivity chat = buyerChat();
+        CreatOrderActivity create = createOrder(chat);
+        fillDeliveryOrder(create);
+        assertEquals("￥15.50", text(create, R.id.creat_order_order_total_amount_txt));
+        IMCreateOrderMsg card = submit(chat, create);
         JsonObject request = OrderExpressTest.row("orderRequests", "orderNumber", card.getOrder().getOrderNumber());
         assertEquals("1003", request.get("buyerUserId").getAsString());
         assertEquals("NO", request.get("isSelfpick").getAsString());
@@ -90,17 +99,10 @@ public class ChatOrderTest extends AppTest {
     public void deliveryCostTypedBeforeSwitchingToSelfPickupIsNotSent() {
         ChatActivity chat = buyerChat();
         CreatOrderActivity create = createOrder(chat);
-        click(create, R.id.creat_order_dispatching_txt);
-        ((EditText) create.findViewById(R.id.creat_order_goods_desc_edt)).setText("香蕉 3斤");
-        ((EditText) create.findViewById(R.id.creat_order_goods_total_amount_edt)).setText("12.5");
-        ((EditText) create.findViewById(R.id.creat_order_delivery_cost_edt)).setText("3");
+        fillDeliveryOrder(create);
         click(create, R.id.creat_order_self_get_txt);
         assertEquals("￥12.50", text(create, R.id.creat_order_order_total_amount_txt));
-        click(create, R.id.bar_save);
-        waitUntil(create::isFinishing);
-        waitUntil(() -> chat.getImAdapter().getList().get(0) instanceof IMCreateOrderMsg && chat.getImAdapter().getList().get(0).getId() != null);
-
-        IMCreateOrderMsg card = (IMCreateOrderMsg) chat.getImAdapter().getList().get(0);
+        IMCreateOrderMsg card = submit(chat, create);
         JsonObject request = OrderExpressTest.row("orderRequests", "orderNumber", card.getOrder().getOrderNumber());
         assertEquals("YES", request.get("isSelfpick").getAsString());
         assertEquals("0.00", request.get("deliveryPrice").getAsString());

@@ -104,6 +104,25 @@ public class ChatScreenTest extends AppTest {
         assertEquals(1, table("imMessages", "sendId", ME).stream().filter(m -> m.get("businessContent").getAsString().contains("在吗")).count());
     }
 
+    /** Grants the microphone, switches the chat to voice input and returns its record button. */
+    private static RecorderButton recorder(ChatActivity chat) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(chat, R.id.input_mode_switch);
+        return find(chat.getWindow().getDecorView(), RecorderButton.class);
+    }
+
+    /** Holds the record button for holdMs and lets go; to cancel, the finger slides up first. */
+    private static void record(RecorderButton button, long holdMs, boolean cancel) throws InterruptedException {
+        float y = cancel ? -10000 : 10;
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        if (cancel) {
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        Thread.sleep(holdMs);
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     /** Picks a small PNG through the "+" button, the album entry and the image picker. */
     private static void pickPicture(ChatActivity chat) throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apple.png");
@@ -156,14 +175,9 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void recordedVoiceIsUploadedThenSent() throws Exception {
         ChatActivity chat = openBuyerChat();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        click(chat, R.id.input_mode_switch);
-        RecorderButton button = find(chat.getWindow().getDecorView(), RecorderButton.class);
+        RecorderButton button = recorder(chat);
         assertNotNull(button);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(1300);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        record(button, 1300, false);
 
         IMMsg sent = last(chat);
         assertTrue(sent instanceof IMVoiceMsg);
@@ -180,20 +194,12 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void tooShortOrCancelledRecordingSendsNothing() throws Exception {
         ChatActivity chat = openBuyerChat();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        click(chat, R.id.input_mode_switch);
-        RecorderButton button = find(chat.getWindow().getDecorView(), RecorderButton.class);
+        RecorderButton button = recorder(chat);
         int before = messages(chat).getList().size();
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(300);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        record(button, 300, false);
         assertEquals(before, messages(chat).getList().size());
 
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, -10000, 0));
-        Thread.sleep(1300);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, -10000, 0));
+        record(button, 1300, true);
         waitRunning(() -> true);
         assertEquals(before, messages(chat).getList().size());
         assertTrue(table("imMessages", "businessId", "IMVoice").isEmpty());
@@ -202,20 +208,11 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void recordingAfterACancelledOneIsSent() throws Exception {
         ChatActivity chat = openBuyerChat();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        click(chat, R.id.input_mode_switch);
-        RecorderButton button = find(chat.getWindow().getDecorView(), RecorderButton.class);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, -10000, 0));
-        Thread.sleep(1300);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, -10000, 0));
+        RecorderButton button = recorder(chat);
+        record(button, 1300, true);
         int before = messages(chat).getList().size();
 
-        t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Thread.sleep(1300);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        record(button, 1300, false);
         assertEquals(before + 1, messages(chat).getList().size());
         IMMsg sent = last(chat);
         assertTrue(sent instanceof IMVoiceMsg);
