@@ -106,7 +106,7 @@ public class McShopRevenueActivity extends BaseActivity {
     private void queryMerchantIncome() {
         HttpQueryMerchantIncomeRsqBean req = new HttpQueryMerchantIncomeRsqBean();
         req.setMerchantId(merchantId);
-        String url = "http://api.appservice.example/bapi/merchant/queryMerchantIncome.do";
+        String url = "https://api.appservice.example/bapi/merchant/queryMerchantIncome.do";
         new JsonBeanRequestEngine.Builder<>(this, url, HttpQueryMerchantIncomeRspBean.class)
                 .setMethod(Request.Method.POST)
                 .setReqEntity(req)

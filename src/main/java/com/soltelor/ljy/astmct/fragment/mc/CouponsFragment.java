@@ -187,7 +187,7 @@ public class CouponsFragment extends TitleFragment {
    * getCouponsList(10, 2) ends with "?pageSize=10&pageIndex=2".
    */
   public static String getCouponsList(int page, int current) {
-    String ADD = "http://api.service.example";
+    String ADD = "https://api.service.example";
     String applyUrl = "/business/api/marketingCoupons/couponsByMyShops?pageSize="
         + page
         + "&pageIndex="
