@@ -13,6 +13,9 @@ import com.soltelor.ljy.astmct.activity.HomePageActivity;
 import com.soltelor.ljy.astmct.activity.mc.AddShopAstActivity;
 import com.soltelor.ljy.astmct.activity.mc.DetailDiscountActivity;
 import com.soltelor.ljy.astmct.activity.mc.DiscountActivity;
+import com.soltelor.ljy.astmct.activity.mc.FullReductionActivity;
+import com.soltelor.ljy.astmct.activity.mc.MarketingGoodsChooseActivity;
+import com.soltelor.ljy.astmct.activity.mc.ReductionActivity;
 import com.soltelor.ljy.astmct.activity.mc.MarketingToolActivity;
 import com.soltelor.ljy.astmct.activity.mc.VoucherAddActivity;
 import com.soltelor.ljy.astmct.activity.mc.VoucherListActivity;
@@ -166,6 +169,19 @@ public class OldScreensTest extends AppTest {
         waitUntil(add::isFinishing);
         assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, table("coupons").size());
+    }
+
+    @Test
+    public void oldFullReductionToolListsActivitiesAndOffersAllGoodsOnSale() {
+        MarketingToolActivity tools = fromMenu(R.id.shop_marketing_tools_ly, MarketingToolActivity.class);
+        click(tools, R.id.full_reduction_activity);
+        FullReductionActivity list = next(tools, FullReductionActivity.class);
+        waitUntil(() -> rows(list.findViewById(R.id.listView_voucherList)) == 1);
+        click(list.getTitleManager().getRightText()); // 添加
+        ReductionActivity add = next(list, ReductionActivity.class);
+        click(scrollTo(add.findViewById(R.id.linearLayout_types)));
+        MarketingGoodsChooseActivity choose = next(add, MarketingGoodsChooseActivity.class);
+        waitUntil(() -> rows(choose.findViewById(R.id.listView_commList)) == 3); // one page holds all three
     }
 
     @Test

@@ -48,7 +48,7 @@ public class MarketingGoodsChooseActivity extends BaseActivity implements View.O
 
     private ProgressDialogUtil dialog;
 
-    private int pageSize = 0;
+    private int pageSize = 10;
 
     private ArrayList<Integer> saveGoodsID;
 

@@ -59,6 +59,9 @@ public class MarketingToolActivity extends BaseActivity{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.full_reduction_activity:
+                startActivity(new Intent(this, FullReductionActivity.class));
+                break;
             case R.id.voucher:
                 startActivity(new Intent(this, VoucherListActivity.class));
                 break;
