@@ -239,6 +239,29 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void searchLoadsItsNextPageBelowTheFirst() {
+        JsonObject order = null;
+        for (JsonElement e : GoodsTest.table("orders")) {
+            if ("20240601003".equals(e.getAsJsonObject().get("orderNumber").getAsString())) {
+                order = e.getAsJsonObject();
+            }
+        }
+        for (int i = 0; i < 10; i++) { // 12 orders with bread: a page of 10 and one of 2
+            order.addProperty("orderNumber", "2099000000" + i);
+            StubServer.admin("POST", "/__stub/put/orders", order.toString());
+        }
+        OrderManagerActivity om = orders();
+        click(om, R.id.right_left_text);
+        McSearchOrderActivity search = next(om, McSearchOrderActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText("面包");
+        click(search, R.id.tv_title_sure);
+        RecyclerView results = search.findViewById(R.id.rv_content_list);
+        waitUntil(() -> results.getAdapter().getItemCount() == 10);
+        search.onLoadMore(); // the user pulls up at the end of the list
+        waitUntil(() -> results.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void emptySearchIsRefused() {
         OrderManagerActivity om = orders();
         click(om, R.id.right_left_text);

@@ -314,7 +314,12 @@ public class McSearchOrderActivity extends BaseActivity implements NewXListView.
                 contentLv.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.VISIBLE);
 
-                orderShopAdapter.setDatas(response.getPageInfo().getList());
+                // A load-more appends its page; page 1 replaces the list.
+                if (pageNum > 1) {
+                    orderShopAdapter.getDatas().addAll(response.getPageInfo().getList());
+                } else {
+                    orderShopAdapter.setDatas(response.getPageInfo().getList());
+                }
                 orderShopAdapter.notifyDataSetChanged();
 
                 int nextpage = MyUtils.StringToInt(response.getPageInfo().getNextPage());
