@@ -50,7 +50,10 @@ public class SPCache implements CacheImp {
         Object value = null;
         if (!TextUtils.isEmpty(key) && clazz != null) {
             String dataStr = cacheHelper.get(key);
-            if (!TextUtils.isEmpty(dataStr)) {
+            // save() stores the value's text, so a String (or Object) asked for is that text.
+            if (!TextUtils.isEmpty(dataStr) && clazz.isInstance(dataStr)) {
+                value = dataStr;
+            } else if (!TextUtils.isEmpty(dataStr)) {
                 try {
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(dataStr.getBytes());
                     ObjectInputStream objectInputStream = new ObjectInputStream(
