@@ -34,8 +34,8 @@ public class TitleManager {
         superView = pSuperView;
 
         // A missing view or a wrong view type throws and is only logged. For example, if "right"
-        // is absent, rightBtn.setVisibility throws and initBack and initRight are skipped, so no
-        // button gets a listener.
+        // is absent, rightBtn.setVisibility throws and initRight is skipped; the back views have
+        // their listeners by then.
         try {
             titleManagerLy = superView.findViewById(superView.getContext().getResources()
                     .getIdentifier("titleLayout", "id", superView.getContext().getPackageName()));
@@ -51,6 +51,7 @@ public class TitleManager {
             } else {
                 backBtn.setVisibility(View.GONE);
             }
+            initBack();
 
             rightBtn = (Button) superView.findViewById(superView.getContext().getResources()
                     .getIdentifier("right", "id", superView.getContext().getPackageName()));
@@ -63,7 +64,6 @@ public class TitleManager {
                 rightBtn.setVisibility(View.GONE);
             }
 
-            initBack();
             initRight();
         } catch (Exception ex) {
             ex.printStackTrace();
