@@ -112,7 +112,7 @@ public abstract class IPermissionAction extends IAction
 	@Override
 	public final void onRequestPermissionsResult(int requestCode,
 			String[] permission, int[] grantResults) {
-		if (requestCode == mRequestCode) {
+		if (requestCode == mRequestCode && !releasedWithActivity()) {
 			// Only a grant of this exact permission resumes the chain. Anything else counts as a
 			// refusal.
 			if (permission != null && permission.length > 0
@@ -149,7 +149,7 @@ public abstract class IPermissionAction extends IAction
 
 	@Override
 	public void permissionsOnResume() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= 23 && !releasedWithActivity()) {
 			if (isForceRequest) {
 				int rest = ContextCompat.checkSelfPermission(mActivity,
 						mRequestPermission);
@@ -166,6 +166,19 @@ public abstract class IPermissionAction extends IAction
 				}
 			}
 		}
+	}
+
+	/**
+	 * Once the screen that asked is destroyed, this request leaves the manager instead of running
+	 * its chain or showing its dialog on that screen.
+	 */
+	private boolean releasedWithActivity() {
+		if (!mActivity.isDestroyed()) {
+			return false;
+		}
+		RunTimePermissionManager.getInstance().removeOnActivityPermissionsResults(this);
+		isRegistered = false;
+		return true;
 	}
 
 	private void showPermissionDialog(final Context context, String desc) {
