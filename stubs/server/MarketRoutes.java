@@ -207,7 +207,7 @@ class MarketRoutes {
         if (end != null && norm(end).compareTo(now) < 0) {
             return "HasEnded";
         }
-        if ("PausePublish".equals(post) || "Paused".equals(post)) {
+        if ("PausePublish".equals(post) || "Paused".equals(post) || "Suspended".equals(post)) {
             return "Paused";
         }
         if (start != null && norm(start).compareTo(now) > 0) {

@@ -3,6 +3,7 @@ package com.soltelor.ljy.astmct;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.soltelor.ljy.astmct.activity.HPActivity;
@@ -20,8 +22,11 @@ import com.soltelor.ljy.astmct.activity.mc.AddLimitimeDiscountActivity;
 import com.soltelor.ljy.astmct.activity.mc.CreateMarketActivityActivity;
 import com.soltelor.ljy.astmct.activity.mc.DescActivity;
 import com.soltelor.ljy.astmct.activity.mc.MarketingToolsActivity;
+import com.soltelor.ljy.astmct.adapter.mc.DiscountActivityAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,8 +200,11 @@ public class MarketingTest extends AppTest {
         assertEquals("请选择活动商品", ShadowToast.getTextOfLatestToast());
         click(add, R.id.goods_add_rl);
         pickGoods(add, 0, 1);
-        ((EditText) add.findViewById(R.id.add_fullcut_expire_edt)).setText("60");
         ((EditText) add.findViewById(R.id.add_fullcut_sub_edt)).setText("8");
+        ((EditText) add.findViewById(R.id.add_fullcut_expire_edt)).setText("."); // a lone point is no amount
+        click(add, R.id.add_fullcut_publish_txt);
+        assertEquals("请输入满减金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.add_fullcut_expire_edt)).setText("60");
         pickTime(add, R.id.add_fullcut_startime_txt, 0);
         pickTime(add, R.id.add_fullcut_endtime_txt, 10);
         click(add, R.id.add_fullcut_desc_ly);
@@ -216,6 +224,19 @@ public class MarketingTest extends AppTest {
         assertEquals("Published", a.get("activityPostStatus").getAsString());
         assertEquals(2, a.getAsJsonArray("goodsIds").size());
         assertEquals("水果牛奶满减", a.get("desc").getAsString());
+    }
+
+    @Test
+    public void pausingAnOngoingFullReductionSuspendsIt() {
+        login(MERCHANT_PHONE);
+        JsonObject a = GoodsTest.table("activities").get(0).getAsJsonObject(); // 满30减3, under way
+        a.addProperty("validityState", "Ongoing");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), AddFullCutActivity.class)
+                .putExtra("discountActivityModel", new Gson().fromJson(a, DiscountActivityAdapter.DiscountActivityModel.class));
+        AddFullCutActivity d = Robolectric.buildActivity(AddFullCutActivity.class, detail).setup().get();
+        assertEquals("暂停", GoodsTest.text(d, R.id.add_fullcut_pause_txt));
+        click(d, R.id.add_fullcut_pause_txt);
+        waitUntil(() -> "Suspended".equals(GoodsTest.table("activities").get(0).getAsJsonObject().get("activityPostStatus").getAsString()));
     }
 
     @Test

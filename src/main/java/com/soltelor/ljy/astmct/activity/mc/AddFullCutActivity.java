@@ -250,15 +250,15 @@ public class AddFullCutActivity extends AppCompatActivity {
      * 暂停 和 开始 处理
      */
     private void pause() {
-        // The request status differs from the current state. "Ongoing" sends "Published" and
-        // "Paused" sends "Suspended". Any other state sends nothing, which matches setDetail
-        // hiding pauseLy for those states.
+        // "Ongoing" is paused by sending "Suspended" and "Paused" is resumed by sending
+        // "Published". Any other state sends nothing, which matches setDetail hiding pauseLy for
+        // those states.
         switch (discountActivityModel.getValidityState()) {
             case "Ongoing":
-                setStatus("Published");
+                setStatus("Suspended");
                 break;
             case "Paused":
-                setStatus("Suspended");
+                setStatus("Published");
                 break;
             default:
                 break;
@@ -402,7 +402,7 @@ public class AddFullCutActivity extends AppCompatActivity {
             // and that start is before end.
             addMarketing.startTime = TimeUtil.getInstance().formatDate(startDate, TimeUtil.DATE_PATTERN_6);
             addMarketing.endTime = TimeUtil.getInstance().formatDate(endDate, TimeUtil.DATE_PATTERN_6);
-            // These parses cannot meet empty text here, because isCondition rejected empty fields.
+            // These parses cannot fail here, because isCondition accepts only numbers in both fields.
             // money is the amount taken off and threshold is the spend that qualifies.
             addMarketing.money = Double.valueOf(subEdt.getText().toString());
             addMarketing.threshold = Double.valueOf(expireEdt.getText().toString());
@@ -510,13 +510,13 @@ public class AddFullCutActivity extends AppCompatActivity {
             Toast.makeText(AddFullCutActivity.this, "请选择活动商品", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (TextUtils.isEmpty(expireEdt.getText().toString()) || TextUtils.isEmpty(subEdt.getText().toString())) {
+        if (!MathUtil.isDoubleNumber(expireEdt.getText().toString()) || !MathUtil.isDoubleNumber(subEdt.getText().toString())) {
             Toast.makeText(AddFullCutActivity.this, "请输入满减金额", Toast.LENGTH_SHORT).show();
             return false;
         }
         // The threshold must be strictly greater than the amount taken off. For example, threshold
-        // 100 and money 100 is rejected, while 100 and 20 passes. Both fields were checked for
-        // empty text just above, so only the number parsing is left.
+        // 100 and money 100 is rejected, while 100 and 20 passes. Both fields were checked to hold
+        // numbers just above, so these parses cannot fail.
         if (Double.valueOf(expireEdt.getText().toString())<=Double.valueOf(subEdt.getText().toString())) {
             Toast.makeText(AddFullCutActivity.this, "满减金额须大于优惠金额", Toast.LENGTH_SHORT).show();
             return false;
