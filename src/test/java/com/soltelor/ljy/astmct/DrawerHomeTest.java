@@ -3,6 +3,7 @@ package com.soltelor.ljy.astmct;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soltelor.ljy.astmct.activity.HomePageActivity;
@@ -20,6 +21,7 @@ import com.soltelor.ljy.astmct.fragment.mc.McContentFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -105,5 +107,19 @@ public class DrawerHomeTest extends AppTest {
         answered();
         assertEquals(View.GONE, startWork.getVisibility());
         assertTrue(UserManager.getUser(home).isWorking());
+    }
+
+    @Test
+    public void assistantWhoStartsWorkGrabsTheOrderListedToGrab() {
+        HomePageActivity home = openFromPush(ASSISTANT_PHONE);
+        AstContentFragment content = child(home, AstMcContentFragment.class, AstContentFragment.class);
+        View startWork = content.getView().findViewById(R.id.not_working_layout);
+        waitUntil(startWork::isShown);
+        click(startWork);
+        ListView orders = content.getView().findViewById(R.id.ast_content_lv);
+        waitUntil(() -> OldScreensTest.rows(orders) == 1 && orders.getChildCount() > orders.getHeaderViewsCount());
+        click(orders.getChildAt(orders.getHeaderViewsCount()).findViewById(R.id.ast_order_rob_txt));
+        waitUntil(() -> "抢单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1002", AstHomeTest.row("deliveryOrders", "deliveryOrderNo", "202406017001").get("astUserId").getAsString());
     }
 }

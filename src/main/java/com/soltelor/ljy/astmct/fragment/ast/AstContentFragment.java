@@ -3,15 +3,21 @@ package com.soltelor.ljy.astmct.fragment.ast;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
 import com.soltelor.ljy.astmct.R;
 import com.soltelor.ljy.astmct.activity.HomePageActivity;
+import com.soltelor.ljy.astmct.activity.assistant.AstCompletionOrderActivity;
+import com.soltelor.ljy.astmct.activity.assistant.AstOrderNotServedActivity;
+import com.soltelor.ljy.astmct.adapter.AstOrderAdapter;
 import com.soltelor.ljy.astmct.base.BaseFragment;
 import com.soltelor.ljy.astmct.bean.HttpCommonRspBean;
 import com.soltelor.ljy.astmct.bean.ast.HttpAstListRspBean;
@@ -64,6 +70,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
     private UserManager.User user;
 
     private List<HttpAstListRspBean.Data> datas = new ArrayList<>();
+    private BaseAdapter ordersAdapter;
 
     @Override
     public View layout(LayoutInflater inflater) {
@@ -71,6 +78,60 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
         // Load-more is switched off, which is why onLoadMore is empty.
         contentLv.setPullLoadEnable(false, true);
         contentLv.setXListViewListener(this);
+        // datas is shown in the order rows of the assistant's home; their buttons lead to the same
+        // actions as there.
+        final AstOrderAdapter rows = new AstOrderAdapter(getContext());
+        rows.setDatas(datas);
+        rows.setAdapterListener(new AstOrderAdapter.AdapterListener() {
+            @Override
+            public void listener(Object... parames) {
+                HttpAstListRspBean.Data data = (HttpAstListRspBean.Data) parames[1];
+                switch ((int) parames[0]) {
+                    case 0:
+                        grabSingle(data);
+                        break;
+                    case 1:
+                        clickPhoneCommunite(data);
+                        break;
+                    case 2:
+                        startActivity(new Intent(getActivity(), AstOrderNotServedActivity.class).putExtra("orderNo", data.getDeliveryOrderNo()));
+                        break;
+                    case 3:
+                        showCallTeleDialog(data.getSellerPhone(), "确定要拨打商户电话?");
+                        break;
+                    case 4:
+                        showCallTeleDialog(data.getBuyerPhone(), "确定要拨打用户电话?");
+                        break;
+                    case 5:
+                        startActivity(new Intent(getActivity(), AstCompletionOrderActivity.class).putExtra("orderNo", data.getDeliveryOrderNo()));
+                        break;
+                }
+            }
+        });
+        ordersAdapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return datas.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return datas.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                RecyclerView.ViewHolder holder = rows.createViewHolder(parent, 0);
+                ((RecyclerView.Adapter) rows).bindViewHolder(holder, position);
+                return holder.itemView;
+            }
+        };
+        contentLv.setAdapter(ordersAdapter);
 
         // Both messages restart location lookup, which ends in getWaitOrderList when it succeeds.
         MessageManager.manager().registMessage("astWorking",
@@ -310,8 +371,8 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
     }
 
     /**
-     * Rebuilds the fragment's datas list. isClear drops what is already held, and the new entries
-     * are then added in front of any existing ones. When getWaitOrderList runs while the user is
+     * Rebuilds the fragment's datas list and shows it. isClear drops what is already held, and the
+     * new entries are then added in front of any existing ones. When getWaitOrderList runs while the user is
      * working, the wait orders are added first and the getAstList(false) results land ahead of
      * them.
      */
@@ -342,6 +403,7 @@ public class AstContentFragment extends BaseFragment implements NewXListView.IXL
             // A null list only resets the state; it adds nothing.
             datas.addAll(0, sortlist);
         }
+        ordersAdapter.notifyDataSetChanged();
     }
 
     private void grabSingle(HttpAstListRspBean.Data data) {
