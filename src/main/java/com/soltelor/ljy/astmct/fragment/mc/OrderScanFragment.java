@@ -56,6 +56,9 @@ public class OrderScanFragment extends TitleFragment {
     private boolean loadingMore;
     private int requestGeneration;
 
+    public OrderScanFragment() {
+    }
+
     public OrderScanFragment(String title) {
         super(title);
     }
