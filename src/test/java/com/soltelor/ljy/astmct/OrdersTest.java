@@ -181,6 +181,21 @@ public class OrdersTest extends AppTest {
         assertEquals("全麦面包", text(shownRow(refunds, 0), R.id.shopping_order_list_name_txt));
     }
 
+    /** A rotation recreates the screen: each tab the system brings back still lists its own orders. */
+    @Test
+    public void tabsKeepTheirFiltersWhenRecreated() {
+        HPActivity home = login(MERCHANT_PHONE);
+        waitUntil(() -> home.findViewById(R.id.mc_detail_order_ly) != null);
+        click(home, R.id.mc_detail_order_ly);
+        ActivityController<OrderManagerActivity> om = nextCtl(home, OrderManagerActivity.class);
+        tab(om.get(), "申请退款", R.id.order_shop_lv);
+        om.recreate();
+        assertEquals(1, tab(om.get(), "已完成", R.id.order_shop_lv).getAdapter().getItemCount());
+        RecyclerView refunds = tab(om.get(), "申请退款", R.id.order_shop_lv);
+        assertEquals(1, refunds.getAdapter().getItemCount());
+        assertEquals("全麦面包", text(shownRow(refunds, 0), R.id.shopping_order_list_name_txt));
+    }
+
     @Test
     public void scanPayOrderAndItsDetail() {
         OrderManagerActivity om = orders();

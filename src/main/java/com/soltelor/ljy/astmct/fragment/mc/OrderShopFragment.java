@@ -56,14 +56,19 @@ public class OrderShopFragment extends TitleFragment {
     private int totalPage;
     private boolean loadingMore;
 
+    public OrderShopFragment() {
+    }
+
     public OrderShopFragment(String title, String processState, String orderPayState) {
         super(title);
-        this.processState = processState;
-        this.orderPayState = orderPayState;
+        getArguments().putString("processState", processState);
+        getArguments().putString("orderPayState", orderPayState);
     }
 
     @Override
     public View layout(LayoutInflater inflater) {
+        processState = getArguments().getString("processState");
+        orderPayState = getArguments().getString("orderPayState");
         orderShopAdapter = new OrderShopAdapter(getContext());
         orderShopAdapter.setAdapterListener(new OrderShopAdapter.AdapterListener() {
             @Override
