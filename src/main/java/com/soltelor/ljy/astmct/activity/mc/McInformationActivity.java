@@ -67,7 +67,7 @@ public class McInformationActivity extends BaseActivity {
     @ID(R.id.button)
     private Button mBtn;
 
-    private ShopDetailContainer shopDetailContainer;
+    public ShopDetailContainer shopDetailContainer;
 
     public static void information(Context context, UserManager.User.Merchant merchant){
         Intent intent = new Intent(context, McInformationActivity.class);

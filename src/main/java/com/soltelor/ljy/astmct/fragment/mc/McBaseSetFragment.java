@@ -98,6 +98,9 @@ public class McBaseSetFragment extends TitleFragment {
 
     private McInformationActivity.ShopDetailContainer shopDetailContainer;
 
+    public McBaseSetFragment() {
+    }
+
     public McBaseSetFragment(String title, McInformationActivity.ShopDetailContainer shopDetailContainer) {
         super(title);
         this.shopDetailContainer = shopDetailContainer;
@@ -107,6 +110,8 @@ public class McBaseSetFragment extends TitleFragment {
 
     @Override
     public View layout(LayoutInflater inflater) {
+        // A fragment the system recreates gets the container its host holds now.
+        shopDetailContainer = ((McInformationActivity) getActivity()).shopDetailContainer;
 
         toggleBtn.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
