@@ -40,6 +40,9 @@ public class McBaseInformationFragment extends TitleFragment {
     private McInformationActivity.ShopDetailContainer shopDetailContainer;
 
 
+    public McBaseInformationFragment() {
+    }
+
     public McBaseInformationFragment(String title, McInformationActivity.ShopDetailContainer shopDetailContainer) {
         super(title);
         this.shopDetailContainer = shopDetailContainer;
@@ -47,6 +50,8 @@ public class McBaseInformationFragment extends TitleFragment {
 
     @Override
     public View layout(LayoutInflater inflater) {
+        // A fragment the system recreates gets the container its host holds now.
+        shopDetailContainer = ((McInformationActivity) getActivity()).shopDetailContainer;
         // Uses the cached shop data when the container already holds it. Only when nothing is
         // cached does it go to the network.
         if (shopDetailContainer.getData() != null) {

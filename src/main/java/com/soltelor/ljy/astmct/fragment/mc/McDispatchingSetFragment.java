@@ -79,6 +79,9 @@ public class McDispatchingSetFragment extends TitleFragment {
      */
     private int state;
 
+    public McDispatchingSetFragment() {
+    }
+
     public McDispatchingSetFragment(String title, McInformationActivity.ShopDetailContainer shopDetailContainer) {
         super(title);
         this.shopDetailContainer = shopDetailContainer;
@@ -86,6 +89,8 @@ public class McDispatchingSetFragment extends TitleFragment {
 
     @Override
     public View layout(LayoutInflater inflater) {
+        // A fragment the system recreates gets the container its host holds now.
+        shopDetailContainer = ((McInformationActivity) getActivity()).shopDetailContainer;
         // Cached data is shown at once. Otherwise the rows are filled when the request returns.
         if (shopDetailContainer.getData() != null) {
             setShopDetail(shopDetailContainer.getData());
