@@ -22,6 +22,7 @@ import com.soltelor.ljy.astmct.activity.mc.McShopDataSetActivity;
 import com.soltelor.ljy.frame.manager.MessageManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +169,25 @@ public class ShopSettingsTest extends AppTest {
         waitUntil(() -> shop("2001").getAsJsonObject("setting").get("toDoor").getAsInt() == 0);
         waitUntil(() -> info.findViewById(R.id.dispatching_set_start_price_ly).getVisibility() == View.GONE);
         assertEquals("25.5", shop("2001").getAsJsonObject("setting").get("startPrice").getAsString());
+    }
+
+    /** The delivery toggle works though the shop's detail could not be read; a rotation brings the tabs back filled. */
+    @Test
+    public void toggleWorksWithoutTheDetailAndTabsSurviveRecreate() {
+        HPActivity home = login(MERCHANT_PHONE);
+        waitUntil(() -> home.findViewById(R.id.mc_detail_name_txt) != null && text(home, R.id.mc_detail_name_txt).length() > 0);
+        StubServer.admin("POST", "/__stub/down", "{\"down\":true}");
+        click(home, R.id.mc_detail_name_txt);
+        ActivityController<McInformationActivity> info = OrdersTest.nextCtl(home, McInformationActivity.class);
+        tab(info.get(), 2);
+        answered();
+        StubServer.admin("POST", "/__stub/down", "{\"down\":false}");
+        click(info.get(), R.id.dispatching_set_come_toggle_btn);
+        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        info.recreate();
+        waitUntil(() -> "营业中".equals(text(info.get(), R.id.base_set_is_business_status_txt)));
+        waitUntil(() -> "20元".equals(text(info.get(), R.id.dispatching_set_start_price_txt)));
     }
 
     @Test

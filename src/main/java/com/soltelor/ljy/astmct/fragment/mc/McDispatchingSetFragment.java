@@ -115,7 +115,14 @@ public class McDispatchingSetFragment extends TitleFragment {
         engine.asyncRequest(new IJsonBeanListenerImpl<HttpMcShopDataRspBean>(getContext()) {
             @Override
             public void onError(VolleyError error) {
-
+                // The rows keep their layout defaults, but the toggle still sends the to-door
+                // choice.
+                comeToggleBtn.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+                    @Override
+                    public void onToggle(boolean on) {
+                        updateSet(on);
+                    }
+                });
             }
 
             @Override
@@ -158,8 +165,8 @@ public class McDispatchingSetFragment extends TitleFragment {
             dispatchingSetFreightTimeTxt.setText(data.getSetting().getLengthTime() + "分钟");
 
         }
-        // The listener is attached only after the toggle shows the server value. From then on,
-        // each toggle sends a full update.
+        // The listener is attached once the toggle shows the server value (or once the detail
+        // request has failed). From then on, each toggle sends a full update.
         comeToggleBtn.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
