@@ -21,6 +21,7 @@ import com.soltelor.ljy.astmct.fragment.mc.McContentFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -93,6 +94,15 @@ public class DrawerHomeTest extends AppTest {
         OldScreensTest.openMenu(home);
         click(menu.getView().findViewById(R.id.shop_revenue_ly));
         assertEquals(McShopRevenueActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A rotation recreates the drawer home: the shop's content comes back. */
+    @Test
+    public void merchantContentSurvivesRecreate() {
+        HomePageActivity first = openFromPush(MERCHANT_PHONE);
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, first.getIntent()).setup();
+        home.recreate();
+        assertTrue(child(home.get(), AstMcContentFragment.class, McContentFragment.class).getView().isShown());
     }
 
     @Test

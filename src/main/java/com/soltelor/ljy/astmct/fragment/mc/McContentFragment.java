@@ -69,17 +69,23 @@ public class McContentFragment extends BaseFragment {
     private AnimationDialog shopAnimationDialog;
     private AnimationDialog orderAnimationDialog;
 
+    public McContentFragment() {
+    }
+
     /**
-     * The session change is requested once the fragment is created, before any layout runs.
+     * The session change is requested once the fragment is created, before any layout runs. The
+     * merchant is kept in the arguments, so a fragment the system recreates keeps it.
      */
     public McContentFragment(UserManager.User.Merchant merchant) {
         super();
-        this.merchant = merchant;
+        setArguments(new Bundle());
+        getArguments().putSerializable("merchant", merchant);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        merchant = (UserManager.User.Merchant) getArguments().getSerializable("merchant");
         changeSession();
     }
 
