@@ -29,18 +29,20 @@ public class InputModeFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * When the system recreates the fragment it uses the no-arg constructor, so isVoice falls back
-     * to true.
+     * isVoice is kept in the arguments, so a fragment the system recreates with the no-arg
+     * constructor keeps it.
      */
     @SuppressLint("ValidFragment")
     public InputModeFragment(boolean isVoice) {
         this();
-        this.isVoice = isVoice;
+        setArguments(new Bundle());
+        getArguments().putBoolean("isVoice", isVoice);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isVoice = getArguments().getBoolean("isVoice");
     }
 
     @Override
