@@ -42,19 +42,27 @@ public class GoodsFragment extends TitleFragment {
     private String orderPayState;
     private String littitle;
     PagerSlidingTabStrip pagerSlidingTabStrip;
+
+    public GoodsFragment() {
+    }
+
     /**
      * littitle keeps the bare title so each count update rebuilds from it rather than from an
      * already counted title.
      */
     public GoodsFragment(String title, String orderPayState, TitleFragmentAdapter titleFragmentAdapter, PagerSlidingTabStrip pagerSlidingTabStrip) {
         super(title, titleFragmentAdapter);
-        this.littitle = title;
-        this.orderPayState = orderPayState;
+        getArguments().putString("littitle", title);
+        getArguments().putString("orderPayState", orderPayState);
         this.pagerSlidingTabStrip = pagerSlidingTabStrip;
     }
 
     @Override
     public View layout(LayoutInflater inflater) {
+        littitle = getArguments().getString("littitle");
+        orderPayState = getArguments().getString("orderPayState");
+        // A fragment the system recreates gets the tab strip its host shows now.
+        pagerSlidingTabStrip = (PagerSlidingTabStrip) getActivity().findViewById(R.id.goods_manager_tabs);
         mcCommodityListAdapter = new McCommodityListAdapter();
         mcCommodityListAdapter.setContext(getContext());
         // objects[0] is the clicked row. Its id is passed as "goodsId". Returning true marks the
