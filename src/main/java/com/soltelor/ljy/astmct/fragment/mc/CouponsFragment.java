@@ -60,6 +60,9 @@ public class CouponsFragment extends TitleFragment {
   private int pageIndex;
   private int pageSize;
 
+  public CouponsFragment() {
+  }
+
   public CouponsFragment(String title, TitleFragmentAdapter adapter, PagerSlidingTabStrip pagerSlidingTabStrip) {
     super(title, adapter);
     this.pagerSlidingTabStrip = pagerSlidingTabStrip;
@@ -67,6 +70,8 @@ public class CouponsFragment extends TitleFragment {
 
   @Override
   public View layout(LayoutInflater inflater) {
+    // A fragment the system recreates gets the tab strip its host shows now.
+    pagerSlidingTabStrip = (PagerSlidingTabStrip) getActivity().findViewById(R.id.marketing_tools_tabs);
     couponsDetailAdapter = new CouponsDetailAdapter(getContext());
 
     couponsDetailAdapter.setAdapterListener(new CouponsDetailAdapter.AdapterListener() {
