@@ -51,13 +51,17 @@ public class IncomeDetailFragment extends TitleFragment {
     private int pageSize;
     private boolean loadingMore;
 
+    public IncomeDetailFragment() {
+    }
+
     public IncomeDetailFragment(String title, String type) {
         super(title);
-        this.type = type;
+        getArguments().putString("type", type);
     }
 
     @Override
     public View layout(LayoutInflater inflater) {
+        type = getArguments().getString("type");
         mcIncomdeDetailAdapter = new McIncomdeDetailAdapter(getContext());
         detailLv.setAdapter(mcIncomdeDetailAdapter);
         detailLv.setLayoutManager(new LinearLayoutManager(getContext()));
