@@ -46,17 +46,22 @@ public class ServiceAreaFragment extends TitleFragment {
     private AstServiceAreaListDetailAdapter astServiceAreaListDetailAdapter;
     private String TAG = "ServiceAreaFragment";
     private String type;
+
+    public ServiceAreaFragment() {
+    }
+
     /**
      * type decides which rows getAstAreaList keeps. "1" keeps rows whose audit status is not 0,
      * "0" keeps rows whose status is 0, and any other value keeps none.
      */
     public ServiceAreaFragment(String title,String type) {
         super(title);
-        this.type=type;
+        getArguments().putString("type", type);
     }
 
     @Override
     public View layout(LayoutInflater inflater) {
+        type = getArguments().getString("type");
         initServiceList();
         getAstAreaList();
         return super.layout(inflater);
