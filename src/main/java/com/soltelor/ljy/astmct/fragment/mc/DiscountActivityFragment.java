@@ -43,6 +43,9 @@ public class DiscountActivityFragment extends TitleFragment {
 
 
 
+    public DiscountActivityFragment() {
+    }
+
     public DiscountActivityFragment(String title) {
         super(title);
     }

@@ -38,6 +38,9 @@ public class DiscountLimitimeFragment extends TitleFragment {
 
     private DiscountLimitimeAdapter discountLimitimeAdapter;
 
+    public DiscountLimitimeFragment() {
+    }
+
     public DiscountLimitimeFragment(String title) {
         super(title);
     }
