@@ -24,6 +24,7 @@ import com.soltelor.ljy.astmct.activity.mc.GoodsManagerActivity;
 import com.soltelor.ljy.astmct.activity.mc.GoodsSearchActivity;
 import com.soltelor.ljy.astmct.activity.mc.ShopQrcodeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -90,6 +91,18 @@ public class GoodsTest extends AppTest {
         assertEquals("未上架 1", title(m, 1));
         // opened from the on-shelf tile: the first tab
         assertEquals(0, ((ViewPager) m.findViewById(R.id.goods_manager_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void tabsKeepTheirCountsAndRefreshAfterRecreate() {
+        ActivityController<GoodsManagerActivity> c = goodsManager();
+        c.recreate(); // a rotation
+        waitUntil(() -> "已上架 3".equals(title(c.get(), 0)));
+        JsonObject g = goods("5004");
+        g.addProperty("salesStatus", "Sold");
+        StubServer.admin("POST", "/__stub/put/goods?key=id", g.toString());
+        EventBus.getDefault().post("true"); // what saving a goods on sale posts
+        waitUntil(() -> "已上架 4".equals(title(c.get(), 0)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.soltelor.ljy.astmct.adapter.mc;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.soltelor.ljy.astmct.fragment.TitleFragment;
 
@@ -24,6 +25,17 @@ public class TitleFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * A fragment the system restored is shown in place of the new one at its position, so it also
+     * takes that place in the list: titles and the callers holding the list reach the fragment shown.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        TitleFragment fragment = (TitleFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
