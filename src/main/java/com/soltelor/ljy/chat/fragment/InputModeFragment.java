@@ -42,7 +42,7 @@ public class InputModeFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isVoice = getArguments().getBoolean("isVoice");
+        isVoice = getArguments() == null || getArguments().getBoolean("isVoice");
     }
 
     @Override
