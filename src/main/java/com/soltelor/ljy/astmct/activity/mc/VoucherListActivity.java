@@ -135,7 +135,7 @@ public class VoucherListActivity extends BaseActivity implements NewXListView.IX
      */
     public static String getCouponsList(int pageSize,int pageIndex) {
         // pageIndex is sent as given, so the first request carries pageIndex=0.
-        return "http://api.example/business/api/marketingCoupons/couponsByMyShops?" +
+        return "https://api.example/business/api/marketingCoupons/couponsByMyShops?" +
                 "pageSize=" + pageSize + "&pageIndex=" + pageIndex;
     }
 
