@@ -3,6 +3,7 @@ package com.soltelor.ljy.astmct;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,8 +23,10 @@ import com.soltelor.ljy.frame.manager.MessageManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -146,6 +149,36 @@ public class AstHomeTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000003", call.getDataString());
 
+    }
+
+    /** The user asks to call the buyer of the order to pick up, without the call permission; it is asked for. */
+    static void askToCallBuyer(HPActivity home) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        click(orderRow(home, R.id.ast_order_pick_up_contact_txt));
+        waitUntil(() -> true);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.user_phone_layout));
+        waitUntil(() -> true);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.simple_sure_sure_txt));
+        waitUntil(() -> true);
+        assertEquals(Manifest.permission.CALL_PHONE, Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        Shadows.shadowOf(home).getNextStartedActivity(); // the system's permission screen
+    }
+
+    @Test
+    public void callAskedOnAClosedHomeIsPlacedOnlyFromTheNextOne() {
+        working();
+        myOrder("01");
+        HPActivity first = home();
+        askToCallBuyer(first);
+        first.finish(); // the user leaves before answering, and the system destroys that home
+        ((ActivityController<?>) ReflectionHelpers.getField(Shadows.shadowOf(first), "controller")).pause().stop().destroy();
+        HPActivity second = home();
+        askToCallBuyer(second);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        second.onRequestPermissionsResult(Shadows.shadowOf(second).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:13900000003", Shadows.shadowOf(second).getNextStartedActivity().getDataString());
+        assertNull(Shadows.shadowOf(first).getNextStartedActivity());
     }
 
     @Test
