@@ -223,13 +223,19 @@ public class OrdersTest extends AppTest {
         assertTrue(shown(d, R.id.fast_distribution1));
     }
 
+    /** Opens the order search from the order manager and searches for the keyword. */
+    static McSearchOrderActivity search(OrderManagerActivity om, String keyword) {
+        click(om, R.id.right_left_text);
+        McSearchOrderActivity search = next(om, McSearchOrderActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_content)).setText(keyword);
+        click(search, R.id.tv_title_sure);
+        return search;
+    }
+
     @Test
     public void searchFindsOrdersAndKeepsHistory() {
         OrderManagerActivity om = orders();
-        click(om, R.id.right_left_text);
-        McSearchOrderActivity search = next(om, McSearchOrderActivity.class);
-        ((EditText) search.findViewById(R.id.et_search_content)).setText("面包");
-        click(search, R.id.tv_title_sure);
+        McSearchOrderActivity search = search(om, "面包");
         RecyclerView results = search.findViewById(R.id.rv_content_list);
         waitUntil(() -> results.getAdapter().getItemCount() > 0);
         assertEquals(2, results.getAdapter().getItemCount()); // the ongoing and the completed one, newest first
@@ -255,21 +261,12 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void searchLoadsItsNextPageBelowTheFirst() {
-        JsonObject order = null;
-        for (JsonElement e : GoodsTest.table("orders")) {
-            if ("20240601003".equals(e.getAsJsonObject().get("orderNumber").getAsString())) {
-                order = e.getAsJsonObject();
-            }
-        }
+        JsonObject order = serverOrder("20240601003");
         for (int i = 0; i < 10; i++) { // 12 orders with bread: a page of 10 and one of 2
             order.addProperty("orderNumber", "2099000000" + i);
             StubServer.admin("POST", "/__stub/put/orders", order.toString());
         }
-        OrderManagerActivity om = orders();
-        click(om, R.id.right_left_text);
-        McSearchOrderActivity search = next(om, McSearchOrderActivity.class);
-        ((EditText) search.findViewById(R.id.et_search_content)).setText("面包");
-        click(search, R.id.tv_title_sure);
+        McSearchOrderActivity search = search(orders(), "面包");
         RecyclerView results = search.findViewById(R.id.rv_content_list);
         waitUntil(() -> results.getAdapter().getItemCount() == 10);
         search.onLoadMore(); // the user pulls up at the end of the list
