@@ -40,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -60,6 +61,8 @@ public abstract class AppTest {
     public static final String ASSISTANT_PHONE = "13800000002";
 
     private static boolean warm;
+
+    private Set<Thread> threadsBefore;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -83,6 +86,7 @@ public abstract class AppTest {
 
     @Before
     public void resetServer() {
+        threadsBefore = Thread.getAllStackTraces().keySet();
         StubServer.reset();
         // the screen stack is static: screens of an earlier test must not decide this one's flow
         ActivityManager.shareInstance().clear();
@@ -95,6 +99,16 @@ public abstract class AppTest {
     /** Requests still in flight must not answer into the next test. */
     @After
     public void stopRequests() {
+        // nor may the app's own background threads (an IM message stored and signed, its avatars asked for) send them later
+        long end = System.currentTimeMillis() + 10000;
+        for (Thread busy = appThread(); busy != null && System.currentTimeMillis() < end; busy = appThread()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                busy.join(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         Object queue = ReflectionHelpers.getStaticField(SingletonRequestQueue.class, "instance");
         if (queue != null) {
             RequestQueue requestQueue = ReflectionHelpers.getField(queue, "requestQueue");
@@ -102,6 +116,17 @@ public abstract class AppTest {
             requestQueue.stop();
             ReflectionHelpers.setStaticField(SingletonRequestQueue.class, "instance", null);
         }
+    }
+
+    /** A plain thread started in this test that runs, or is about to run, the app's code. */
+    private Thread appThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!threadsBefore.contains(thread.getKey()) && thread.getKey().getClass() == Thread.class && (thread.getValue().length == 0
+                    || Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.soltelor.")))) {
+                return thread.getKey();
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
